@@ -1,0 +1,6 @@
+package com.tordevio.app.bottomsheet
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+class LoadCacheUpdateEvent

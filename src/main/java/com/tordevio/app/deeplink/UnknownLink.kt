@@ -1,0 +1,6 @@
+package com.tordevio.app.deeplink
+
+/**
+ * A DeeplinkType that carries only an error message string.
+ */
+class UnknownLink(val errorString: String) : DeeplinkType()

@@ -1,0 +1,44 @@
+package com.tordevio.app.loads.workflow
+
+import android.app.Application
+import android.util.Log
+
+import com.android.volley.AuthFailureError
+import com.android.volley.Request
+import com.android.volley.toolbox.RequestFuture
+import com.tordevio.app.CustomStringRequest
+import com.tordevio.sdk.util.UserAgent
+
+/**
+ * PUT request whose future serves as both listener and error listener, so a caller can block on it
+ * for the response string.
+ */
+class SendSynchronousRequest(url: String?, future: RequestFuture<String>?,
+                             /**
+                              * Manager
+                              */
+                             private val manager: WorkflowManager,
+                             /**
+                              * Body request
+                              */
+                             private val body: String?) : CustomStringRequest(Request.Method.PUT, url, future, future) {
+
+    override
+    fun getHeaders(): Map<String, String> {
+        val headers = UserAgent.createHeaders(manager.mConfig, manager.getApplication<Application>())!!
+        // Headers are rebuilt on every call, so the token is read from the current session each
+        // time.
+        headers.put("Authorization", "Token token=" + manager.mSessionManager?.getAuthentication()?.getToken())
+        headers.put("Accept", "application/json")
+        headers.put("Content-Type", "application/json")
+        return headers
+    }
+
+    @Throws(AuthFailureError::class)
+    override
+    fun getBody(): ByteArray {
+        Log.d(manager.LOG_TAG, "Body: " + body)
+        // Body must be set; Kotlin encodes the string as UTF-8, matching the JSON content type.
+        return body!!.toByteArray()
+    }
+}

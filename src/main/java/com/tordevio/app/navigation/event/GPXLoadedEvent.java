@@ -1,0 +1,10 @@
+package com.tordevio.app.navigation.event;
+
+/**
+ * Carries no data; subscribers react only to its arrival.
+ */
+public class GPXLoadedEvent {
+    public GPXLoadedEvent() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.tordevio.app.navigation.sdk;
+
+/**
+ * Represents a possible lane.
+ */
+public class Lane {
+}

@@ -1,0 +1,5 @@
+package com.tordevio.imaging;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,53 @@
+package com.tordevio.sdk.messaging.forms.loader;
+
+import com.tordevio.sdk.messaging.MessagesSessionManager;
+import com.tordevio.sdk.util.IConfig;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class TodoCompletionsLoader_MembersInjector implements MembersInjector<TodoCompletionsLoader> {
+  private final Provider<MessagesSessionManager> mMessagesSessionManagerProvider;
+
+  private final Provider<IConfig> mConfigProvider;
+
+  public TodoCompletionsLoader_MembersInjector(
+      Provider<MessagesSessionManager> mMessagesSessionManagerProvider,
+      Provider<IConfig> mConfigProvider) {  
+    this.mMessagesSessionManagerProvider = mMessagesSessionManagerProvider;
+    this.mConfigProvider = mConfigProvider;
+  }
+
+  public static MembersInjector<TodoCompletionsLoader> create(
+      Provider<MessagesSessionManager> mMessagesSessionManagerProvider,
+      Provider<IConfig> mConfigProvider) {  
+      return new TodoCompletionsLoader_MembersInjector(mMessagesSessionManagerProvider, mConfigProvider);
+  }
+
+  /**
+   * Asks each provider for a value on every call. A null instance is rejected before any field is
+   * set.
+   */
+  @Override
+  public void injectMembers(TodoCompletionsLoader instance) {  
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+        instance.mMessagesSessionManager = mMessagesSessionManagerProvider.get();
+        instance.mConfig = mConfigProvider.get();
+  }
+
+  /**
+   * Sets only this one field, and does not check the instance for null.
+   */
+  public static void injectMMessagesSessionManager(TodoCompletionsLoader instance,
+      Provider<MessagesSessionManager> mMessagesSessionManagerProvider) {
+    instance.mMessagesSessionManager = mMessagesSessionManagerProvider.get();
+  }
+
+  public static void injectMConfig(TodoCompletionsLoader instance,
+      Provider<IConfig> mConfigProvider) {
+    instance.mConfig = mConfigProvider.get();
+  }
+}

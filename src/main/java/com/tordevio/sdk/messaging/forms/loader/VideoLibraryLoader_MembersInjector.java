@@ -1,0 +1,53 @@
+package com.tordevio.sdk.messaging.forms.loader;
+
+import com.tordevio.sdk.messaging.MessagesSessionManager;
+import com.tordevio.sdk.util.IConfig;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class VideoLibraryLoader_MembersInjector implements MembersInjector<VideoLibraryLoader> {
+  private final Provider<MessagesSessionManager> mMessagesSessionManagerProvider;
+
+  private final Provider<IConfig> mConfigProvider;
+
+  public VideoLibraryLoader_MembersInjector(
+      Provider<MessagesSessionManager> mMessagesSessionManagerProvider,
+      Provider<IConfig> mConfigProvider) {  
+    this.mMessagesSessionManagerProvider = mMessagesSessionManagerProvider;
+    this.mConfigProvider = mConfigProvider;
+  }
+
+  public static MembersInjector<VideoLibraryLoader> create(
+      Provider<MessagesSessionManager> mMessagesSessionManagerProvider,
+      Provider<IConfig> mConfigProvider) {  
+      return new VideoLibraryLoader_MembersInjector(mMessagesSessionManagerProvider, mConfigProvider);
+  }
+
+  /**
+   * Asks each provider for a value on every call. A null instance throws before either field is
+   * assigned.
+   */
+  @Override
+  public void injectMembers(VideoLibraryLoader instance) {  
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+        instance.mMessagesSessionManager = mMessagesSessionManagerProvider.get();
+        instance.mConfig = mConfigProvider.get();
+  }
+
+  /**
+   * Sets only this one field, and does not check the instance for null.
+   */
+  public static void injectMMessagesSessionManager(VideoLibraryLoader instance,
+      Provider<MessagesSessionManager> mMessagesSessionManagerProvider) {
+    instance.mMessagesSessionManager = mMessagesSessionManagerProvider.get();
+  }
+
+  public static void injectMConfig(VideoLibraryLoader instance,
+      Provider<IConfig> mConfigProvider) {
+    instance.mConfig = mConfigProvider.get();
+  }
+}
