@@ -82,7 +82,9 @@ static long packbits(const unsigned char *src, int len, unsigned char *out) {
             i = j;
         } else {
             int start = i;
-            while (i < len && i - start < 128 && !(i + 1 < len && src[i] == src[i + 1])) i++;
+            /* A literal packet takes in pairs and stops before a run of three. */
+            while (i < len && i - start < 128
+                   && !(i + 2 < len && src[i] == src[i + 1] && src[i] == src[i + 2])) i++;
             out[o++] = (unsigned char) (i - start - 1);
             memcpy(out + o, src + start, i - start);
             o += i - start;
