@@ -30,7 +30,8 @@ unsigned char *gray_of(const int *argb, long n) {
     if (gray == NULL) return NULL;
     for (long i = 0; i < n; i++) {
         unsigned int p = (unsigned int) argb[i];
-        gray[i] = (unsigned char) ((299 * ((p >> 16) & 255) + 587 * ((p >> 8) & 255) + 114 * (p & 255)) / 1000);
+        gray[i] = (unsigned char) ((299 * ((p >> 16) & 255) + 587 * ((p >> 8) & 255)
+                                    + 114 * (p & 255)) / 1000);
     }
     return gray;
 }

@@ -17,7 +17,8 @@ static int sample(const int *px, int w, int h, double x, double y) {
     int x0 = (int) x, y0 = (int) y;
     int x1 = x0 < w - 1 ? x0 + 1 : x0, y1 = y0 < h - 1 ? y0 + 1 : y0;
     double fx = x - x0, fy = y - y0;
-    const int p[4] = {px[(long) y0 * w + x0], px[(long) y0 * w + x1], px[(long) y1 * w + x0], px[(long) y1 * w + x1]};
+    long r0 = (long) y0 * w, r1 = (long) y1 * w;
+    const int p[4] = {px[r0 + x0], px[r0 + x1], px[r1 + x0], px[r1 + x1]};
     unsigned int out = 0;
     for (int s = 0; s < 32; s += 8) {
         double top = ((p[0] >> s) & 255) * (1 - fx) + ((p[1] >> s) & 255) * fx;
