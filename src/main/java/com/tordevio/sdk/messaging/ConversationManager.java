@@ -40,7 +40,6 @@ import com.tordevio.sdk.messaging.dao.Workflow;
 import com.tordevio.sdk.messaging.dao.WorkflowDao;
 import com.tordevio.sdk.messaging.event.MarkedAsDeletedCompletedEvent;
 import com.tordevio.sdk.messaging.event.MarkedAsReadCompletedEvent;
-import com.tordevio.sdk.messaging.event.MarkedAsReadNewsCompletedEvent;
 import com.tordevio.sdk.messaging.event.MotionAgreementSavedEvent;
 import com.tordevio.sdk.messaging.event.NewTransactionSavedEvent;
 import com.tordevio.sdk.messaging.event.SynchronizeEndedEvent;
@@ -474,7 +473,7 @@ public class ConversationManager {
                 Integer unreadCount = ConversationManager.this.getUnreadNewsCount(newsType);
                 if (unreadCount == null)
                     unreadCount = 0;
-                ConversationManager.this.mEventBus.post(new MarkedAsReadNewsCompletedEvent(unreadCount));
+                ConversationManager.this.mEventBus.post(new MarkedAsReadCompletedEvent(unreadCount));
             }
         }.execute();
     }
@@ -700,7 +699,7 @@ public class ConversationManager {
 
                     List<LoadChange> loadchanges =
                             dao.queryBuilder().where(
-                                    RoutePreferenceDao.Properties.LoadReference.eq(loadReference))
+                                    LoadChangeDao.Properties.LoadReference.eq(loadReference))
                                     .list();
                     if (loadchanges != null) {
 

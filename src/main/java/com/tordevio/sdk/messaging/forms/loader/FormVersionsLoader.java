@@ -87,7 +87,7 @@ public class FormVersionsLoader extends AsyncTaskLoader<List<FormVersion>> {
     }
 
     public List<FormVersion> getResponseForms(Conversation respondToConversation) {
-        List respVersions = TreeSync.getGson().fromJson(respondToConversation.getLastTransaction().getResponseFormVersions(), new TypeToken<List<Integer>>(){}.getType());
+        List respVersions = TreeSync.getGson().fromJson(respondToConversation.getLastTransaction().getResponseFormVersions(), new TypeToken<List<String>>(){}.getType());
 
         if (respVersions != null) {
             for(int i=0; i<respVersions.size(); i++) {

@@ -1,0 +1,7 @@
+package com.tordevio.sdk.messaging.event;
+
+/**
+ * Posted when a sync starts.
+ */
+public class SynchronizeStartedEvent {
+}
