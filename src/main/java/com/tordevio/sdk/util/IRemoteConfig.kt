@@ -5,16 +5,16 @@ import android.content.Context
 interface IRemoteConfig {
     fun update(context: Context, interval: Long)
 
-    val autocapture: Boolean
-    val imageCaptureParameters: IImageCaptureParameters
-    val isImageEnhancementEnabled: Boolean
+    fun getAutocapture(): Boolean
+    fun getImageCaptureParameters(): IImageCaptureParameters
+    fun isImageEnhancementEnabled(): Boolean
 
     /**
      * Limits applied to captured images: maximum size, JPEG quality and denied device models.
      */
     interface IImageCaptureParameters {
-        fun getMaxImageSize(): Int
-        fun getJpegQuality(): Float
-        fun getModelDenyList(): List<String>
+        val maxImageSize: Int
+        val jpegQuality: Float
+        val modelDenyList: List<String>
     }
 }
