@@ -1,0 +1,7 @@
+package com.tordevio.app.loads.event;
+
+/**
+ * Posted when the add-stop view closes.
+ */
+public class AddStopClosedEvent {
+}

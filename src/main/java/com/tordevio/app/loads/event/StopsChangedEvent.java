@@ -1,0 +1,7 @@
+package com.tordevio.app.loads.event;
+
+/**
+ * Posted when stops were added or edited.
+ */
+public class StopsChangedEvent {
+}
