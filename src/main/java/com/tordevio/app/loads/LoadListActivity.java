@@ -295,8 +295,11 @@ public class LoadListActivity extends InjectingActionBarDrawerActivity implement
     if(isRefreshing) {
       isRefreshing = false;
       Log.d(LOG_TAG, "SynchronizeEndedEvent()");
-      mSelectedLoad = mLoadManager.getLoad(mSelectedLoad.getId());
-      getDetailFragment().updateLoad(mSelectedLoad);
+      // Only tablets have a selected load in a detail pane.
+      if (mSelectedLoad != null && getDetailFragment() != null) {
+        mSelectedLoad = mLoadManager.getLoad(mSelectedLoad.getId());
+        getDetailFragment().updateLoad(mSelectedLoad);
+      }
     }
 
     // A non-empty deep-link order number with no matching load after sync shows the error sheet. A
@@ -326,8 +329,10 @@ public class LoadListActivity extends InjectingActionBarDrawerActivity implement
     if(isRefreshing) {
       isRefreshing = false;
       Log.d(LOG_TAG, "SynchronizeFailedEvent()");
-      mSelectedLoad = mLoadManager.getLoad(mSelectedLoad.getId());
-      getDetailFragment().updateLoad(mSelectedLoad);
+      if (mSelectedLoad != null && getDetailFragment() != null) {
+        mSelectedLoad = mLoadManager.getLoad(mSelectedLoad.getId());
+        getDetailFragment().updateLoad(mSelectedLoad);
+      }
     }
   }
 

@@ -191,7 +191,6 @@ public class LoadListFragment extends SwipeRefreshListFragment {
 
         switch (item.getItemType()) {
             case LOAD:
-                // Passes the list position, which still counts header rows.
                 setActivatedPosition(item, position);
                 mCallbacks.onItemSelected(item.getLoad().getId());
                 break;
@@ -310,10 +309,9 @@ public class LoadListFragment extends SwipeRefreshListFragment {
     }
 
     protected void setActivatedPosition(final LoadListItem item, final int position) {
+        // setSelected stores the adapter index, which getSelectedLoadId reads back; the list
+        // position still counts the header rows.
         setSelected(item.getLoad().getId());
-        // Assigned after setSelected, so this list position replaces the adapter index setSelected
-        // stored.
-        mActivatedPosition = position;
     }
 
     public String getSelectedLoadId() {
