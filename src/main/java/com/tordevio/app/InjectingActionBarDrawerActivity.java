@@ -80,9 +80,15 @@ public abstract class InjectingActionBarDrawerActivity extends InjectingActionBa
         return false;
     }
 
+    /**
+     * Subclasses set the drawer up on first creation only; a recreated screen gets it back here.
+     */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (savedInstanceState != null && mDrawerLayout == null) {
+            setupNavigationDrawer();
+        }
         if (mDrawerToggle != null) {
             mDrawerToggle.syncState();
         }
@@ -126,13 +132,16 @@ public abstract class InjectingActionBarDrawerActivity extends InjectingActionBa
 
     /**
      * Finds the drawer, puts the toggle with its badge in the action bar and fills the menu.
-     * After a recreation the drawer is found again on the first call.
      */
     protected void setupNavigationDrawer() {
         mDrawerLayout = getDrawerLayoutView();
         if (mDrawerLayout == null) {
             Log.w(LOG_TAG, "No drawer layout in " + getClass().getSimpleName());
             return;
+        }
+        if (mDrawerToggle != null) {
+            // Set up again (a new intent): the new toggle replaces the old one.
+            mDrawerLayout.removeDrawerListener(mDrawerToggle);
         }
         ActionBar actionBar = getSupportActionBar();
         mBadgeDrawable = new BadgeDrawerArrowDrawable(actionBar != null ? actionBar.getThemedContext() : this);
