@@ -3,9 +3,10 @@
 # puts their classes in the output folder (on the compile and test class path), then runs aapt once:
 # R for com.tordevio.app, for the application id's package and for every library package, and the
 # resource APK that Robolectric loads (named in test_config.properties).
-# Arguments: the AAR folder, the staged source folder, the build folder, the output folder.
+# Arguments: the AAR folder, the staged source folder, the build folder, the output folder and the
+# test output folder (which gets the classes of the test AARs in the AAR folder's test/).
 set -e
-aars=$1 staged=$2 build=$3 classes=$4
+aars=$1 staged=$2 build=$3 classes=$4 testclasses=$5
 res= pkgs=com.tmctrans.app
 mkdir -p "$classes"
 for f in "$aars"/*.aar; do
@@ -23,6 +24,16 @@ for f in "$aars"/*.aar; do
   if [ -d "$d/res" ]; then res="$res -S $d/res"; fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   if [ -n "$p" ]; then pkgs="$pkgs:$p"; fi
+done
+mkdir -p "$testclasses"
+for f in "$aars"/test/*.aar; do
+  d=${f%.aar}
+  if [ ! -e "$d/.unpacked" ]; then
+    mkdir -p "$d"
+    (cd "$d" && jar xf "$f" classes.jar)
+    (cd "$testclasses" && jar xf "$d/classes.jar")
+    touch "$d/.unpacked"
+  fi
 done
 assets=
 if [ -d src/main/assets ]; then assets="-A src/main/assets"; fi
