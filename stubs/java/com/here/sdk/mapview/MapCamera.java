@@ -189,8 +189,8 @@ public final class MapCamera {
     private static double zoomToFit(GeoBox box, double width, double height) {
         double spanX = Math.abs(worldX(box.northEastCorner.longitude, 0) - worldX(box.southWestCorner.longitude, 0));
         double spanY = Math.abs(worldY(box.southWestCorner.latitude, 0) - worldY(box.northEastCorner.latitude, 0));
-        double zoomX = spanX > 0 ? log2(width / spanX) : MAX_ZOOM;
-        double zoomY = spanY > 0 ? log2(height / spanY) : MAX_ZOOM;
+        double zoomX = spanX > 0 ? log2(Math.max(width, 0) / spanX) : MAX_ZOOM;
+        double zoomY = spanY > 0 ? log2(Math.max(height, 0) / spanY) : MAX_ZOOM;
         return Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, Math.min(zoomX, zoomY)));
     }
 
