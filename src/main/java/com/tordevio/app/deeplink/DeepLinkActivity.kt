@@ -63,7 +63,7 @@ class DeepLinkActivity : AppCompatActivity() {
 
     private fun handleLoadLink(loadLink: LoadLink) {
         lifecycleScope.launch {
-            loadCacheAsync(loadManager)
+            loadManager.loadCacheAsync()
             val load = loadManager.getLoadByOrderNumber(loadLink.orderNumber)
             val context: com.tordevio.app.Application =
                 application as com.tordevio.app.Application

@@ -38,7 +38,7 @@ internal class DeepLinkViewModel : ViewModel() {
         return when (paths[1]) {
             // For example, a path "/a/loads/4711" gives LoadLink("4711"). Segment 0 is never
             // checked, and the match is case-sensitive.
-            LOADS_TYPE -> LoadLink(paths[2])
+            DeeplinkType.LOADS_TYPE -> LoadLink(paths[2])
             else -> UnknownLink("We do not support this link")
         }
     }

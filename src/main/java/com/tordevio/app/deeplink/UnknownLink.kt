@@ -3,4 +3,4 @@ package com.tordevio.app.deeplink
 /**
  * A DeeplinkType that carries only an error message string.
  */
-class UnknownLink(val errorString: String) : DeeplinkType()
+internal class UnknownLink(val errorString: String) : DeeplinkType()
