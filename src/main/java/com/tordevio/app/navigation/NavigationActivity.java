@@ -926,7 +926,7 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
 
         // A traffic-reroute answer that arrives after a deviation reroute has started is dropped.
         // isTrafficReroute is cleared so the polling timer in startGuidance may try again later.
-        if (mIsRerouting && RequestType.TRAFFIC_REROUTE.name().equals(requestType)) {
+        if (mIsRerouting && RequestType.TRAFFIC_REROUTE.getType().equals(requestType)) {
             Log.d(LOG_TAG, "Got a traffic response while rerouting");
             Analytics.logException(new Exception("Got a traffic response while rerouting"));
             // Don't process it
@@ -1252,8 +1252,8 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
 
         Integer heading = null;
         Integer speed = null;
-        if (mIsRerouting || isTrafficReroute) {
-            Location lastLocation = mPositionProvider.getLastKnownLocation();
+        Location lastLocation = mIsRerouting || isTrafficReroute ? mPositionProvider.getLastKnownLocation() : null;
+        if (lastLocation != null) {
             Log.d(LOG_TAG, "Bearing: " + lastLocation.getBearing());
             // Rounding can give 360 (for example 359.6 rounds to 360), and % 360 folds that to 0.
             // The heading sent is therefore 0–359.
@@ -1315,6 +1315,7 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
         mRouteEvaluator.setRequestType(getRequestType());
         mRouteEvaluator.setIsNavigation(true);
         mRouteEvaluator.setPolicyUrl(policyUrl);
+        mRouteEvaluator.setLaneGuidanceUrl(laneGuidanceUrl);
         mDangerousManeuvers = new ArrayList<>();
         mBinding.startNavigation.setEnabled(false);
 
@@ -2282,7 +2283,7 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
                 Log.d(LOG_TAG, "Route list already showing, skip.");
                 return;
             }
-            ArrayList<TBTAction> actions = currentRoute.getRoute().getActions();
+            ArrayList<RouteManager.RouteAction> actions = currentRoute.getRoute().getActions();
             Log.d(LOG_TAG, "showRouteLIst with actions: " + actions.size());
             RouteListDialogFragment f = RouteListDialogFragment.newInstance(actions);
             f.show(fm, TAG_ROUTE_LIST);

@@ -149,7 +149,7 @@ public class RouteListDialogFragment extends DialogFragment {
             final String instruction = action.getInstruction();
             vh.mInstructionView.setText(instruction);
 
-            String formatedDistance = NavigationUtil.formatDistance(action.getDuration().intValue());
+            String formatedDistance = NavigationUtil.formatDistance(action.getLength().intValue());
             vh.mDistanceView.setText(formatedDistance);
 
             // The listener captures this row's action, so the posted offset belongs to the row

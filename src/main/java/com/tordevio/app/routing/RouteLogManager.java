@@ -125,9 +125,9 @@ public class RouteLogManager {
             return;
         }
 
-        // An absolute https URL, such as one read back from a cache file, is used as given.
-        // Anything else is treated as a path on the configured base URL.
-        String url = policyUrl.startsWith("https") ? policyUrl : mConfig.getBaseUrl() + policyUrl;
+        // An absolute http or https URL, such as one read back from a cache file, is used as
+        // given. Anything else is treated as a path on the configured base URL.
+        String url = policyUrl.startsWith("http") ? policyUrl : mConfig.getBaseUrl() + policyUrl;
         Log.d(LOG_TAG, "Sending route log to: " + url);
 
         // No file name can be built without a key, so any pending file is dropped and nothing is

@@ -77,6 +77,7 @@ class RouteManager(var application: Application) {
 
         var type: Type? = null
         var distance: Float? = null
+        fun setDistance(meters: Int) { distance = meters.toFloat() }
         var instruction: String? = null
     }
 
@@ -812,7 +813,7 @@ class RouteManager(var application: Application) {
 
     /**
      * The path is appended to baseUrl. The result is posted as a LaneGuidanceLoadedEvent carrying
-     * the url, so receivers can match it to their route.
+     * the path as given, so receivers can match it to their route's lane_guidance_url.
      */
     fun fetchLaneGuidance(laneGuidancePath: String?) {
         Log.d(LOG_TAG, "fetchLaneGuidance: " + laneGuidancePath)
@@ -826,7 +827,7 @@ class RouteManager(var application: Application) {
                 Response.Listener<String> { response ->
                     laneGuidancePrompts = parseLaneGuidance(response!!)
                     EventBus.getDefault().post(
-                        LaneGuidanceLoadedEvent(url, laneGuidancePrompts)
+                        LaneGuidanceLoadedEvent(laneGuidancePath, laneGuidancePrompts)
                     )
                 },
                 Response.ErrorListener { error -> Log.e(LOG_TAG, "Error from lane guidance: " + error.message) }) {
