@@ -123,7 +123,7 @@ public class ResendDocumentActivity extends InjectingActionBarMotionActivity imp
 
             String uuid = getIntent().getStringExtra(ARG_DOCUMENT_UUID);
 
-            Map<String,JsonElement> values = getFormFragment().getValues();
+            Map<String,JsonElement> values = getFormFragment().getValues().asMap();
 
             // This is the field that gives us who the message will go to
             JsonElement recipient = values.get("RESEND-RECIPIENT");

@@ -60,7 +60,7 @@ public class CurrentLocationType extends FieldType implements Parcelable {
 
         // Style consent message
         tv.setTypeface(null, Typeface.ITALIC);
-        JsonElement text = field.getMetadataJson().get("disclaimer");
+        JsonElement text = field.getMetadataJson() == null ? null : field.getMetadataJson().get("disclaimer");
         if (text != null && text.isJsonPrimitive()) {
             tv.setText(text.getAsString());
         }
