@@ -225,6 +225,7 @@ public class TodoManager {
         }
 
         for (Todo remainingTodo : todoMap.values()) {
+            remainingTodo.setStringProperties(remainingTodo.getProperties() != null ? remainingTodo.getProperties().toString() : null);
             mDao.insert(remainingTodo);
         }
     }
