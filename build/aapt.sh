@@ -14,9 +14,11 @@ for f in "$aars"/*.aar; do
   if [ ! -e "$d/.unpacked" ]; then
     mkdir -p "$d"
     (cd "$d" && jar xf "$f")
-    # aapt 1 reads ids only in their <item type="id"> form.
+    # aapt 1 reads ids only in their <item type="id"> form, takes no layout reference to an id that is
+    # declared further down, and has no constraintlayout 2 attributes (material's time picker uses one).
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*/*.xml' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} +
+      find "$d/res" -path '*/layout*/*.xml' -exec sed -i 's|"@id/|"@+id/|g; s|app:barrierMargin="[^"]*"||g' {} +
     fi
     if [ -f "$d/classes.jar" ]; then (cd "$classes" && jar xf "$d/classes.jar"); fi
     touch "$d/.unpacked"
