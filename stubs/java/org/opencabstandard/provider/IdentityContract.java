@@ -38,6 +38,18 @@ public final class IdentityContract {
             mProvider = in.readString();
         }
 
+        public String getToken() {
+            return mToken;
+        }
+
+        public String getAuthority() {
+            return mAuthority;
+        }
+
+        public String getProvider() {
+            return mProvider;
+        }
+
         public void setToken(String token) {
             mToken = token;
         }
