@@ -150,7 +150,7 @@ class ActionRequestFragment : BottomSheetDialogFragment(), ActionRequestView.Act
         // Cancelled only after hasPushNotificationActive has been read, since that check decides
         // whether the sound plays.
         notificationManager.cancel(PushJobIntentService.ACTION_REQUEST_ID)
-        binding.actionRequestView.setActivityContext(requireActivity())
+        binding.actionRequestView.activityContext = requireActivity()
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -192,7 +192,7 @@ class ActionRequestFragment : BottomSheetDialogFragment(), ActionRequestView.Act
 
     override fun onActionClick(action: Action, actionRequestUuid: String) {
         dismissAllowingStateLoss()
-        actionRequestRepository.setInProgress(true)
+        actionRequestRepository.inProgress = true
         ActionUtil.handleButtonClick(
             requireActivity(),
             action,

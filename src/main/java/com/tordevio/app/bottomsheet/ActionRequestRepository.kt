@@ -89,7 +89,7 @@ class ActionRequestRepository @Inject constructor(
 
             // A job canceled by stopSnooze while waiting skips the unsnooze and refetch.
             if (isActive) {
-                actionRequestDataSource.snoozeActionRequest(snooze = false, userCanceled = true)
+                actionRequestDataSource.snoozeActionRequest(snooze = false, playSound = true)
                 fetchActionRequests()
                 // Clears snoozeJob so isSnoozeJobRunning reports false after expiry.
                 stopSnooze()

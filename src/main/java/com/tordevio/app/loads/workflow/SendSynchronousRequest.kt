@@ -25,7 +25,7 @@ class SendSynchronousRequest(url: String?, future: RequestFuture<String>?,
 
     override
     fun getHeaders(): Map<String, String> {
-        val headers = UserAgent.createHeaders(manager.mConfig, manager.getApplication<Application>())!!
+        val headers = UserAgent.createHeaders(manager.mConfig, manager.application)!!
         // Headers are rebuilt on every call, so the token is read from the current session each
         // time.
         headers.put("Authorization", "Token token=" + manager.mSessionManager?.getAuthentication()?.getToken())

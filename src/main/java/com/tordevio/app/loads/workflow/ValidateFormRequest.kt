@@ -25,7 +25,7 @@ class ValidateFormRequest(url: String?, future: RequestFuture<String>?,
 
     override
     fun getHeaders(): Map<String, String> {
-        val headers = UserAgent.createHeaders(manager.mConfig, manager.getApplication<Application>())!!
+        val headers = UserAgent.createHeaders(manager.mConfig, manager.application)!!
         // Headers are rebuilt on every call, so the token comes from the current session.
         headers.put("Authorization", "Token token=" + manager.mSessionManager?.getAuthentication()?.getToken())
         headers.put("Accept", "application/json")

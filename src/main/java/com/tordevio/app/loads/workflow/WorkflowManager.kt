@@ -127,7 +127,7 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
         val url = mConfig!!.getBaseUrl() + ("/loads/" + workflowAction.getLoadReference() + "/actions/" + workflowAction.getUuid())
         Log.d(LOG_TAG, "sendSynchronous, Putting WorkflowAction to: " + url)
 
-        val request = SendWorkflowActionRequest(url, future, this, waJson)
+        val request = SendSynchronousRequest(url, future, this, waJson)
         mRequestQueue?.add(request)
 
         // One retry with a 15 s timeout. The future wait below caps the whole call at 30 s
@@ -147,8 +147,8 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
         } catch (e: ExecutionException) {
             Log.d(LOG_TAG, "ExecutionException: ", e)
             status = Status.FAILURE
-            if (e.getCause() is VolleyError) {
-                val ve = e.getCause() as VolleyError
+            if (e.cause is VolleyError) {
+                val ve = e.cause as VolleyError
                 if (ve.networkResponse != null) {
                     Log.d(LOG_TAG, "VolleyError: " + ve + ".class")
                     val statusCode = ve.networkResponse.statusCode
@@ -325,13 +325,13 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
             doAsync() {
                 load = getServerLoad(loadReference)
                 if (!transformFailed) {
-                    EventBus.getDefault().post(LoadWorkEvent(load, ArrayList<Exception>()))
+                    EventBus.getDefault().post(LoadWorkEvent(load, mConversationManager?.getRoutePreferences(loadReference)))
                 }
             }.get(1, TimeUnit.SECONDS)
         }catch (e: TimeoutException) {
             transformFailed = true
             Log.d(LOG_TAG, "Timed out get route preferences!!!!")
-            EventBus.getDefault().post(LoadWorkEvent(load, ArrayList<Exception>()))
+            EventBus.getDefault().post(LoadWorkEvent(load, mConversationManager?.getRoutePreferences(loadReference)))
         }
     }
 
@@ -504,8 +504,8 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
         } catch (e: ExecutionException) {
             Log.d(LOG_TAG, "ExecutionException: ", e)
             response.validationStatus = ValidationStatus.ERROR
-            if (e.getCause() is VolleyError) {
-                val ve = e.getCause() as VolleyError
+            if (e.cause is VolleyError) {
+                val ve = e.cause as VolleyError
                 if (ve.networkResponse != null) {
                     Log.d(LOG_TAG, "VolleyError: " + ve + ".class")
                     val statusCode = ve.networkResponse.statusCode
