@@ -60,12 +60,12 @@ class AutoCaptureActivity : CaptureActivity(), ScanFragment.CameraCallbackProvid
         scanFragment = ScanFragment.createBestForDevice()
         supportFragmentManager.beginTransaction().replace(R.id.camera_fragment_placeholder, scanFragment).commit()
 
-        mCaptureButton = findViewById(R.id.capture_button)
-        mProgressBar = findViewById(R.id.progress_bar)
-        mRescanMessage = findViewById(R.id.label_rescan)
-        mImportButton = findViewById(R.id.button_import)
-        mFlashButton = findViewById(R.id.button_flash_toggle)
-        mPromptText = findViewById(R.id.prompt_text)
+        mCaptureButton = requireViewById(R.id.capture_button)
+        mProgressBar = requireViewById(R.id.progress_bar)
+        mRescanMessage = requireViewById(R.id.label_rescan)
+        mImportButton = requireViewById(R.id.button_import)
+        mFlashButton = requireViewById(R.id.button_flash_toggle)
+        mPromptText = requireViewById(R.id.prompt_text)
         val doc = mDocument
         if (doc != null && doc.isRescanning) {
             val message = resources.getString(R.string.label_rescan)
@@ -93,7 +93,7 @@ class AutoCaptureActivity : CaptureActivity(), ScanFragment.CameraCallbackProvid
             setPreviewAspectFill(false)
             // With detection off, the border listener never fires, so TRIGGER never auto-captures
             // in photograph mode.
-            setRealTimeDetectionEnabled(!photographMode)
+            setRealTimeDetectionEnabled(!getPhotographMode())
             setAutoTriggerAnimationEnabled(true)
             // Starts ON to match mFlashEnabled's initial true; changing one without the other
             // desyncs the button icon.
@@ -101,7 +101,7 @@ class AutoCaptureActivity : CaptureActivity(), ScanFragment.CameraCallbackProvid
             setOverlayColor(Color.parseColor(ThemeUtil.getTintColor(this@AutoCaptureActivity)))
         }
 
-        if (photographMode) {
+        if (getPhotographMode()) {
             setPrompt(R.string.auto_capture_state_photo)
         }
         scanFragment.setBorderDetectorListener(object : BorderDetector.BorderDetectorListener {
@@ -179,7 +179,7 @@ class AutoCaptureActivity : CaptureActivity(), ScanFragment.CameraCallbackProvid
                 sendFlashAnalytics(mFlashEnabled)
                 (testImageData ?: imageData)?.let {
                     try {
-                        proceedWithCapturedImage(ImageData.FromBytes(it), photographMode, true)
+                        proceedWithCapturedImage(ImageData.FromBytes(it), getPhotographMode(), true)
                     } catch (e: Exception) {
                         mAnalyticsWrapper?.logException(e)
                         // Confirming this dialog finishes the activity through

@@ -172,7 +172,7 @@ abstract class CaptureActivity : AppCompatActivity(), CameraAccessPermissionDial
     val imageSet: ImageSet = when (data) {
       is ImageData.FromUri -> setFactory.fromUri(data.uri)
       is ImageData.FromBytes -> setFactory.fromBytes(data.bytes)
-    }
+    } ?: throw IOException("The image could not be read")
     imageSet.apply {
       val rect = imageRect
 

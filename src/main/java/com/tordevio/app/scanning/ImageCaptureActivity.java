@@ -705,7 +705,7 @@ public class ImageCaptureActivity extends InjectingActivity
 
         // Log megapixels for analytics.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("megapixels", new DecimalFormat("#.0").format((pictureSize.width * pictureSize.height) / 1000000));
+        params.put("megapixels", new DecimalFormat("#.0").format((pictureSize.width * pictureSize.height) / 1000000.0));
         mAnalyticsWrapper.logEvent(Analytics.ScanFlowEvent.ORIGINAL_IMAGE_MEGAPIXELS, params);
 
         params = new HashMap<String, String>();

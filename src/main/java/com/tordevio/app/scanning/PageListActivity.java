@@ -218,7 +218,8 @@ public class PageListActivity extends AppCompatActivity implements
                 getSupportFragmentManager().beginTransaction().add(R.id.container,
                                                                    PageListFragment
                                                                            .newInstance(mDocument,
-                                                                                        mIsPhotograph))
+                                                                                        mIsPhotograph),
+                                                                   TAG_PAGE_LIST_FRAGMENT)
                         .commit();
             }
             initActionBar();

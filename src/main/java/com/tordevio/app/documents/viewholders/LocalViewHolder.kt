@@ -16,12 +16,12 @@ import com.tordevio.sdk.scanning.DocumentStatus
  */
 internal class LocalViewHolder(view: View) : RecyclerView.ViewHolder(view), DocumentViewHolder {
 
-  private val documentType = view.findViewById<TextView>(R.id.document_type)
-  private val status = view.findViewById<TextView>(R.id.status)
-  private val loadNumberLabel = view.findViewById<TextView>(R.id.label_load_number)
-  private val loadNumber = view.findViewById<TextView>(R.id.load_number)
+  private val documentType = view.requireViewById<TextView>(R.id.document_type)
+  private val status = view.requireViewById<TextView>(R.id.status)
+  private val loadNumberLabel = view.requireViewById<TextView>(R.id.label_load_number)
+  private val loadNumber = view.requireViewById<TextView>(R.id.load_number)
 
-  private val progressBar = view.findViewById<ProgressBar>(R.id.progress_upload)
+  private val progressBar = view.requireViewById<ProgressBar>(R.id.progress_upload)
 
   init {
     // Rows cannot be tapped or selected.
@@ -36,10 +36,10 @@ internal class LocalViewHolder(view: View) : RecyclerView.ViewHolder(view), Docu
 
     // The label is hidden together with the value so no empty label is left. Both are set on every
     // bind because holders are recycled.
-    if (doc.loadNumber != null) {
+    if (doc.getLoadNumber() != null) {
       loadNumber.visibility = View.VISIBLE
       loadNumberLabel.visibility = View.VISIBLE
-      loadNumber.text = doc.loadNumber
+      loadNumber.text = doc.getLoadNumber()
     } else {
       loadNumber.visibility = View.GONE
       loadNumberLabel.visibility = View.GONE

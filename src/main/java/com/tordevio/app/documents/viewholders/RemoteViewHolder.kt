@@ -14,29 +14,29 @@ import com.tordevio.sdk.scanning.SentDocumentResponse
 
 internal class RemoteViewHolder(view: View) : RecyclerView.ViewHolder(view), DocumentViewHolder {
 
-  private val thumbnail = view.findViewById<NetworkImageView>(R.id.image_thumbnail)
-  private val pageCount = view.findViewById<TextView>(R.id.badge_page_count)
-  private val documentType = view.findViewById<TextView>(R.id.document_type)
-  private val sentDate = view.findViewById<TextView>(R.id.sent_date)
-  private val status = view.findViewById<ImageView>(R.id.icon_status)
-  private val lastSentTo = view.findViewById<TextView>(R.id.last_sent_to)
-  private val labelConfirmationNumber = view.findViewById<TextView>(R.id.label_confirmation_number)
-  private val confirmationNumber = view.findViewById<TextView>(R.id.confirmation_number)
-  private val labelLoadNumber: TextView = view.findViewById(R.id.label_load_number)
-  private val loadNumber: TextView = view.findViewById(R.id.load_number)
-  private val labelBolNumber: TextView = view.findViewById(R.id.label_bol_number)
-  private val bolNumber: TextView = view.findViewById(R.id.bol_number)
+  private val thumbnail = view.requireViewById<NetworkImageView>(R.id.image_thumbnail)
+  private val pageCount = view.requireViewById<TextView>(R.id.badge_page_count)
+  private val documentType = view.requireViewById<TextView>(R.id.document_type)
+  private val sentDate = view.requireViewById<TextView>(R.id.sent_date)
+  private val status = view.requireViewById<ImageView>(R.id.icon_status)
+  private val lastSentTo = view.requireViewById<TextView>(R.id.last_sent_to)
+  private val labelConfirmationNumber = view.requireViewById<TextView>(R.id.label_confirmation_number)
+  private val confirmationNumber = view.requireViewById<TextView>(R.id.confirmation_number)
+  private val labelLoadNumber: TextView = view.requireViewById(R.id.label_load_number)
+  private val loadNumber: TextView = view.requireViewById(R.id.load_number)
+  private val labelBolNumber: TextView = view.requireViewById(R.id.label_bol_number)
+  private val bolNumber: TextView = view.requireViewById(R.id.bol_number)
 
-  private val processingText = view.findViewById<TextView>(R.id.processing_text)
+  private val processingText = view.requireViewById<TextView>(R.id.processing_text)
 
-  private val rescanBox: View = view.findViewById(R.id.rescan_box)
-  private val rescanText: TextView = view.findViewById(R.id.rescan_text)
-  private val rescanIcon: ImageView = view.findViewById(R.id.rescan_icon)
+  private val rescanBox: View = view.requireViewById(R.id.rescan_box)
+  private val rescanText: TextView = view.requireViewById(R.id.rescan_text)
+  private val rescanIcon: ImageView = view.requireViewById(R.id.rescan_icon)
 
 
   fun update(doc: SentDocumentResponse.SentDocument, context: Context, imageLoader: ImageLoader) {
     // Thumbnail
-    thumbnail.defaultImageResId = R.drawable.ic_holo_light_custom_content_document_large
+    thumbnail.setDefaultImageResId(R.drawable.ic_holo_light_custom_content_document_large)
     // The default image shows while loading and when the URL is null or fails.
     thumbnail.setImageUrl(doc.thumbnailUrl, imageLoader)
 
@@ -51,65 +51,106 @@ internal class RemoteViewHolder(view: View) : RecyclerView.ViewHolder(view), Doc
     // shows red and anything else shows green.
     if (doc.hasHistory) {
       if (doc.isDelivered) {
-        setDrawableWithColor(this.status, R.drawable.check_circle, R.color.green)
+        this.status.setDrawableWithColor(R.drawable.check_circle, R.color.green)
       } else {
-        setDrawableWithColor(this.status, R.drawable.error, R.color.red)
+        this.status.setDrawableWithColor(R.drawable.error, R.color.red)
       }
     } else if (doc.hasRescan) {
-      setDrawableWithColor(this.status, R.drawable.error, R.color.red)
+      this.status.setDrawableWithColor(R.drawable.error, R.color.red)
     } else {
-      setDrawableWithColor(this.status, R.drawable.check_circle, R.color.green)
+      this.status.setDrawableWithColor(R.drawable.check_circle, R.color.green)
     }
 
-    showOnlyIf(lastSentTo, doc.hasHistory)
+    lastSentTo.showOnlyIf(doc.hasHistory)
 
     // Prefers the email, then the customer name. Null clears the text.
     lastSentTo.text = doc.lastSentTo?.let { it.email ?: it.customer?.name }
 
     // The number is shown only when the document has no history.
     doc.confirmationNumber?.let { confirmationNumber ->
-      showOnlyIf(labelConfirmationNumber, !doc.hasHistory)
-      showOnlyIf(this.confirmationNumber, !doc.hasHistory)
+      labelConfirmationNumber.showOnlyIf(!doc.hasHistory)
+      this.confirmationNumber.showOnlyIf(!doc.hasHistory)
       this.confirmationNumber.text = confirmationNumber
     } ?: run {
-      showOnlyIf(labelConfirmationNumber, false)
-      showOnlyIf(this.confirmationNumber, false)
+      labelConfirmationNumber.showOnlyIf(false)
+      this.confirmationNumber.showOnlyIf(false)
       // The display status is written into the field while it stays hidden.
-      this.confirmationNumber.text = doc.getDisplayStatus()
+      this.confirmationNumber.text = doc.displayStatus
     }
 
 
 
     // Shown only when a load number exists and the document is ready. Otherwise both views are
     // hidden, so a recycled row never shows an old value.
-    doc.loadNumber?.takeIf { doc.isReady }?.let { loadNum ->
+    doc.getLoadNumber()?.takeIf { doc.isReady }?.let { loadNum ->
 
-      show(this.labelLoadNumber)
-      show(this.loadNumber, loadNum)
+      this.labelLoadNumber.show()
+      this.loadNumber.show(loadNum)
 
     } ?: run {
 
-      hide(this.labelLoadNumber)
-      hide(this.loadNumber)
+      this.labelLoadNumber.hide()
+      this.loadNumber.hide()
     }
 
-    doc.billOfLadingNumber?.takeIf { doc.isReady }?.let { bolNum ->
+    doc.getBillOfLadingNumber()?.takeIf { doc.isReady }?.let { bolNum ->
 
-      show(this.labelBolNumber)
-      show(this.bolNumber, bolNum)
+      this.labelBolNumber.show()
+      this.bolNumber.show(bolNum)
 
     } ?: run {
 
-      hide(this.labelBolNumber)
-      hide(this.bolNumber)
+      this.labelBolNumber.hide()
+      this.bolNumber.hide()
     }
 
     // Takes the place of the ready-only fields until the document is ready.
-    showOnlyIf(processingText, !doc.isReady)
+    processingText.showOnlyIf(!doc.isReady)
 
     // The box, text and icon always toggle together.
-    showOnlyIf(rescanBox, doc.hasRescan)
-    showOnlyIf(rescanText, doc.hasRescan)
-    showOnlyIf(rescanIcon, doc.hasRescan)
+    rescanBox.showOnlyIf(doc.hasRescan)
+    rescanText.showOnlyIf(doc.hasRescan)
+    rescanIcon.showOnlyIf(doc.hasRescan)
   }
+}
+
+/**
+ * A document counts as having history whenever the field is present, even when it holds no
+ * entries.
+ */
+val SentDocumentResponse.SentDocument.hasHistory: Boolean
+    get() = this.history != null
+
+val SentDocumentResponse.SentDocument.hasRescan: Boolean
+    get() = this.rescanRequestId != null
+
+val SentDocumentResponse.SentDocument.isDelivered: Boolean
+    get() = this.lastSentTo?.lastTransmissionStatus == "delivered"
+
+/**
+ * colorId is a color resource id that is resolved here, not a packed color value.
+ */
+fun ImageView.setDrawableWithColor(drawableId: Int, colorId: Int) {
+    this.setImageResource(drawableId)
+    this.drawable.setTint(this.context.resources.getColor(colorId, null))
+}
+
+/**
+ * GONE rather than INVISIBLE, so hidden views take no layout space.
+ */
+fun View.showOnlyIf(value: Boolean) {
+    visibility = if (value) View.VISIBLE else View.GONE
+}
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun TextView.show(text: String) {
+    setText(text)
+    show()
 }

@@ -43,7 +43,7 @@ class PageUploadWorker(context: Context, workerParams: WorkerParameters) : Uploa
         }
     }
 
-    internal val analytics: AnalyticsWrapper by lazy {
+    internal val analytics: AnalyticsWrapper? by lazy {
         if (context is InjectingApplication) {
             val injectWrapper = AnalyticsInjectable()
             context.appComponent.inject(injectWrapper)

@@ -49,7 +49,7 @@ abstract class UploadWorker(
       null
     }
   }
-  protected val config: IConfig by lazy {
+  protected val config: IConfig? by lazy {
     if (context is InjectingApplication) {
       ConfigInjectable().also { (context as InjectingApplication).appComponent.inject(it) }.config
     } else {
