@@ -48,7 +48,6 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import org.apmem.tools.layouts.FlowLayout;
-import org.joda.time.Period;
 
 public class HOSFragment extends DashboardFragment implements DriverStatusManager.Callback {
 
@@ -331,7 +330,7 @@ public class HOSFragment extends DashboardFragment implements DriverStatusManage
 
         if (!canBeSubmitted) {
             long millis = new Date().getTime();
-            long hours = new Period(lastAutoCaptureDate, millis).getHours();
+            long hours = Duration.ofMillis(millis - lastAutoCaptureDate).toHours();
             canBeSubmitted = hours >= autoLogCaptureFrequency;
 
             DateFormat formatter = new SimpleDateFormat("MMM dd yyyy HH:mm:ss z", Locale.getDefault());
@@ -699,17 +698,21 @@ public class HOSFragment extends DashboardFragment implements DriverStatusManage
             }
         }
 
+        // The rows hold the shown (not UNKNOWN) items in order; the dividers between groups have
+        // no value view and take no item.
+        int row = 0;
         for (int i = 0; i < childCount; i++) {
             View v = mContainer.getChildAt(i);
             Log.d(LOG_TAG, "mHOSInfo is null - " +
                     " " + (mHOSInfo == null ? "true" : "false"));
 
-            // Values are rewritten in place only when the flat item count is greater than the
-            // container's child count. Child i takes item i of getHosItems. Otherwise no text
-            // changes.
-            if (mHOSInfo != null && mHOSInfo.getHosItems() != null && mHOSInfo.getHosItems().size() > childCount) {
-                LineItem item = mHOSInfo.getHosItems().get(i);
-                TextView value = v.findViewById(R.id.item_value);
+            TextView value = v.findViewById(R.id.item_value);
+            while (value != null && mHOSInfo != null && mHOSInfo.getHosItems() != null && row < mHOSInfo.getHosItems().size()
+                    && LineItem.Type.UNKNOWN.toString().equals(mHOSInfo.getHosItems().get(row).getValueType())) {
+                row++;
+            }
+            if (value != null && mHOSInfo != null && mHOSInfo.getHosItems() != null && row < mHOSInfo.getHosItems().size()) {
+                LineItem item = mHOSInfo.getHosItems().get(row++);
                 String text = PaycheckHelper.formatValue(item);
                 Log.d(LOG_TAG, "Setting clock field to " + text);
                 value.setText(text);

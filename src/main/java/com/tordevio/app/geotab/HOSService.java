@@ -162,7 +162,7 @@ public class HOSService extends Service
   public void onDestroy() {
     // The bubble is removed first. The refresh loop and status callback are then detached, so
     // neither touches views after teardown.
-    destroy();
+    destroyFloatingView();
     Log.d(LOG_TAG, "onDestroy()");
     mHandler.removeCallbacks(mRefreshValues);
     mInMotionDetector.getDriverStatusManager().removeCallback(this);
@@ -189,7 +189,7 @@ public class HOSService extends Service
     }
   }
 
-  private void destroy() {
+  private void destroyFloatingView() {
     Log.d(LOG_TAG, "destroy()");
     if (mFloatingViewManager != null) {
       mFloatingViewManager.removeAllViewToWindow();

@@ -63,10 +63,10 @@ class HOSUpdater(val application: Application,
                 }
                 val itemLayout = mInflater.inflate(R.layout.list_item_clock, container, false) as ViewGroup
 
-                val label = itemLayout.findViewById<TextView>(R.id.item_label)
+                val label = itemLayout.findViewById<TextView>(R.id.item_label)!!
                 label.text = PaycheckHelper.formatLabel(item)
                 label.setTextColor(container.resources.getColor(R.color.inmotion_hos_label))
-                val value = itemLayout.findViewById<TextView>(R.id.item_value)
+                val value = itemLayout.findViewById<TextView>(R.id.item_value)!!
                 value.text = PaycheckHelper.formatValue(item)
                 value.setTextColor(container.resources.getColor(R.color.inmotion_lock_foreground))
                 container.addView(itemLayout)
@@ -92,8 +92,8 @@ class HOSUpdater(val application: Application,
 
         // Each refresh cycle also requests fresh clocks, but only for OpenCab HOS with a provider
         // that supports it.
-        if (mOpenCabManager.isOpenCabHOS) {
-            if (mOpenCabManager.isProviderSupportsHOS) {
+        if (mOpenCabManager.isOpenCabHOS()) {
+            if (mOpenCabManager.isProviderSupportsHOS()) {
                 EventBus.getDefault().post(RequestClocksEvent())
             }
         }
@@ -105,7 +105,7 @@ class HOSUpdater(val application: Application,
             val itemLayout = container.getChildAt(i)
             if (hosInfo != null && hosInfo.hosItems != null && hosInfo.hosItems.size > i) {
                 val item = hosInfo.hosItems[i]
-                val value = itemLayout.findViewById<TextView>(R.id.item_value)
+                val value = itemLayout.findViewById<TextView>(R.id.item_value)!!
                 value.text = PaycheckHelper.formatValue(item)
                 itemLayout.invalidate()
             }

@@ -194,6 +194,7 @@ public class DriverStatusManager {
                         headers,
                         (StatusResponse response) -> {
 
+                                mInFlight = false;
                                 if(response ==null){
                                     Log.w(LOG_TAG,"Driving container is null...");
                                     return;
@@ -202,7 +203,6 @@ public class DriverStatusManager {
                                 Log.d(LOG_TAG, "DriverStatus: Driving: " + response.getDriving() + ", Interval: " + response.getRecheckInterval());
 
                                 mDriving = response.getDriving();
-                                mInFlight = false;
                                 // After cancel(), responses still update mDriving but schedule
                                 // nothing and notify nobody.
                                 if (mActive) {

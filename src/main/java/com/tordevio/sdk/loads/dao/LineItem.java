@@ -81,6 +81,10 @@ public class LineItem implements Parcelable {
      */
     private String detailsJson;
     private List<LineItem> details;
+    /**
+     * What an hours-of-service clock's spoken alert says of it; from the service only, not stored.
+     */
+    private String violationAlertText;
 
     public LineItem() {
     }
@@ -209,6 +213,10 @@ public class LineItem implements Parcelable {
             details = createGson().fromJson(detailsJson, new TypeToken<List<LineItem>>() {}.getType());
         }
         return details;
+    }
+
+    public String getViolationAlertText() {
+        return violationAlertText;
     }
 
     public static Gson createGson() {

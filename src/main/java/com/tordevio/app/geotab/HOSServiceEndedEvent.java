@@ -1,0 +1,7 @@
+package com.tordevio.app.geotab;
+
+/**
+ * Posted when the floating HOS clock service has stopped.
+ */
+public class HOSServiceEndedEvent {
+}
