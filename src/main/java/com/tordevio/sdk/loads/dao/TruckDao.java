@@ -133,4 +133,13 @@ public class TruckDao extends AbstractDao<Truck, Long> {
         return true;
     }
 
+    /**
+     * Evicts the truck of that key from the identity scope, so the next load reads the row again.
+     */
+    public void unload(Long key) {
+        if (identityScope != null && key != null) {
+            identityScope.remove(key);
+        }
+    }
+
 }
