@@ -41,8 +41,8 @@ import org.slf4j.LoggerFactory;
  * <li>no location permission: LOCKED_GPS_DENIED; GPS switched off: LOCKED_GPS_OFF; the latest fix
  * from a mock provider: LOCKED_MOCK_LOCATIONS;</li>
  * <li>a known speed above the threshold: UNLOCKED when the status says this driver is not driving
- * (a team driver drives), LOCKED_STATUS_UNKNOWN when there is no status; at or below it:
- * UNLOCKED;</li>
+ * (a team driver drives), LOCKED_STATUS_UNKNOWN when the last status request failed, else LOCKED;
+ * at or below it: UNLOCKED;</li>
  * <li>no speed: UNLOCKED when the status says not driving or the driver has agreed to go on,
  * otherwise LOCKED_GPS_UNKNOWN when there are fixes without speed and LOCKED_ALL_UNKNOWN when
  * there is no fix at all.</li>
@@ -73,6 +73,7 @@ public class InMotionDetectorReferenceImpl implements InMotionDetector, Location
     protected boolean mListening = false;
     protected boolean mAgreed = false;
     protected Boolean mDriving;
+    protected boolean mStatusFailed = false;
     protected HOSInfo mHOS;
     protected InMotionState mState = InMotionState.UNLOCKED;
 
@@ -143,6 +144,7 @@ public class InMotionDetectorReferenceImpl implements InMotionDetector, Location
         suspend();
         mFixes.clear();
         mDriving = null;
+        mStatusFailed = false;
         mHOS = null;
         mAgreed = false;
         mState = InMotionState.UNLOCKED;
@@ -172,6 +174,8 @@ public class InMotionDetectorReferenceImpl implements InMotionDetector, Location
     public void updateStatus(Boolean driving, HOSInfo hos) {
         Log.d(LOG_TAG, "updateStatus(): " + driving);
         mDriving = driving;
+        // A failed request reaches the callbacks with neither a status nor HOS.
+        mStatusFailed = driving == null && hos == null;
         if (hos != null && hos.getState() != HOSInfo.State.FAILED) {
             mHOS = hos;
         }
@@ -239,7 +243,7 @@ public class InMotionDetectorReferenceImpl implements InMotionDetector, Location
         }
 
         InMotionState state = decide(permitted, gpsEnabled, mock, !mFixes.isEmpty(), speed,
-                mSpeedThreshold, mDriving, mAgreed);
+                mSpeedThreshold, mDriving, mStatusFailed, mAgreed);
         if (post || state != mState) {
             LOG.info(Application.LOG_KEY_INMOTION + "State: " + state + " (speed: " + speed
                     + ", threshold: " + mSpeedThreshold + ", driving: " + mDriving
@@ -253,7 +257,8 @@ public class InMotionDetectorReferenceImpl implements InMotionDetector, Location
      * The decision rules of the class comment.
      */
     static InMotionState decide(boolean permitted, boolean gpsEnabled, boolean mock, boolean hasFix,
-                                Float speed, float threshold, Boolean driving, boolean agreed) {
+                                Float speed, float threshold, Boolean driving, boolean statusFailed,
+                                boolean agreed) {
         if (Boolean.TRUE.equals(driving)) {
             return InMotionState.LOCKED;
         }
@@ -268,7 +273,10 @@ public class InMotionDetectorReferenceImpl implements InMotionDetector, Location
         }
         if (speed != null) {
             if (speed > threshold) {
-                return driving == null ? InMotionState.LOCKED_STATUS_UNKNOWN : InMotionState.UNLOCKED;
+                if (Boolean.FALSE.equals(driving)) {
+                    return InMotionState.UNLOCKED;
+                }
+                return statusFailed ? InMotionState.LOCKED_STATUS_UNKNOWN : InMotionState.LOCKED;
             }
             return InMotionState.UNLOCKED;
         }

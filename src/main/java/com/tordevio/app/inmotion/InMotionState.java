@@ -8,15 +8,15 @@ public enum InMotionState {
     UNLOCKED,
     /** Moving faster than the threshold, or the driver status says driving. */
     LOCKED,
-    /** Moving, but the driver status could not be had. */
+    /** Moving, and the driver status request failed. */
     LOCKED_STATUS_UNKNOWN,
-    /** Neither the speed nor the driver status is known. */
+    /** No GPS fix and no driver status; the driver may agree to go on while stopped. */
     LOCKED_ALL_UNKNOWN,
     /** GPS is switched off. */
     LOCKED_GPS_OFF,
     /** Locations come from a mock provider, so the speed cannot be trusted. */
     LOCKED_MOCK_LOCATIONS,
-    /** No speed is known yet; the driver may agree to go on while stopped. */
+    /** GPS fixes without a speed and no driver status; the driver may agree as above. */
     LOCKED_GPS_UNKNOWN,
     /** The app may not read the location. */
     LOCKED_GPS_DENIED
