@@ -149,7 +149,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // instead.
                     if(video.isHEIC()) {
                         if(mIsSearch) {
-                            Map<String, Object> params = new HashMap<>();
+                            Map<String, String> params = new HashMap<>();
                             params.put("MEDIA_LIBRARY_SEARCH_INPUT", mQuery);
                             mAnalyticsWrapper.logEvent(Analytics.VideoLibraryEvent.MEDIA_NOT_SUPPORTED, params);
                         } else {
@@ -174,7 +174,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             intent.putExtra("VIDEO_ID", video.getId());
 
             if(mIsSearch) {
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 params.put("MEDIA_LIBRARY_SEARCH_INPUT", mQuery);
                 mAnalyticsWrapper.logEvent(Analytics.VideoLibraryEvent.PLAY_VIDEO, params);
             } else {
@@ -194,7 +194,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             intent.putExtra(WebDetailActivity.MEDIA_TYPE, video.getMediaType());
 
             if(mIsSearch) {
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 params.put("MEDIA_LIBRARY_SEARCH_INPUT", mQuery);
                 if (video.isPdf()) {
                     mAnalyticsWrapper.logEvent(Analytics.VideoLibraryEvent.VIEW_PDF, params);
