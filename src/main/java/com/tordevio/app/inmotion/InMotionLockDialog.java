@@ -77,7 +77,8 @@ public class InMotionLockDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((InjectingApplication) requireActivity().getApplicationContext()).getAppComponent().inject(this);
-        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // A window theme that does not float covers the whole screen.
+        setStyle(STYLE_NO_TITLE, R.style.AppTheme_NoActionBar);
         // Only unlocking dismisses the dialog; back and outside taps do nothing.
         setCancelable(false);
         mState = InMotionState.values()[requireArguments().getInt(ARG_STATE)];
@@ -92,6 +93,10 @@ public class InMotionLockDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mBinding = DialogInmotionBinding.inflate(inflater, container, false);
         mBinding.getRoot().setBackgroundColor(getResources().getColor(R.color.inmotion_lock_background));
+        int foreground = getResources().getColor(R.color.inmotion_lock_foreground);
+        mBinding.dialogInmotionText.setTextColor(foreground);
+        mBinding.dialogInmotionSubText.setTextColor(foreground);
+        mBinding.dialogInmotionWarningText.setTextColor(foreground);
         mBinding.dialogInmotionWarningText.setText(R.string.inmotion_warning_text);
         mHOSUpdater = new HOSUpdater((Application) requireActivity().getApplication(),
                 mBinding.hosContainer, new Handler(Looper.getMainLooper()));
