@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.tordevio.app.Presenter;
+import com.tordevio.app.R;
 import com.tordevio.app.action.ActionUtil;
 import com.tordevio.app.databinding.DashboardCardInfoBinding;
-import com.tordevio.app.R;
 import com.tordevio.sdk.util.Action;
 import com.tordevio.sdk.util.DashboardItem;
 import com.tordevio.sdk.util.InfoImage;
