@@ -98,13 +98,10 @@ public class TodoItemFragment extends DashboardFragment implements TodoListFragm
     }
 
     /**
-     * The open to-dos, or null when none were synced yet; then a sync starts.
+     * The open to-dos, or null while none were synced yet.
      */
     public void onLoadComplete(List<Todo> todos) {
         mTodos = todos;
-        if (todos == null && !mFailed && getTaskFragment() != null) {
-            getTaskFragment().sync(false);
-        }
         showTodos();
     }
 

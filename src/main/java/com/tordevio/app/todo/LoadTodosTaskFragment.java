@@ -31,7 +31,7 @@ import javax.inject.Inject;
 
 /**
  * A retained fragment without a view that reads the stored to-dos for its activity and syncs them
- * with the server. A to-do the driver completed here stays listed until the server drops it, with
+ * with the server, by itself when they were never synced. A to-do the driver completed here stays listed until the server drops it, with
  * the time of its local completion (so it shows as pending); without completed to-dos it is left
  * out.
  */
@@ -65,6 +65,10 @@ public class LoadTodosTaskFragment extends InjectingFragment implements LoaderMa
      * once it ended, so the server already knows of it.
      */
     protected boolean mSendingCompletions;
+    /**
+     * Set once a sync was started because nothing was ever synced, so it is started only once.
+     */
+    protected boolean mFirstSyncStarted;
 
     public static LoadTodosTaskFragment newInstance(boolean includeCompleted) {
         LoadTodosTaskFragment fragment = new LoadTodosTaskFragment();
@@ -124,11 +128,12 @@ public class LoadTodosTaskFragment extends InjectingFragment implements LoaderMa
      * completions made here to the server.
      */
     public void sync(boolean sendCompletions) {
-        refresh();
         if (mCallbacks != null) {
             mCallbacks.onSynchronizeStarted();
         }
         if (sendCompletions) {
+            // Reread first, so the completion shows as pending at once.
+            refresh();
             mSendingCompletions = true;
             mConversationManager.sync(true);
         } else {
@@ -151,6 +156,10 @@ public class LoadTodosTaskFragment extends InjectingFragment implements LoaderMa
             mCompletions = (List<TodoCompletion>) data;
         } else {
             mStoredTodos = (List<Todo>) data;
+            if (mStoredTodos == null && !mFirstSyncStarted) {
+                mFirstSyncStarted = true;
+                sync(false);
+            }
         }
         mTodos = mStoredTodos == null ? null : applyCompletions(mStoredTodos, mCompletions, mIncludeCompleted);
         Log.d(LOG_TAG, "To-dos read: " + (mTodos == null ? "none yet" : mTodos.size()));
