@@ -672,6 +672,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<Entities> entitiesMembersInjector;
 
+  private MembersInjector<ReportManager> reportManagerMembersInjector;
+
   private MembersInjector<SearchManager> searchManagerMembersInjector;
 
   private Provider<SearchManager> provideSearchManagerProvider;
