@@ -67,11 +67,14 @@ public class StartApp {
         System.out.println("Screenshot: " + png);
     }
 
-    /** Points the app's two backends (Config's base URLs) at a server, e.g. http://127.0.0.1:8080/. */
+    /**
+     * Points the app's two backends (Config's base URLs, as squid_url and driveaxle_url give them) at
+     * a server, e.g. http://127.0.0.1:8080.
+     */
     static void pointAt(String server) {
-        String base = server.endsWith("/") ? server : server + "/";
+        String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
         Config.setBaseUrl(base);
-        Config.setDriveAxleBaseUrl(base + "driveaxle/");
+        Config.setDriveAxleBaseUrl(base + "/driveaxle");
     }
 
     /**
