@@ -3,10 +3,10 @@
 # puts their classes in the output folder (on the compile and test class path), then runs aapt once:
 # R for com.tordevio.app, for the application id's package and for every library package, and the
 # resource APK that Robolectric loads (named in test_config.properties).
-# Arguments: the AAR folder, the staged source folder, the build folder, the output folder and the
+# Arguments: the AAR folder, the folder for R's sources, the build folder, the output folder and the
 # test output folder (which gets the classes of the test AARs in the AAR folder's test/).
 set -e
-aars=$1 staged=$2 build=$3 classes=$4 testclasses=$5
+aars=$1 rdir=$2 build=$3 classes=$4 testclasses=$5
 res= pkgs=com.tmctrans.app
 mkdir -p "$classes"
 for f in "$aars"/*.aar; do
@@ -27,7 +27,7 @@ for f in "$aars"/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   if [ -n "$p" ]; then pkgs="$pkgs:$p"; fi
 done
-mkdir -p "$testclasses"
+mkdir -p "$testclasses" "$rdir"
 for f in "$aars"/test/*.aar; do
   d=${f%.aar}
   if [ ! -e "$d/.unpacked" ]; then
@@ -41,7 +41,7 @@ assets=
 if [ -d src/main/assets ]; then assets="-A src/main/assets"; fi
 aapt package -f -m --auto-add-overlay --custom-package com.tordevio.app --extra-packages "$pkgs" \
   -M src/main/AndroidManifest.xml -S src/main/res $res $assets \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$staged" -F "$build/resources.ap_"
+  -I /usr/share/android-framework-res/framework-res.apk -J "$rdir" -F "$build/resources.ap_"
 mkdir -p "$build/test-classes/com/android/tools"
 cat > "$build/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
