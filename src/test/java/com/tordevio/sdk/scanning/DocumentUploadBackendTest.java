@@ -1,0 +1,146 @@
+package com.tordevio.sdk.scanning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
+import com.tordevio.app.Application;
+import com.tordevio.app.Config;
+import com.tordevio.app.DocumentManagerInjectable;
+import com.tordevio.sdk.auth.AuthManager;
+import com.tordevio.sdk.auth.event.DriveAxleAuthSucceededEvent;
+import com.tordevio.sdk.scanning.event.DocumentListChangedEvent;
+import com.tordevio.server.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * A captured document goes up through the app's own UploadManager and workers to the stand-in
+ * document backend of stubs/server, and comes back in the app's sent-documents list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentUploadBackendTest {
+    private StubServer server;
+    private Application app;
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = StubServer.start(0);
+        Config.setBaseUrl(server.baseUrl());
+        Config.setDriveAxleBaseUrl(server.baseUrl() + "/driveaxle");
+        app = (Application) RuntimeEnvironment.getApplication();
+        app.getEventBus().register(this);
+        // Robolectric's network is connected but not validated, which WorkManager's CONNECTED
+        // constraint asks for too.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        WorkManager.initialize(app, new Configuration.Builder().build());
+    }
+
+    @After
+    public void stopBackend() {
+        app.getEventBus().unregister(this);
+        server.stop();
+    }
+
+    public void onEvent(DriveAxleAuthSucceededEvent event) {
+        events.add(event);
+    }
+
+    public void onEvent(DocumentListChangedEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void aCapturedDocumentIsUploadedAndThenListedAsSent() throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("username", "DRIVER1");
+        login.addProperty("password", "truck1234");
+        new AuthManager(app).login(login, false);
+        await(DriveAxleAuthSucceededEvent.class);
+
+        // As the capture screens do: a page with its image completes the current document.
+        Document document = app.createCurrentDocument();
+        document.setLoadNumber("1001");
+        document.setDocTypes(new String[] {"BOL"});
+        DocumentPage page = new DocumentPage();
+        page.inject(app);
+        page.setImageSet(new ImageSet(photo("page"), photo("page-preview")));
+        document.setIncompletePage(page);
+        document.completePage((completed, error) -> { });
+
+        DocumentManagerInjectable injectable = new DocumentManagerInjectable();
+        app.getAppComponent().inject(injectable);
+        DocumentManager documentManager = injectable.getDocumentManager();
+        documentManager.send(Collections.singletonList(document));
+
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            events.clear();
+            documentManager.fetchSent(true, "1001", 30 * 86400);
+            DocumentListChangedEvent listed = await(DocumentListChangedEvent.class);
+            if (!listed.getDocuments().isEmpty()) {
+                SentDocumentResponse.SentDocument sent = listed.getDocuments().get(0);
+                assertEquals(document.getUuid(), sent.getUuid());
+                assertEquals("1001", sent.getLoadNumber());
+                assertEquals("BOL", sent.getDocumentTypeString());
+                assertEquals(1, sent.getPages().size());
+                return;
+            }
+            Thread.sleep(200);
+        }
+        fail("The document never reached the sent list");
+    }
+
+    private String photo(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        File file = new File(app.getFilesDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    private <T> T await(Class<T> type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object event : events) {
+                if (type.isInstance(event)) {
+                    events.remove(event);
+                    return type.cast(event);
+                }
+            }
+            Thread.sleep(10);
+        }
+        fail("No " + type.getSimpleName() + " among " + events);
+        return null;
+    }
+}
