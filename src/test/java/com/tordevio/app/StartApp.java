@@ -71,7 +71,7 @@ public class StartApp {
      * Points the app's two backends (Config's base URLs, as squid_url and driveaxle_url give them) at
      * a server, e.g. http://127.0.0.1:8080.
      */
-    static void pointAt(String server) {
+    public static void pointAt(String server) {
         String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
         Config.setBaseUrl(base);
         Config.setDriveAxleBaseUrl(base + "/driveaxle");
@@ -83,7 +83,7 @@ public class StartApp {
      * (res/values/firebase.xml), and the OpenCab identity provider answers under its authority.
      */
     @SuppressWarnings("unchecked")
-    static void installProviders() {
+    public static void installProviders() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         try {
             ProviderInfo[] providers = app.getPackageManager()
@@ -101,7 +101,7 @@ public class StartApp {
      * Starts the app's providers, then the activity that its launcher intent names, and waits for the
      * first screen.
      */
-    static Activity launch() {
+    public static Activity launch() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         installProviders();
         // The driver allows what the app asks for (location, camera, notifications).
@@ -119,7 +119,7 @@ public class StartApp {
     }
 
     /** Signs in on the login form and returns the activity that the login screen starts then. */
-    static Activity signIn(Activity login, String user, String password) {
+    public static Activity signIn(Activity login, String user, String password) {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (login.findViewById(R.id.username) != null) {
             ((TextView) login.findViewById(R.id.username)).setText(user);
@@ -134,7 +134,7 @@ public class StartApp {
 
     /** Creates, starts and resumes the activity of an explicit intent. */
     @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) {
+    public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -144,7 +144,7 @@ public class StartApp {
     }
 
     /** Runs the main thread's work, with the clock and real time going on, until the condition holds. */
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -162,7 +162,7 @@ public class StartApp {
     }
 
     /** Lets the screen load what it asks the backend for. */
-    static void settle(long millis) {
+    public static void settle(long millis) {
         waitUntil(() -> false, millis);
     }
 
@@ -170,7 +170,7 @@ public class StartApp {
      * The texts a person sees, top to bottom: of each shown text view its text, or its hint while it
      * is empty; then those of a dialog that is showing.
      */
-    static List<String> visibleTexts(Activity activity) {
+    public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -187,6 +187,10 @@ public class StartApp {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (text != null && textView.getTransformationMethod() != null) {
+                // As drawn: a password as dots, an all-caps button in capitals.
+                text = textView.getTransformationMethod().getTransformation(text, textView);
+            }
             if (text != null && text.toString().trim().length() > 0) {
                 texts.add(text.toString().trim());
             }
@@ -199,11 +203,19 @@ public class StartApp {
         }
     }
 
-    /** Draws the activity's window into a PNG file. */
+    /** Draws the activity's window, and a dialog showing over it, into a PNG file. */
     static void screenshot(Activity activity, String file) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
