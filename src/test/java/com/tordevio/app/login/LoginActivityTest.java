@@ -1,0 +1,163 @@
+package com.tordevio.app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tordevio.app.AppProcess;
+import com.tordevio.app.LoginTicketHandler;
+import com.tordevio.app.Prefs;
+import com.tordevio.app.R;
+import com.tordevio.app.StartApp;
+import com.tordevio.app.dashboard.DashboardActivity;
+import com.tordevio.server.StubServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The login screen against the stand-in backend: what a refused or unreachable sign-in shows, the
+ * sign-in with a ticket that a link hands the screen, and a team driver's sign-in on top of a
+ * session.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LoginActivityTest {
+    private StubServer mServer;
+
+    @Before
+    public void startServer() throws IOException {
+        mServer = StubServer.start(0);
+        StartApp.pointAt(mServer.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+        AppProcess.end();
+    }
+
+    @Test
+    public void aRefusedSignInShowsTheServersMessageAndAnUnreachableServerAnError() {
+        Activity login = StartApp.launch();
+
+        assertEquals(login, StartApp.signIn(login, "DRIVER1", "wrong"));
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(login.getString(R.string.title_sign_in_failed), shadowOf(refused).getTitle().toString());
+        assertEquals("Invalid driver code or password", shadowOf(refused).getMessage().toString());
+        // The config names a reset-password page, so the dialog offers it.
+        assertEquals("Forgot your password?", refused.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertFormShown(login);
+        assertTrue(login.findViewById(R.id.link_login_help).isShown());
+        assertNull(Prefs.getIdentity(login));
+        refused.dismiss();
+
+        mServer.stop();
+        assertEquals(login, StartApp.signIn(login, "DRIVER1", "truck1234"));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(login.getString(R.string.title_sign_in_error), shadowOf(error).getTitle().toString());
+        assertFormShown(login);
+        assertNull(Prefs.getIdentity(login));
+    }
+
+    @Test
+    public void aTicketFromALinkSignsInAndOpensTheDashboard() throws IOException {
+        StartApp.installProviders();
+        Activity login = StartApp.start(ticketLink(loginPageLink("DRIVER2", "team5678")));
+
+        StartApp.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 30_000);
+        assertEquals(DashboardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("DRIVER2", Prefs.getIdentity(login).getUsername());
+        // Used up: a later start without a link has no ticket to try.
+        assertNull(LoginTicketHandler.handleTicket(login, new Intent(), null));
+    }
+
+    @Test
+    public void anUnreachableTicketSignInKeepsTheTicketAndARefusedOneFallsBackToTheForm() throws IOException {
+        StartApp.installProviders();
+        String link = loginPageLink("DRIVER1", "truck1234");
+        mServer.stop();
+
+        Activity offline = StartApp.start(ticketLink(link));
+        StartApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20_000);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(offline.getString(R.string.title_sign_in_error), shadowOf(error).getTitle().toString());
+        assertEquals(Uri.parse(link).getQueryParameter("ticket"), LoginTicketHandler.handleTicket(offline, new Intent(), null));
+
+        // The server, started anew, knows no such ticket: the sign-in is refused, the ticket
+        // dropped and the form loaded in its place.
+        mServer = StubServer.start(mServer.port());
+        Activity refused = StartApp.start(new Intent(offline, LoginActivity.class));
+        StartApp.waitUntil(() -> refused.findViewById(R.id.username) != null, 20_000);
+        assertFormShown(refused);
+        assertNull(LoginTicketHandler.handleTicket(refused, new Intent(), null));
+        assertNull(Prefs.getIdentity(refused));
+    }
+
+    @Test
+    public void aTeamDriverSignsInOnTopOfTheSession() {
+        Activity dashboard = StartApp.signIn(StartApp.launch(), "DRIVER1", "truck1234");
+
+        Activity team = StartApp.start(new Intent(dashboard, LoginActivity.class).putExtra(LoginActivity.ARG_TEAM_LOGIN, true));
+        StartApp.waitUntil(() -> team.findViewById(R.id.username) != null, 20_000);
+        assertTrue(team.findViewById(R.id.link_login_cancel).isShown());
+        ((TextView) team.findViewById(R.id.username)).setText("DRIVER2");
+        ((TextView) team.findViewById(R.id.password)).setText("team5678");
+        team.findViewById(R.id.login).performClick();
+
+        StartApp.waitUntil(team::isFinishing, 20_000);
+        assertTrue(team.isFinishing());
+        assertEquals("DRIVER2", Prefs.getTeamIdentity(team).getUsername());
+        assertEquals("DRIVER1", Prefs.getIdentity(team).getUsername());
+    }
+
+    private static void assertFormShown(Activity login) {
+        assertNotNull(login.findViewById(R.id.username));
+        assertTrue(login.findViewById(R.id.username).isShown());
+        assertEquals(View.GONE, login.findViewById(R.id.progress).getVisibility());
+    }
+
+    private static Intent ticketLink(String link) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
+    }
+
+    /** Signs in on the document backend's login page, as in a browser, and returns its app link. */
+    private String loginPageLink(String user, String password) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.baseUrl() + "/driveaxle/login").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("username=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(link.find());
+            return link.group(1);
+        }
+    }
+}
