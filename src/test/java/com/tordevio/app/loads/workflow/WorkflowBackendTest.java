@@ -1,0 +1,180 @@
+package com.tordevio.app.loads.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tordevio.app.Application;
+import com.tordevio.app.Config;
+import com.tordevio.app.loads.WorkflowResultHandler;
+import com.tordevio.app.loads.event.WorkflowResponseEvent;
+import com.tordevio.sdk.auth.AuthManager;
+import com.tordevio.sdk.auth.event.LoginSucceededEvent;
+import com.tordevio.sdk.loads.Load;
+import com.tordevio.sdk.loads.LoadManager;
+import com.tordevio.sdk.loads.event.SynchronizeEndedEvent;
+import com.tordevio.sdk.loads.dao.WorkflowAction;
+import com.tordevio.sdk.messaging.event.SynchronizeSucceededEvent;
+import com.tordevio.sdk.util.Action;
+import com.tordevio.server.StubServer;
+import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * WorkflowManager against the stand-in backend of stubs/server: a form validated on the server, and
+ * a stop's workflow action that, taken while offline, shows on the load at once by the load's
+ * offline workflow script and goes up when pending workflows are processed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkflowBackendTest {
+    private StubServer server;
+    private Application app;
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        server = StubServer.start(0);
+        Config.setBaseUrl(server.baseUrl());
+        Config.setDriveAxleBaseUrl(server.baseUrl() + "/driveaxle");
+        app = (Application) RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app);
+        }
+        app.getEventBus().register(this);
+    }
+
+    @After
+    public void stopBackend() {
+        app.getEventBus().unregister(this);
+        server.stop();
+    }
+
+    public void onEvent(LoginSucceededEvent event) {
+        events.add(event);
+    }
+
+    public void onEvent(SynchronizeSucceededEvent event) {
+        events.add(event);
+    }
+
+    public void onEvent(SynchronizeEndedEvent event) {
+        events.add(event);
+    }
+
+    public void onEvent(WorkflowResponseEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void aFormIsValidatedOnTheServerWithAnErrorForEachFailingField() {
+        signIn();
+        WorkflowManager workflows = new WorkflowManager(app);
+        // The "Departed stop" form: PIECES is a required number.
+        JsonObject values = new JsonObject();
+        values.addProperty("PIECES", "many");
+        WorkflowManager.ValidationResponse invalid = validate(workflows, values);
+        assertEquals(WorkflowManager.ValidationStatus.INVALID, invalid.getValidationStatus());
+        assertEquals("Must be a number", invalid.getResponse().getErrors().get("PIECES"));
+
+        values.addProperty("PIECES", "22");
+        assertEquals(WorkflowManager.ValidationStatus.PASSED, validate(workflows, values).getValidationStatus());
+    }
+
+    @Test
+    public void anActionTakenOfflineShowsOnTheLoadAndGoesUpWhenPendingWorkflowsAreProcessed() {
+        signIn();
+        WorkflowManager workflows = new WorkflowManager(app);
+        LoadManager loads = workflows.mLoadManager;
+        // The load's workflow comes with the messaging sync, the offline script with the loads.
+        workflows.mConversationManager.sync(true);
+        await(SynchronizeSucceededEvent.class);
+        loads.synchronize(true);
+        await(SynchronizeEndedEvent.class);
+
+        Load load = loads.getLoad("L1001");
+        Action arrive = null;
+        for (Action action : load.getStop(1L).getActions()) {
+            if ("arrive".equals(action.getCode())) {
+                arrive = action;
+            }
+        }
+        WorkflowAction workflowAction = new WorkflowResultHandler(app, loads, workflows)
+                .createWorkflowAction(arrive, "L1001", 1L);
+
+        // Nothing answers at the base URL.
+        Config.setBaseUrl("http://127.0.0.1:1");
+        workflows.send(workflowAction, load);
+        assertEquals(WorkflowManager.Status.FAILURE, await(WorkflowResponseEvent.class).getStatus());
+        Load offline = loads.getLoad("L1001");
+        assertTrue(offline.hasPendingWorkflows());
+        assertEquals("Arrived", offline.getStop(1L).getStopStatus());
+
+        Config.setBaseUrl(server.baseUrl());
+        workflows.processAllPendingWorkflows();
+        await(SynchronizeEndedEvent.class);
+        Load synced = loads.getLoad("L1001");
+        assertFalse(synced.hasPendingWorkflows());
+        assertEquals("Arrived", synced.getStop(1L).getStopStatus());
+        assertEquals("At stop", synced.getStatus());
+        assertTrue(workflows.loadPendingWorkflowActions("L1001").isEmpty());
+    }
+
+    private void signIn() {
+        JsonObject login = new JsonObject();
+        login.addProperty("username", "DRIVER1");
+        login.addProperty("password", "truck1234");
+        new AuthManager(app).login(login, false);
+        await(LoginSucceededEvent.class);
+    }
+
+    /** validateForm blocks on its request, whose answer arrives on the main looper: it runs aside. */
+    private WorkflowManager.ValidationResponse validate(WorkflowManager workflows, JsonObject values) {
+        AtomicReference<WorkflowManager.ValidationResponse> result = new AtomicReference<>();
+        new Thread(() -> result.set(workflows.validateForm("4c031b2a-4e9f-47d3-823c-1e934e598b9e", values))).start();
+        long end = System.currentTimeMillis() + 30_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return result.get();
+    }
+
+    private <T> T await(Class<T> type) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Object event : events) {
+                if (type.isInstance(event)) {
+                    events.remove(event);
+                    return type.cast(event);
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("No " + type.getSimpleName() + " among " + events);
+        return null;
+    }
+}
