@@ -18,6 +18,7 @@ import com.tordevio.app.Application;
 import com.tordevio.app.Config;
 import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
+import com.tordevio.app.databinding.FragmentChatFormBinding;
 import com.tordevio.app.databinding.ListItemTransactionMessageBinding;
 import com.tordevio.app.databinding.TransactionFieldContainerBinding;
 import com.tordevio.app.databinding.TransactionFieldDetailBinding;
@@ -26,6 +27,7 @@ import com.tordevio.sdk.auth.event.LoginSucceededEvent;
 import com.tordevio.sdk.messaging.ConversationManager;
 import com.tordevio.sdk.messaging.dao.Conversation;
 import com.tordevio.sdk.messaging.dao.Field;
+import com.tordevio.sdk.messaging.dao.FormVersion;
 import com.tordevio.sdk.messaging.dao.Tx;
 import com.tordevio.sdk.messaging.event.SynchronizeSucceededEvent;
 import com.tordevio.sdk.messaging.forms.FormFragment;
@@ -42,8 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The messaging screens on what a sync brings from the stand-in backend: a conversation read in
- * the list and its detail, and a form filled in and sent through NewConversationFormActivity and its
- * FormFragment.
+ * the list and its detail, a chat that starts a conversation, and a form filled in and sent through
+ * NewConversationFormActivity and its FormFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
@@ -147,5 +149,24 @@ public class MessagingTest {
                 .fieldText.getText().toString().startsWith("Load 1001 is yours."));
         assertTrue(message.fieldTimestamp.getText().toString().startsWith("Dispatch"));
         assertTrue(StartApp.waitUntil(() -> !conversation.hasUnreadTransactions(), 20_000));
+    }
+
+    @Test
+    public void aChatToDispatchStartsAConversation() {
+        NewConversationActivity activity = Robolectric.buildActivity(NewConversationActivity.class).setup().get();
+        NewConversationFormVersionListFragment forms = activity.getFragment();
+        assertTrue(StartApp.waitUntil(() -> activity.mChatForm != null && forms.getListAdapter() != null
+                && activity.mContactsPicker.getText().length() > 0, 20_000));
+        // The chat form is the chat box, not a list entry; the default contact is chosen.
+        assertEquals("Dispatch", activity.mContactsPicker.getText().toString());
+        for (int i = 0; i < forms.getListAdapter().getCount(); i++) {
+            assertFalse(((FormVersion) forms.getListAdapter().getItem(i)).isChatForm());
+        }
+
+        FragmentChatFormBinding chat = FragmentChatFormBinding.bind(activity.getChatFragment().getView());
+        chat.inputChatMessage.setText("Running 20 minutes late");
+        chat.buttonSendChat.performClick();
+        assertTrue(StartApp.waitUntil(activity::isFinishing, 20_000));
+        assertEquals(NewConversationActivity.RESULT_NEW_CONVERSATION, shadowOf(activity).getResultCode());
     }
 }
