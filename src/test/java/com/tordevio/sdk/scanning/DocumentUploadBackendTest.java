@@ -54,13 +54,14 @@ public class DocumentUploadBackendTest {
         app = (Application) RuntimeEnvironment.getApplication();
         app.getEventBus().register(this);
         // Robolectric's network is connected but not validated, which WorkManager's CONNECTED
-        // constraint asks for too.
+        // constraint asks for too; and its process may carry no name, so the app's process is
+        // named for WorkManager to run work in it.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
     }
 
     @After
