@@ -47,6 +47,7 @@ public class StartTest {
     @After
     public void stopServer() {
         mServer.stop();
+        AppProcess.end();
     }
 
     @Test
