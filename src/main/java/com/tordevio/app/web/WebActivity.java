@@ -179,7 +179,7 @@ public class WebActivity extends InjectingActionBarDrawerActivity {
              * Required to support using native prompts through JavaScript's Navigator API
              */
             view.getSettings().setGeolocationEnabled(true);
-            view.setWebChromeClient(new WebChromeClient() {
+            chromeClient = new VideoEnabledWebChromeClient(this, webViewPlaceholder, videoViewPlaceholder) {
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                     if (ContextCompat.checkSelfPermission(WebActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -196,7 +196,8 @@ public class WebActivity extends InjectingActionBarDrawerActivity {
                     Log.d(LOG_TAG, "JS CONSOLE: " + consoleMessage.message());
                     return true;
                 }
-            });
+            };
+            view.setWebChromeClient(chromeClient);
 
             view.removeJavascriptInterface("searchBoxJavaBridge_");
             view.removeJavascriptInterface("accessibility");
