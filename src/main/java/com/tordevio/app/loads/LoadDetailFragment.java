@@ -106,6 +106,8 @@ public class LoadDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mBinding = FragmentLoadDetailBinding.inflate(inflater, container, false);
+        // The add-stop view shows once its button is tapped.
+        mBinding.addStopContainer.setVisibility(View.GONE);
         mBinding.addStopButton.setOnClickListener(v -> {
             mBinding.addStopContainer.setVisibility(View.VISIBLE);
             mEventBus.post(new AddStopOpenedEvent());

@@ -62,8 +62,8 @@ public class StopView extends LinearLayout {
         ((InjectingApplication) context.getApplicationContext()).getAppComponent().inject(this);
         setOrientation(VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(context);
+        // list_item_stop includes view_stop, the stop's details and weather.
         inflater.inflate(R.layout.list_item_stop, this, true);
-        inflater.inflate(R.layout.view_stop, this, true);
         inflater.inflate(R.layout.stop_weather_toggle, (ViewGroup) findViewById(R.id.layout_details), true);
     }
 
