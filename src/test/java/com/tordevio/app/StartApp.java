@@ -105,20 +105,27 @@ public class StartApp {
     public static Activity launch() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         installProviders();
-        // The driver allows what the app asks for (location, camera, notifications).
+        setUpDevice();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = start(intent);
+        waitUntil(() -> activity.findViewById(R.id.username) != null
+                || shadowOf(app).peekNextStartedActivity() != null, 20_000);
+        return activity;
+    }
+
+    /**
+     * The device as the driver has it: what the app asks for (location, camera, notifications) is
+     * allowed, and the sounds the app gives it play (Robolectric's player otherwise refuses them).
+     */
+    public static void setUpDevice() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         try {
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        // The device plays the sounds the app gives it (Robolectric's player otherwise refuses them).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = start(intent);
-        waitUntil(() -> activity.findViewById(R.id.username) != null
-                || shadowOf(app).peekNextStartedActivity() != null, 20_000);
-        return activity;
     }
 
     /** Signs in on the login form and returns the activity that the login screen starts then. */
@@ -189,8 +196,10 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
-            if (text != null && textView.getTransformationMethod() != null) {
+            CharSequence text = textView.getText();
+            if (text.length() == 0) {
+                text = textView.getHint();
+            } else if (textView.getTransformationMethod() != null) {
                 // As drawn: a password as dots, an all-caps button in capitals.
                 text = textView.getTransformationMethod().getTransformation(text, textView);
             }
