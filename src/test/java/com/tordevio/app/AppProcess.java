@@ -1,16 +1,20 @@
 package com.tordevio.app;
 
+import androidx.core.app.JobIntentService;
+
 import com.sjl.foreground.Foreground;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric gives each test a new Application but keeps the classes' static state, which the
  * system drops with the app's process: the default EventBus with every subscriber of the earlier
  * Applications (whose SessionEventListener would take the next test's verify for a session of
- * another install and log it out), and the Foreground instance bound to the first Application.
+ * another install and log it out), the Foreground instance bound to the first Application, and
+ * JobIntentService's work enqueuers holding the first Application's job scheduler.
  * A test class that starts the app more than once calls end() after each test.
  */
 public final class AppProcess {
@@ -18,17 +22,18 @@ public final class AppProcess {
     }
 
     public static void end() {
-        clear(EventBus.class, "defaultInstance");
-        clear(Foreground.class, "sInstance");
-    }
-
-    private static void clear(Class<?> type, String field) {
         try {
-            Field f = type.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
+            field(EventBus.class, "defaultInstance").set(null, null);
+            field(Foreground.class, "sInstance").set(null, null);
+            ((Map<?, ?>) field(JobIntentService.class, "sClassWorkEnqueuer").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
