@@ -28,10 +28,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CapturedPageTest {
-    private static final int WIDTH = 800;
-    private static final int HEIGHT = 600;
+    public static final int WIDTH = 800;
+    public static final int HEIGHT = 600;
     /** The page's corners in the photo: top-left, top-right, bottom-right, bottom-left. */
-    private static final int[] PAGE = {150, 90, 640, 110, 620, 520, 170, 500};
+    public static final int[] PAGE = {150, 90, 640, 110, 620, 520, 170, 500};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -96,7 +96,7 @@ public class CapturedPageTest {
     }
 
     /** A gray background with a white page at the corners given, ruled with black lines. */
-    private static Bitmap photo(int[] page, int blur) {
+    public static Bitmap photo(int[] page, int blur) {
         int[] gray = new int[WIDTH * HEIGHT];
         Random noise = new Random(1);
         for (int y = 0; y < HEIGHT; y++) {

@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.tordevio.app.Application;
+import com.tordevio.app.BackgroundWork;
 import com.tordevio.app.Config;
 import com.tordevio.app.DocumentManagerInjectable;
 import com.tordevio.sdk.auth.AuthManager;
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * A captured document goes up through the app's own UploadManager and workers to the stand-in
@@ -53,15 +48,7 @@ public class DocumentUploadBackendTest {
         Config.setDriveAxleBaseUrl(server.baseUrl() + "/driveaxle");
         app = (Application) RuntimeEnvironment.getApplication();
         app.getEventBus().register(this);
-        // Robolectric's network is connected but not validated, which WorkManager's CONNECTED
-        // constraint asks for too; and its process may carry no name, so the app's process is
-        // named for WorkManager to run work in it.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+        BackgroundWork.start(app);
     }
 
     @After
