@@ -21,6 +21,10 @@ import com.tordevio.server.StubServer;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -100,6 +104,32 @@ public class SessionEventListenerTest {
 
         // Started anew, the server knows no session: the sign-in has expired.
         mServer = StubServer.start(mServer.port());
+        EventBus.getDefault().post(new RequestVerifyEvent());
+        assertTrue(StartApp.waitUntil(() -> shadowOf(mApp).peekNextStartedActivity() != null, 20_000));
+        Intent login = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(mApp.getString(R.string.label_login_expired), login.getStringExtra(LoginActivity.ARG_MESSAGE));
+        assertNull(Prefs.getIdentity(mApp));
+    }
+
+    @Test
+    public void aSignInOnAnotherDeviceEndsThisSessionAtTheNextVerify() throws IOException {
+        StartApp.signIn(StartApp.launch(), "DRIVER1", "truck1234");
+        assertTrue(StartApp.waitUntil(() -> first(VerifySucceededEvent.class) != null, 20_000));
+        StartApp.settle(1000);
+        assertEquals("DRIVER1", Prefs.getIdentity(mApp).getUsername());
+        shadowOf(mApp).clearNextStartedActivities();
+
+        HttpURLConnection other = (HttpURLConnection) new URL(mServer.baseUrl() + "/authenticate").openConnection();
+        other.setRequestMethod("POST");
+        other.setDoOutput(true);
+        other.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = other.getOutputStream()) {
+            out.write("{\"username\": \"DRIVER1\", \"password\": \"truck1234\", \"install_id\": \"another-device\"}"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, other.getResponseCode());
+
         EventBus.getDefault().post(new RequestVerifyEvent());
         assertTrue(StartApp.waitUntil(() -> shadowOf(mApp).peekNextStartedActivity() != null, 20_000));
         Intent login = shadowOf(mApp).getNextStartedActivity();

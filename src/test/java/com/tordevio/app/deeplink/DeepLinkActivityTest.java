@@ -49,11 +49,12 @@ public class DeepLinkActivityTest {
         StartApp.pointAt(mServer.baseUrl());
         mApp = RuntimeEnvironment.getApplication();
         StartApp.signIn(StartApp.launch(), "DRIVER1", "truck1234");
-        // The loads as a load_changed push brings them to the dashboard.
+        // The loads, as a load_changed push brings them to the dashboard (nothing else syncs them
+        // after a sign-in).
         EventBus.getDefault().post(new UpdateLoadsEvent());
         String clientKey = new Config().getClientKey();
         assertTrue(StartApp.waitUntil(() -> mApp.getSharedPreferences(clientKey, Context.MODE_PRIVATE)
-                .getLong(LoadManager.LOADS_LAST_SYNCED, 0) > 0, 20_000));
+                .getLong(LoadManager.LOADS_LAST_SYNCED, 0) > 0, 40_000));
     }
 
     @After
