@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,12 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A load's detail against the stand-in backend, signed in as the seed's first driver: its stops
  * with their actions, details and weather, the map and navigation buttons of a load outside the
- * trip planner, its attachments, its location updates with the foreground service, and a
- * load_changed push.
+ * trip planner, its attachments, its location updates with the foreground service, a
+ * load_changed push, and what it shows when the backend is out of reach or the load unknown.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -96,6 +100,13 @@ public class LoadDetailActivityTest {
         // Kept with the load until the next fetch.
         assertNotNull(detail.mLoadManager.getLoad("L1001").getStop(1L).getWeatherData());
 
+        // With the backend out of reach the next stop's weather shows its error and a retry.
+        mServer.stop();
+        StopView second = stops.get(1);
+        second.findViewById(R.id.weather_button).performClick();
+        assertTrue(StartApp.waitUntil(() -> second.findViewById(R.id.weather_error).isShown(), 10_000));
+        assertFalse(second.findViewById(R.id.weather_data).isShown());
+
         detail.findViewById(R.id.attachment_layout).performClick();
         Intent attachments = shadowOf(detail).getNextStartedActivity();
         assertEquals(AttachmentListActivity.class.getName(), attachments.getComponent().getClassName());
@@ -141,10 +152,17 @@ public class LoadDetailActivityTest {
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your location is sent every 15 minutes.",
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // Without location access the driver is sent to the settings.
+        shadowOf(mApp).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        updates.updateView(detail.mLoadManager.getLoad("L1001"));
+        assertEquals("Settings", updates.button.getText().toString());
+        updates.button.performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(mApp).getNextStartedActivity().getAction());
     }
 
     @Test
-    public void aLoadChangedPushShowsTheLoadAsTheBackendNowHasIt() throws IOException {
+    public void aLoadChangedPushShowsTheLoadAsTheBackendNowHasItAndAnUnknownLoadIsNotFound() throws IOException {
         LoadDetailActivity detail = open("L1001");
         assertEquals("Dispatched", text(detail.findViewById(R.id.load_detail), R.id.status));
 
@@ -155,6 +173,16 @@ public class LoadDetailActivityTest {
         Robolectric.buildService(PushJobIntentService.class).create().get().processMessage(push);
 
         assertTrue(StartApp.waitUntil(() -> "At stop".equals(text(detail.findViewById(R.id.load_detail), R.id.status)), 10_000));
+
+        // A load the backend does not send: after fetching the loads the screen says so and closes.
+        Intent intent = new Intent(mApp, LoadDetailActivity.class);
+        intent.putExtra(LoadDetailActivity.ARG_LOAD_ID, "L0990");
+        LoadDetailActivity unknown = (LoadDetailActivity) StartApp.start(intent);
+        assertTrue(StartApp.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10_000));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Load L0990 could not be found.", shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StartApp.waitUntil(unknown::isFinishing, 2_000));
     }
 
     private LoadDetailActivity open(String loadId) {

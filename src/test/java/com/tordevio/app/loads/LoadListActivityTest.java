@@ -54,6 +54,7 @@ import de.greenrobot.event.SubscriberExceptionEvent;
 public class LoadListActivityTest {
     private StubServer mServer;
     private final Application mApp = (Application) RuntimeEnvironment.getApplication();
+    private final List<SubscriberExceptionEvent> mFailures = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -109,19 +110,14 @@ public class LoadListActivityTest {
         assertTrue(StartApp.waitUntil(() -> StartApp.visibleTexts(list).contains("At stop"), 10_000));
 
         // A phone has no detail pane to update, and the screen handles the sync's end all the same.
-        List<SubscriberExceptionEvent> failures = new CopyOnWriteArrayList<>();
-        mApp.getEventBus().register(new Object() {
-            public void onEvent(SubscriberExceptionEvent event) {
-                failures.add(event);
-            }
-        });
+        mApp.getEventBus().register(this);
         takeActionOnBackend(mServer, mApp, "L1001", "depart");
         Bundle push = new Bundle();
         push.putString("type", "load_changed");
         push.putString("load_id", "L1001");
         Robolectric.buildService(PushJobIntentService.class).create().get().processMessage(push);
         assertTrue(StartApp.waitUntil(() -> StartApp.visibleTexts(list).contains("In transit"), 10_000));
-        assertTrue(failures.toString(), failures.stream().noneMatch(f -> f.causingSubscriber == list));
+        assertTrue(mFailures.toString(), mFailures.stream().noneMatch(f -> f.causingSubscriber == list));
     }
 
     @Test
@@ -137,6 +133,11 @@ public class LoadListActivityTest {
         assertEquals("L0994", past.getDetailFragment().mLoad.getId());
         assertTrue(StartApp.visibleTexts(past).contains("Capital Box Warehouse"));
         assertEquals(View.GONE, past.findViewById(R.id.load_teaser).getVisibility());
+    }
+
+    /** A subscriber that threw. */
+    public void onEvent(SubscriberExceptionEvent event) {
+        mFailures.add(event);
     }
 
     private LoadListActivity openList(boolean active) {
