@@ -1,0 +1,114 @@
+package com.tordevio.app.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.tordevio.app.Backend;
+import com.tordevio.app.R;
+import com.tordevio.app.StartApp;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The dashboard of the seed's first driver against the stand-in backend: its cards in one column
+ * on a phone and in two on a large screen, built again when a verify brings another dashboard, and
+ * the rating prompt of the identity's custom values once its launches and days are reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+    private Backend backend;
+
+    @Before
+    public void signIn() throws IOException {
+        StartApp.setUpDevice();
+        backend = Backend.signIn("DRIVER1", "truck1234");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void onAPhoneTheCardsStandInOneColumnAndAChangedDashboardRebuildsThem() {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = controller.get();
+        assertNull(dashboard.findViewById(R.id.dashboard_container_1));
+        ViewGroup column = dashboard.findViewById(R.id.dashboard_container);
+        assertTrue(StartApp.waitUntil(() -> column.getChildCount() == 7, 10_000));
+
+        // The fleet puts the pay first and keeps only the news beside it; the next verify (on
+        // resume) brings the new dashboard.
+        backend.server.changeProfile("DRIVER1", "dashboard", JsonParser.parseString("[{\"type\": \"payroll\", \"header\": \"Settlements\"},"
+                + " {\"type\": \"news\", \"header\": \"Company news\", \"properties\": {\"news-feed\": \"company\"}}]"));
+        controller.pause().resume();
+        assertTrue(StartApp.waitUntil(() -> headers(column).equals(Arrays.asList("Settlements", "Company news")), 10_000));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenTheCardsTakeTurnsInTwoColumns() {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ViewGroup left = dashboard.findViewById(R.id.dashboard_container_1);
+        ViewGroup right = dashboard.findViewById(R.id.dashboard_container_2);
+        assertTrue(StartApp.waitUntil(() -> left.getChildCount() == 4 && right.getChildCount() == 3, 10_000));
+        assertEquals(Arrays.asList("Current load", "To-dos", "Pay", "Company news"), headers(left));
+        assertEquals(Arrays.asList("Messages", "Hours of service", "My truck"), headers(right));
+    }
+
+    @Test
+    public void theRatingPromptComesOnceTheAppWasOpenedOftenEnoughOverEnoughDays() {
+        // Seed: three launches and two days before prompting.
+        launch().pause().stop().destroy();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // The first launch was two days ago.
+        backend.app.getSharedPreferences("rate_me_maybe", 0).edit()
+                .putLong("since", System.currentTimeMillis() - 2 * 24 * 3600_000L).commit();
+        launch().pause().stop().destroy();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        launch();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("Enjoying the app?", shadowOf(prompt).getTitle().toString());
+        assertEquals("A rating in the store helps other drivers find it.", shadowOf(prompt).getMessage().toString());
+        assertEquals("Rate it", prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Not now", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    private static ActivityController<DashboardActivity> launch() {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        StartApp.settle(500);
+        return controller;
+    }
+
+    /** The header of each card in the column, top to bottom. */
+    static List<String> headers(ViewGroup column) {
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            headers.add(((TextView) column.getChildAt(i).findViewById(R.id.label_heading)).getText().toString());
+        }
+        return headers;
+    }
+}
