@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,15 +38,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencabstandard.provider.AbstractIdentityProvider;
+import org.opencabstandard.provider.IdentityContract;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The login screen against the stand-in backend: what a refused or unreachable sign-in shows, the
- * sign-in with a ticket that a link hands the screen, and a team driver's sign-in on top of a
- * session.
+ * sign-in with a ticket that a link hands the screen or with the credentials of an OpenCab identity
+ * provider, and a team driver's sign-in on top of a session.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -133,6 +140,49 @@ public class LoginActivityTest {
         assertTrue(team.isFinishing());
         assertEquals("DRIVER2", Prefs.getTeamIdentity(team).getUsername());
         assertEquals("DRIVER1", Prefs.getIdentity(team).getUsername());
+    }
+
+    @Test
+    public void theDriversCredentialsFromAnOpenCabIdentityProviderSignInWithoutTheForm() {
+        // The logging app on the device, an OpenCab identity provider, holds the driver's token.
+        String authority = "com.example.eld." + IdentityContract.AUTHORITY;
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = "com.example.eld";
+        provider.name = "com.example.eld.IdentityProvider";
+        PackageInfo eld = new PackageInfo();
+        eld.packageName = "com.example.eld";
+        eld.providers = new ProviderInfo[] {provider};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(eld);
+        AbstractIdentityProvider identity = new AbstractIdentityProvider() {
+            @Override
+            public IdentityContract.LoginCredentials getLoginCredentials(String requestingPackage) {
+                IdentityContract.LoginCredentials credentials = new IdentityContract.LoginCredentials();
+                credentials.setToken("OC-DRIVER1");
+                credentials.setProvider("com.example.eld");
+                credentials.setAuthority(IdentityContract.AUTHORITY);
+                return credentials;
+            }
+
+            @Override
+            public ArrayList<IdentityContract.DriverSession> getAllLoginCredentials(String requestingPackage) {
+                return new ArrayList<>();
+            }
+
+            @Override
+            public ArrayList<IdentityContract.Driver> getActiveDrivers(String requestingPackage) {
+                return new ArrayList<>();
+            }
+        };
+        // As the system tells a provider who calls it.
+        shadowOf(identity).setCallingPackage(app.getPackageName());
+        ShadowContentResolver.registerProviderInternal(authority, identity);
+
+        StartApp.launch();
+        assertTrue(StartApp.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30_000));
+        assertEquals(DashboardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("DRIVER1", Prefs.getIdentity(app).getUsername());
     }
 
     private static void assertFormShown(Activity login) {
