@@ -418,7 +418,9 @@ class DriveAxle {
                             {"full_url", "enhanced"}, {"original_thumbnail_url", "thumbnail"}, {"original_preview_url", "preview"},
                             {"original_full_url", "original"}, {"enhanced_thumbnail_url", "enhanced_thumbnail"},
                             {"enhanced_preview_url", "enhanced_preview"}, {"enhanced_full_url", "enhanced"}}
-                    : new String[][] {{"thumbnail_url", "original"}, {"preview_url", "original"}, {"full_url", "original"}};
+                    : new String[][] {{"thumbnail_url", "original"}, {"preview_url", "original"}, {"full_url", "original"},
+                            {"original_thumbnail_url", "original"}, {"original_preview_url", "original"},
+                            {"original_full_url", "original"}};
             for (String[] u : urls) {
                 String key = page.keys.get(u[1]);
                 pg.addProperty(u[0], "{base}/driveaxle/files/" + key + "?signature=" + server.sign(key));
@@ -481,7 +483,7 @@ class DriveAxle {
 
     /**
      * GET /api/rescan_requests.json: the open requests. PUT .../{id}/decline.json with one of the
-     * request's decline reasons; PUT .../{id}/complete.json once a document sent for it exists.
+     * request's decline reasons; PUT .../{id}/complete.json as the document for it is sent.
      */
     private JsonObject rescan(StubServer.Req r, Account a, String[] s) {
         if (r.method.equals("GET") && s.length == 2 && s[1].equals("rescan_requests.json")) {
@@ -512,10 +514,7 @@ class DriveAxle {
             request.addProperty("status", "declined");
             request.addProperty("decline_reason_id", r.form.get("decline_reason_id"));
         } else if (s[3].equals("complete.json")) {
-            String id = s[2];
-            if (a.documents.values().stream().noneMatch(d -> d.sent && id.equals(str(d.fields, "rescanRequestId")))) {
-                throw new StubServer.HttpError(422, "No document was sent for this request");
-            }
+            // Told as the driver sends the rescanned document, while its upload is still under way.
             request.addProperty("status", "completed");
         } else {
             throw new StubServer.HttpError(404, "No such rescan step");

@@ -5,13 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.MenuItem;
+import android.widget.ListAdapter;
+import com.tordevio.app.analytics.Analytics;
+import com.tordevio.app.analytics.AnalyticsWrapper;
+import java.util.HashMap;
+import java.util.Map;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tordevio.app.AppProcess;
 import com.tordevio.app.Application;
@@ -21,6 +35,15 @@ import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
 import com.tordevio.app.documents.DocumentListActivity;
 import com.tordevio.app.loads.LoadListActivity;
+import com.tordevio.app.todo.TodoListActivity;
+import com.tordevio.app.Prefs;
+import com.tordevio.app.rescanning.RescanRequestDetailActivity;
+import com.tordevio.app.rescanning.RescanRequestListActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import com.tordevio.sdk.scanning.CapturedPageTest;
 import com.tordevio.sdk.scanning.CropBounds;
 import com.tordevio.sdk.scanning.DocumentPage;
@@ -53,6 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScanFlowTest {
     private StubServer mServer;
     private final Application mApp = (Application) RuntimeEnvironment.getApplication();
+    private String mMegapixels;
 
     @Before
     public void signIn() throws IOException {
@@ -74,23 +98,8 @@ public class ScanFlowTest {
 
     @Test
     public void aDocumentScannedFromALoadIsSent() {
-        Intent list = new Intent(mApp, LoadListActivity.class);
-        list.putExtra(LoadListActivity.ACTIVE_LOADS, true);
-        LoadListActivity loads = (LoadListActivity) StartApp.start(list);
-        ListView rows = loads.findViewById(android.R.id.list);
-        assertTrue(StartApp.waitUntil(() -> rows.getChildCount() == 3, 10_000));
-        loads.scanDocs(rows.getChildAt(1));
-
-        // Straight on to capture: the scanning SDK's licence check refuses, so the plain camera.
-        Intent passthru = next();
-        assertEquals("1001", passthru.getStringExtra(PageListActivity.ARG_LOAD_NUMBER));
-        StartApp.start(passthru);
-        Intent captureIntent = next();
-        assertEquals(ImageCaptureActivity.class.getName(), captureIntent.getComponent().getClassName());
-
-        Intent pageList = capture(captureIntent);
-        PageListActivity pages = (PageListActivity) StartApp.start(pageList);
-        assertTrue(StartApp.waitUntil(() -> pages.getFragment().getListAdapter().getCount() == 1, 5_000));
+        Intent pageList = capture(scanFromLoad());
+        PageListActivity pages = showPages(pageList, 1);
         assertEquals("Pages (1)", pages.getSupportActionBar().getTitle().toString());
         assertTrue(StartApp.visibleTexts(pages).contains("1001"));
         // Cropped at the page's corners (CapturedPageTest.PAGE, turned upright as the camera
@@ -112,12 +121,112 @@ public class ScanFlowTest {
         }, 60_000));
     }
 
+
+    @Test
+    public void aToDosPhotographOfSeveralPagesIsSentAndCompletesIt() {
+        // Plain pictures: the page preview scores an enhanced page's black-and-white image, which
+        // the stand-in scorer takes for unusable, and its warning's Snackbar needs support-library
+        // classes the build lacks.
+        turnOffImageEnhancement();
+        TodoListActivity todos = (TodoListActivity) StartApp.start(new Intent(mApp, TodoListActivity.class));
+        assertTrue(StartApp.waitUntil(() -> StartApp.visibleTexts(todos).contains("Scan your medical card"), 10_000));
+        rowOf(todos.getWindow().getDecorView(), "Scan your medical card").findViewById(R.id.label_action).performClick();
+        Intent passthru = next();
+        assertTrue(passthru.getBooleanExtra(PageListActivity.ARG_PHOTOGRAPH_MODE, false));
+        StartApp.start(passthru);
+
+        // Back on the to-do list, which opens the page list of the to-do's document.
+        Intent toDoList = capture(next());
+        assertEquals(TodoListActivity.class.getName(), toDoList.getComponent().getClassName());
+        StartApp.start(toDoList);
+        Intent pageList = next();
+        PageListActivity pages = showPages(pageList, 1);
+        String first = page(pages, 0).getImageSet().getImagePath();
+        pages.findViewById(R.id.button_add_page).performClick();
+        StartApp.start(capture(next()));
+        pages = showPages(next(), 2);
+        String second = page(pages, 1).getImageSet().getImagePath();
+
+        pageMenu(pages, 1, R.id.movePageUpMenuItem);
+        assertEquals(second, page(pages, 0).getImageSet().getImagePath());
+        assertEquals(first, page(pages, 1).getImageSet().getImagePath());
+
+        // The first page is retaken from its preview and keeps its place.
+        pages.getFragment().getListView().performItemClick(null, 0, 0);
+        PagePreviewActivity preview = (PagePreviewActivity) StartApp.start(next());
+        preview.findViewById(R.id.button_rescan).performClick();
+        StartApp.start(capture(next()));
+        pages = showPages(next(), 2);
+        String retaken = page(pages, 0).getImageSet().getImagePath();
+        assertTrue(!retaken.equals(first) && !retaken.equals(second));
+        assertEquals(first, page(pages, 1).getImageSet().getImagePath());
+
+        pageMenu(pages, 1, R.id.deletePageMenuItem);
+        assertEquals(1, pages.getFragment().getListAdapter().getCount());
+        assertEquals(retaken, page(pages, 0).getImageSet().getImagePath());
+        assertEquals(1, (int) page(pages, 0).getPageNumber());
+        assertEquals("Pages (1)", pages.getSupportActionBar().getTitle().toString());
+        // The camera's picture (1280x960 on Robolectric's camera) is logged with its megapixels.
+        assertEquals("1.2", mMegapixels);
+
+        // Sent, the page list gives the to-do back to its list, which completes it.
+        pages.findViewById(R.id.action_primary).performClick();
+        assertTrue(pages.isFinishing());
+        TodoListActivity returned = (TodoListActivity) StartApp.start(toDoList);
+        shadowOf(returned).receiveResult(pageList, shadowOf(pages).getResultCode(), shadowOf(pages).getResultIntent());
+        assertTrue(StartApp.waitUntil(() -> find(returned.getWindow().getDecorView(), "Scan your medical card") == null
+                || !rowOf(returned.getWindow().getDecorView(), "Scan your medical card").findViewById(R.id.label_action).isShown(), 20_000));
+    }
+
+    @Test
+    public void aRescanRequestIsAnsweredByANewScan() throws IOException {
+        Intent list = new Intent(mApp, RescanRequestListActivity.class);
+        RescanRequestListActivity requests = (RescanRequestListActivity) StartApp.start(list);
+        ListView rows = requests.findViewById(android.R.id.list);
+        assertTrue(StartApp.waitUntil(() -> rows.getChildCount() == 1, 10_000));
+        assertTrue(StartApp.visibleTexts(requests).contains("994"));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        RescanRequestDetailActivity detail = (RescanRequestDetailActivity) StartApp.start(next());
+        assertTrue(StartApp.waitUntil(() -> StartApp.visibleTexts(detail).contains("Page 2 is too dark to read."), 10_000));
+
+        detail.findViewById(R.id.button_rescan).performClick();
+        Intent passthru = next();
+        assertEquals("17", passthru.getStringExtra(PageListActivity.ARG_RESCAN_REQUEST_ID));
+        StartApp.start(passthru);
+        // The crop goes back to the request, which opens the page list of its document.
+        Intent back = capture(next());
+        assertEquals(RescanRequestDetailActivity.class.getName(), back.getComponent().getClassName());
+        StartApp.start(back);
+        PageListActivity pages = showPages(next(), 1);
+        pages.findViewById(R.id.action_primary).performClick();
+
+        // Sent: the request is done here and on the backend, and the sent list opens.
+        StartApp.start(next());
+        assertEquals(DocumentListActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(StartApp.waitUntil(() -> {
+            StartApp.settle(300);
+            return backend("/api/rescan_requests.json").getAsJsonArray("rescan_requests").isEmpty();
+        }, 10_000));
+        RescanRequestListActivity after = (RescanRequestListActivity) StartApp.start(list);
+        StartApp.settle(1_000);
+        assertEquals(0, ((ListView) after.findViewById(android.R.id.list)).getCount());
+    }
+
     /**
      * Takes the picture on the capture screen, goes through preview and crop, and returns the
      * intent of the screen the crop opens.
      */
     Intent capture(Intent captureIntent) {
         ImageCaptureActivity camera = (ImageCaptureActivity) StartApp.start(captureIntent);
+        camera.mAnalyticsWrapper = new AnalyticsWrapper() {
+            @Override
+            public void logEvent(Analytics.Event event, Map<String, String> parameters) {
+                if (event == Analytics.ScanFlowEvent.ORIGINAL_IMAGE_MEGAPIXELS) {
+                    mMegapixels = parameters.get("megapixels");
+                }
+                super.logEvent(event, parameters);
+            }
+        };
         SurfaceView surface = camera.findViewById(R.id.camera_surface_view);
         SurfaceHolder holder = surface.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -129,21 +238,117 @@ public class ScanFlowTest {
         Intent previewIntent = next();
         assertEquals(ImagePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
 
+        boolean photograph = previewIntent.getBooleanExtra(ImagePreviewActivity.ARG_PHOTOGRAPH_MODE, false);
         ImagePreviewActivity preview = (ImagePreviewActivity) StartApp.start(previewIntent);
-        assertTrue(StartApp.waitUntil(() -> preview.getFragment().mScoreTask != null
-                && preview.getFragment().mScoreTask.getStatus() == AsyncTask.Status.FINISHED, 10_000));
-        assertTrue(String.valueOf(preview.getFragment().getImageSet().getQualityScore()),
-                preview.getFragment().getImageSet().getQualityScore() > 0.6f);
+        // A document's photo is scored; a photograph is taken as it is.
+        if (!photograph) {
+            assertTrue(StartApp.waitUntil(() -> preview.getFragment().mScoreTask != null
+                    && preview.getFragment().mScoreTask.getStatus() == AsyncTask.Status.FINISHED, 10_000));
+            assertTrue(String.valueOf(preview.getFragment().getImageSet().getQualityScore()),
+                    preview.getFragment().getImageSet().getQualityScore() > 0.6f);
+        }
         preview.findViewById(R.id.action_primary).performClick();
         Intent cropIntent = next();
         assertEquals(ImageCropActivity.class.getName(), cropIntent.getComponent().getClassName());
 
+        // A photograph is kept whole, a document cropped where its corners are found.
         ImageCropActivity crop = (ImageCropActivity) StartApp.start(cropIntent);
-        // The instructions show once the page's corners are found.
-        assertTrue(StartApp.waitUntil(() -> mApp.getString(R.string.message_crop_instructions)
-                .equals(ShadowToast.getTextOfLatestToast()), 10_000));
-        crop.findViewById(R.id.action_primary).performClick();
+        if (!photograph) {
+            assertTrue(StartApp.waitUntil(() -> mApp.getString(R.string.message_crop_instructions)
+                    .equals(ShadowToast.getTextOfLatestToast()), 10_000));
+            crop.findViewById(R.id.action_primary).performClick();
+        }
         return next();
+    }
+
+    /** From the load list, the active load's scan: the page list opens the camera at once. */
+    private Intent scanFromLoad() {
+        Intent list = new Intent(mApp, LoadListActivity.class);
+        list.putExtra(LoadListActivity.ACTIVE_LOADS, true);
+        LoadListActivity loads = (LoadListActivity) StartApp.start(list);
+        ListView rows = loads.findViewById(android.R.id.list);
+        assertTrue(StartApp.waitUntil(() -> rows.getChildCount() == 3, 10_000));
+        loads.scanDocs(rows.getChildAt(1));
+
+        // Straight on to capture: the scanning SDK's licence check refuses, so the plain camera.
+        Intent passthru = next();
+        assertEquals("1001", passthru.getStringExtra(PageListActivity.ARG_LOAD_NUMBER));
+        StartApp.start(passthru);
+        Intent captureIntent = next();
+        assertEquals(ImageCaptureActivity.class.getName(), captureIntent.getComponent().getClassName());
+        return captureIntent;
+    }
+
+    /** The page list the crop screen opens, once it shows the pages; its fragment is found by tag. */
+    private PageListActivity showPages(Intent intent, int count) {
+        assertEquals(PageListActivity.class.getName(), intent.getComponent().getClassName());
+        PageListActivity pages = (PageListActivity) StartApp.start(intent);
+        assertNotNull(pages.getFragment());
+        assertTrue(StartApp.waitUntil(() -> pages.getFragment().getListAdapter().getCount() == count, 5_000));
+        return pages;
+    }
+
+    /** What the document backend answers the signed-in driver's GET of the path. */
+    private JsonObject backend(String path) {
+        String token = Prefs.getIdentity(mApp).getDriveAxleAuthentication().getAccessToken();
+        try (InputStream in = new URL(mServer.baseUrl() + "/driveaxle" + path + "?auth_token=" + token).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The remote setting's way of turning image enhancement off. */
+    private static void turnOffImageEnhancement() {
+        FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
+        Map<String, Object> defaults = new HashMap<>();
+        remote.getAll().forEach((key, value) -> defaults.put(key, value.asString()));
+        defaults.put("use_image_enhancement_android", "{\"enabled\": false}");
+        Task<Void> set = remote.setDefaultsAsync(defaults);
+        assertTrue(StartApp.waitUntil(set::isComplete, 5_000));
+    }
+
+    /** The row of a list that shows the text. */
+    private static View rowOf(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static DocumentPage page(PageListActivity pages, int index) {
+        return (DocumentPage) pages.getFragment().getListAdapter().getItem(index);
+    }
+
+    /** Long-presses the page's row (below the load number header) and picks the menu item. */
+    private static void pageMenu(PageListActivity pages, int index, int itemId) {
+        ListView rows = pages.getFragment().getListView();
+        int position = index + rows.getHeaderViewsCount();
+        rows.setSelection(position);
+        assertTrue(StartApp.waitUntil(() -> rows.getFirstVisiblePosition() == position, 5_000));
+        rows.showContextMenuForChild(rows.getChildAt(0));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getItemId() == itemId) {
+                menu.getListView().performItemClick(null, i, i);
+            }
+        }
+        StartApp.settle(200);
     }
 
     private static void assertCorner(float x, float y, CropBounds.CropPoint corner) {
