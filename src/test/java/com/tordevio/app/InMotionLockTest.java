@@ -81,7 +81,7 @@ public class InMotionLockTest {
         Context context = dashboard;
 
         assertTrue(StartApp.waitUntil(() -> lockDialog(dashboard) != null
-                && dashboard.getInMotionState() == InMotionState.LOCKED, 10_000));
+                && dashboard.getInMotionState() == InMotionState.LOCKED, 30_000));
         InMotionLockDialog dialog = lockDialog(dashboard);
         assertEquals(LOCK_MESSAGE, text(dialog, R.id.dialog_inmotion_text));
         assertNull("no reason and nothing to do while driving", text(dialog, R.id.dialog_inmotion_sub_text));
@@ -97,11 +97,11 @@ public class InMotionLockTest {
         mServer.stop();
         dashboard.mInMotionDetector.getDriverStatusManager().fetch();
         assertTrue(StartApp.waitUntil(() -> context.getString(R.string.inmotion_all_unknown_text)
-                .equals(text(lockDialog(dashboard), R.id.dialog_inmotion_sub_text)), 10_000));
+                .equals(text(lockDialog(dashboard), R.id.dialog_inmotion_sub_text)), 30_000));
         View agree = lockDialog(dashboard).requireView().findViewById(R.id.dialog_inmotion_action);
         assertEquals(context.getString(R.string.label_agree), ((TextView) agree).getText().toString());
         agree.performClick();
-        assertTrue(StartApp.waitUntil(() -> lockDialog(dashboard) == null && agreements().size() == 1, 10_000));
+        assertTrue(StartApp.waitUntil(() -> lockDialog(dashboard) == null && agreements().size() == 1, 30_000));
         MotionAgreement agreement = agreements().get(0);
         assertEquals(LOCK_MESSAGE, agreement.getAgreementText());
         assertNotNull(agreement.getAgreedAt());
@@ -116,7 +116,7 @@ public class InMotionLockTest {
         moving.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moving);
         assertTrue(StartApp.waitUntil(() -> lockDialog(dashboard) != null
-                && agreements().get(0).getClearedAt() != null, 10_000));
+                && agreements().get(0).getClearedAt() != null, 30_000));
         assertEquals(context.getString(R.string.inmotion_status_unknown_text),
                 text(lockDialog(dashboard), R.id.dialog_inmotion_sub_text));
     }

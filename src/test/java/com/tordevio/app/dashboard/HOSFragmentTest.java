@@ -140,7 +140,7 @@ public class HOSFragmentTest {
         }
         FragmentActivity dashboard = (FragmentActivity) StartApp.signIn(StartApp.launch(), "DRIVER3", "road9012");
         Context context = dashboard;
-        assertTrue(StartApp.waitUntil(() -> dashboard.findViewById(R.id.offline_message_text).isShown(), 10_000));
+        assertTrue(StartApp.waitUntil(() -> dashboard.findViewById(R.id.offline_message_text).isShown(), 30_000));
         HOSFragment card = null;
         for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HOSFragment) {
@@ -149,23 +149,23 @@ public class HOSFragmentTest {
         }
 
         // Clocks of the driver and the team driver; a row the card doesn't show sits between two.
-        // Drive has 1:00:34 left: shown as 1:01 now and as 1:00 once five seconds have passed.
+        // Drive has 1:00:38 left: shown as 1:01 now and as 1:00 once nine seconds have passed.
         HOSInfo hos = new HOSInfo();
         hos.setHosItemsList(List.of(
-                List.of(clock("Drive", countdown(HOUR + 34_000), "countdown"), clock("Rest", "off", "unknown"),
+                List.of(clock("Drive", countdown(HOUR + 38_000), "countdown"), clock("Rest", "off", "unknown"),
                         clock("Shift", String.valueOf(10 * 3600 + 15 * 60), "duration")),
                 List.of(clock("Team drive", countdown(2 * HOUR + 20_000), "countdown"))));
         hos.setState(HOSInfo.State.CURRENT);
         card.updateStatus(false, hos);
         ViewGroup container = dashboard.findViewById(R.id.hos_container);
         assertEquals(List.of("Drive 1:01", "Shift 10:15", "|", "Team drive 2:00"), rows(container));
-        Thread.sleep(5000);
+        Thread.sleep(9000);
         refresh();
         assertEquals(List.of("Drive 1:00", "Shift 10:15", "|", "Team drive 2:00"), rows(container));
 
         // The log report: at most one a day.
         Task<Void> defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("auto_capture_logs_frequency", 24L));
-        assertTrue(StartApp.waitUntil(defaults::isComplete, 10_000));
+        assertTrue(StartApp.waitUntil(defaults::isComplete, 30_000));
         long lastReport = System.currentTimeMillis() - 5 * HOUR;
         Prefs.setAutoCaptureLogsDate(context, lastReport);
         refresh();

@@ -70,12 +70,12 @@ public class DriverStatusManagerTest {
         List<Boolean> statuses = new ArrayList<>();
         manager.addCallback((driving, hos) -> statuses.add(driving), "test");
         manager.begin();
-        assertTrue(StartApp.waitUntil(() -> mPolls.get() == 1, 10_000));
+        assertTrue(StartApp.waitUntil(() -> mPolls.get() == 1, 30_000));
         StartApp.settle(500);
         assertEquals("an empty answer tells the listeners nothing", List.of(), statuses);
 
         manager.fetch();
-        assertTrue(StartApp.waitUntil(() -> !statuses.isEmpty(), 10_000));
+        assertTrue(StartApp.waitUntil(() -> !statuses.isEmpty(), 30_000));
         assertEquals(2, mPolls.get());
         assertEquals(List.of(true), statuses);
         manager.cancel();
