@@ -12,7 +12,7 @@ public class TripPolicy implements Parcelable {
 
     protected String code;
     protected String name;
-    protected Boolean muteReasonRequired;
+    protected boolean muteReasonRequired;
 
     public TripPolicy() {
 
@@ -27,9 +27,9 @@ public class TripPolicy implements Parcelable {
     }
 
     /**
-     * Null when the policy JSON leaves it out.
+     * False when the policy JSON leaves it out.
      */
-    public Boolean getMuteReasonRequired() {
+    public boolean getMuteReasonRequired() {
         return muteReasonRequired;
     }
 
