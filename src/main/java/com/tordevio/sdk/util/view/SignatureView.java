@@ -18,6 +18,7 @@ import android.view.View;
  */
 public class SignatureView extends View {
     private static final float STROKE_WIDTH_DP = 3f;
+    private static final float PAD_HEIGHT_DP = 160f;
 
     private final Path mPath = new Path();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -45,6 +46,17 @@ public class SignatureView extends View {
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, STROKE_WIDTH_DP,
                 getResources().getDisplayMetrics()));
+    }
+
+    /**
+     * Wrapped, as in a form's scroll view, the pad takes a height to sign in; a given size wins.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PAD_HEIGHT_DP,
+                getResources().getDisplayMetrics());
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
     }
 
     @Override
