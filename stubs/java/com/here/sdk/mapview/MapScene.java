@@ -68,8 +68,11 @@ public final class MapScene {
         mMarkers.remove(marker);
     }
 
+    /** A null list removes nothing (the app passes one before it has placed any markers). */
     public void removeMapMarkers(List<MapMarker> markers) {
-        mMarkers.removeAll(markers);
+        if (markers != null) {
+            mMarkers.removeAll(markers);
+        }
     }
 
     public void addMapArrow(MapArrow arrow) {

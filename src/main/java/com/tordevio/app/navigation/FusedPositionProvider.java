@@ -36,7 +36,9 @@ public class FusedPositionProvider implements PositionProvider {
            lastLocation = lastLoc;
 
            if (locationListeners != null) {
-               for (LocationListener ll : locationListeners) {
+               // A copy, since a listener may stop locating (arrival ends guidance) while the fix
+               // is handed round.
+               for (LocationListener ll : new ArrayList<>(locationListeners)) {
                    ll.onLocationChanged(lastLoc);
                }
            }

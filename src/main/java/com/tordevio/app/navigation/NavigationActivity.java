@@ -366,7 +366,7 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
      */
     private void updateMiles(int distanceToGo) {
         if (distanceToGo >= 0) {
-            mBinding.minutesNavigation.setText(NavigationUtil.formatDistance(distanceToGo));
+            mBinding.milesNavigation.setText(NavigationUtil.formatDistance(distanceToGo));
         }
         else {
             Log.d(LOG_TAG, "not updating destination miles because destination distance is less than zero (" + distanceToGo + ")");
@@ -375,7 +375,7 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
 
     private void updateMinutes(long timeToGo) {
         if (timeToGo >= 0) {
-            mBinding.milesNavigation.setText(NavigationUtil.formatDuration(timeToGo));
+            mBinding.minutesNavigation.setText(NavigationUtil.formatDuration(timeToGo));
         }
         else {
             Log.d(LOG_TAG, "not updating destination minutes because duration is less than zero (" + timeToGo + ")");
