@@ -34,8 +34,9 @@ public class HOSOptions implements Parcelable {
     }
 
     /**
-     * The route starts at the start stop and leaves at the start time, so a change of either needs
-     * a new route; the other options only change how the time left is drawn.
+     * The route starts at the start stop and leaves at the start time, and the range the time left
+     * reaches along it comes with the route, so a change of any of these needs a new route;
+     * showOnMap only changes whether the range is drawn.
      */
     public boolean needsNewRoute(HOSOptions newOptions) {
         if (startStopIndex != newOptions.startStopIndex) {
@@ -44,6 +45,11 @@ public class HOSOptions implements Parcelable {
         }
         if (startTime == null ? newOptions.startTime != null : !startTime.equals(newOptions.startTime)) {
             Log.d(LOG_TAG, "Recalculate due to start time");
+            return true;
+        }
+        if (durationModified != newOptions.durationModified
+                || (duration == null ? newOptions.duration != null : !duration.equals(newOptions.duration))) {
+            Log.d(LOG_TAG, "Recalculate due to driving time");
             return true;
         }
         return false;
