@@ -39,7 +39,13 @@ import com.tordevio.app.todo.TodoListActivity;
 import com.tordevio.app.Prefs;
 import com.tordevio.app.rescanning.RescanRequestDetailActivity;
 import com.tordevio.app.rescanning.RescanRequestListActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tordevio.app.action.ActionHelper;
+import com.tordevio.sdk.messaging.event.SynchronizeSucceededEvent;
+import com.tordevio.sdk.messaging.forms.FormFragment;
+import com.tordevio.sdk.util.Action;
+import android.widget.EditText;
 import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.URL;
@@ -77,21 +83,34 @@ public class ScanFlowTest {
     private StubServer mServer;
     private final Application mApp = (Application) RuntimeEnvironment.getApplication();
     private String mMegapixels;
+    private volatile boolean mSynced;
 
     @Before
     public void signIn() throws IOException {
         mServer = StubServer.start(0);
         StartApp.pointAt(mServer.baseUrl());
         BackgroundWork.start(mApp);
+        // The account has a Genius Scan key, which the scanning SDK's licence check refuses.
+        JsonObject geniusScan = new JsonObject();
+        geniusScan.addProperty("android_genius_scan_key", "DRIVER1-KEY");
+        mServer.changeProfile("DRIVER1", "genius_scan_credentials", geniusScan);
+        mApp.getEventBus().register(this);
         StartApp.signIn(StartApp.launch(), "DRIVER1", "truck1234");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         CapturedPageTest.photo(CapturedPageTest.PAGE, 0).compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
         ImageCaptureActivity.testImageData = jpeg.toByteArray();
+        CaptureActivity.setTestImageData(jpeg.toByteArray());
+    }
+
+    public void onEvent(SynchronizeSucceededEvent event) {
+        mSynced = true;
     }
 
     @After
     public void signOut() {
         ImageCaptureActivity.testImageData = null;
+        CaptureActivity.setTestImageData(null);
+        mApp.getEventBus().unregister(this);
         mServer.stop();
         AppProcess.end();
     }
@@ -212,6 +231,57 @@ public class ScanFlowTest {
         assertEquals(0, ((ListView) after.findViewById(android.R.id.list)).getCount());
     }
 
+    @Test
+    public void aDocumentsPropertiesAreSetOnItsFormBeforeItIsScanned() throws IOException {
+        // A scan action with a metadata form, as the menu or a load gives one.
+        Action action = new Gson().fromJson("{\"type\": \"scan-flow\", \"label\": \"Scan\", \"properties\": "
+                + "{\"scan-type\": \"document\", \"metadata-form-code\": \"DEPART\"}}", Action.class);
+        assertTrue(StartApp.waitUntil(() -> mSynced, 20_000));
+        DocumentPropertiesActivity properties = (DocumentPropertiesActivity) StartApp.start(
+                ActionHelper.buildIntentForAction(mApp, action));
+        FormFragment form = (FormFragment) properties.getSupportFragmentManager()
+                .findFragmentByTag(DocumentPropertiesActivity.TAG_PROPERTIES_FRAGMENT);
+        assertTrue(StartApp.waitUntil(() -> form.getFormVersion() != null && form.getView() != null, 10_000));
+
+        // The required pieces are missing: no scan yet.
+        properties.findViewById(R.id.action_primary).performClick();
+        StartApp.settle(500);
+        assertEquals(null, shadowOf(mApp).peekNextStartedActivity());
+        ((EditText) form.getView().findViewWithTag("PIECES")).setText("22");
+        ((EditText) form.getView().findViewWithTag("BOL")).setText("BOL-88410");
+        properties.findViewById(R.id.action_primary).performClick();
+
+        // The crop goes back to the properties, which open the page list to send the document.
+        Intent back = capture(next());
+        assertEquals(DocumentPropertiesActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("BOL-88410", mApp.getCurrentDocument().getCustom().get("BOL").getAsString());
+        assertEquals("22", mApp.getCurrentDocument().getCustom().get("PIECES").getAsString());
+        StartApp.start(back);
+        PageListActivity pages = showPages(next(), 1);
+        pages.findViewById(R.id.action_primary).performClick();
+        assertEquals(DocumentListActivity.class.getName(), next().getComponent().getClassName());
+        // The backend finds the sent document by its properties.
+        assertTrue(StartApp.waitUntil(() -> {
+            StartApp.settle(300);
+            return backend("/api/documents/sent.json", "search_string=BOL-88410").getAsJsonArray("documents").size() == 1;
+        }, 30_000));
+    }
+
+    @Test
+    public void theAutomaticCameraStartedDirectlyTakesThePageOnATap() {
+        mApp.createCurrentDocument();
+        Intent intent = new Intent(mApp, AutoCaptureActivity.class);
+        intent.putExtra(CaptureActivity.ARG_MOBILE_IMAGE_ENHANCEMENT, true);
+        AutoCaptureActivity camera = (AutoCaptureActivity) StartApp.start(intent);
+        camera.findViewById(R.id.capture_button).performClick();
+
+        Intent preview = next();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(mApp.getCurrentDocument().getAutocapture());
+        assertTrue(mApp.getCurrentDocument().getIncompletePage().hasEnhancedImageSet());
+        assertEquals(90, mApp.getCurrentDocument().getIncompletePage().getImageSet().getRotation());
+    }
+
     /**
      * Takes the picture on the capture screen, goes through preview and crop, and returns the
      * intent of the screen the crop opens.
@@ -289,9 +359,10 @@ public class ScanFlowTest {
     }
 
     /** What the document backend answers the signed-in driver's GET of the path. */
-    private JsonObject backend(String path) {
+    private JsonObject backend(String path, String... query) {
         String token = Prefs.getIdentity(mApp).getDriveAxleAuthentication().getAccessToken();
-        try (InputStream in = new URL(mServer.baseUrl() + "/driveaxle" + path + "?auth_token=" + token).openStream()) {
+        String url = mServer.baseUrl() + "/driveaxle" + path + "?auth_token=" + token + (query.length > 0 ? "&" + query[0] : "");
+        try (InputStream in = new URL(url).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);

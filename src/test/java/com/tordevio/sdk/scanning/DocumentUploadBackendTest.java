@@ -1,12 +1,16 @@
 package com.tordevio.sdk.scanning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.tordevio.app.Application;
@@ -20,6 +24,8 @@ import com.tordevio.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A captured document goes up through the app's own UploadManager and workers to the stand-in
- * document backend of stubs/server, and comes back in the app's sent-documents list.
+ * document backend of stubs/server, and comes back in the app's sent-documents list; one the
+ * backend could not take at first goes up when WorkManager tries it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentUploadBackendTest {
@@ -67,43 +74,91 @@ public class DocumentUploadBackendTest {
 
     @Test
     public void aCapturedDocumentIsUploadedAndThenListedAsSent() throws Exception {
+        signIn();
+        Document document = captured("1001");
+        documentManager().send(Collections.singletonList(document));
+
+        SentDocumentResponse.SentDocument sent = awaitSent("1001");
+        assertEquals(document.getUuid(), sent.getUuid());
+        assertEquals("1001", sent.getLoadNumber());
+        assertEquals("BOL", sent.getDocumentTypeString());
+        assertEquals(1, sent.getPages().size());
+    }
+
+    @Test
+    public void aDocumentTheBackendCouldNotTakeGoesUpWhenTriedAgain() throws Exception {
+        signIn();
+        // The document backend can't be reached when the document is sent.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Config.setDriveAxleBaseUrl("http://127.0.0.1:" + closed.getLocalPort() + "/driveaxle");
+        }
+        Document document = captured("1002");
+        documentManager().send(Collections.singletonList(document));
+        long end = System.currentTimeMillis() + 20_000;
+        while (!triedOnce()) {
+            assertTrue("The upload was never tried", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        // Reachable again: WorkManager tries the upload again after its back-off of 10 seconds
+        // (the clock goes on while the sent list is asked for).
+        Config.setDriveAxleBaseUrl(server.baseUrl() + "/driveaxle");
+        assertEquals(document.getUuid(), awaitSent("1002").getUuid());
+    }
+
+    /** The document's upload failed once and waits to be tried again. */
+    private boolean triedOnce() throws Exception {
+        for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosByTag("TAG_DOC_INIT").get()) {
+            if (work.getRunAttemptCount() == 1 && work.getState() == WorkInfo.State.ENQUEUED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void signIn() throws InterruptedException {
         JsonObject login = new JsonObject();
         login.addProperty("username", "DRIVER1");
         login.addProperty("password", "truck1234");
         new AuthManager(app).login(login, false);
         await(DriveAxleAuthSucceededEvent.class);
+    }
 
-        // As the capture screens do: a page with its image completes the current document.
+    /** As the capture screens do: a page with its image completes the current document. */
+    private Document captured(String loadNumber) throws Exception {
         Document document = app.createCurrentDocument();
-        document.setLoadNumber("1001");
+        document.setLoadNumber(loadNumber);
         document.setDocTypes(new String[] {"BOL"});
         DocumentPage page = new DocumentPage();
         page.inject(app);
         page.setImageSet(new ImageSet(photo("page"), photo("page-preview")));
         document.setIncompletePage(page);
         document.completePage((completed, error) -> { });
+        return document;
+    }
 
+    private DocumentManager documentManager() {
         DocumentManagerInjectable injectable = new DocumentManagerInjectable();
         app.getAppComponent().inject(injectable);
-        DocumentManager documentManager = injectable.getDocumentManager();
-        documentManager.send(Collections.singletonList(document));
+        return injectable.getDocumentManager();
+    }
 
+    /** The load's document once the sent list has it. */
+    private SentDocumentResponse.SentDocument awaitSent(String loadNumber) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             events.clear();
-            documentManager.fetchSent(true, "1001", 30 * 86400);
+            documentManager().fetchSent(true, loadNumber, 30 * 86400);
             DocumentListChangedEvent listed = await(DocumentListChangedEvent.class);
             if (!listed.getDocuments().isEmpty()) {
-                SentDocumentResponse.SentDocument sent = listed.getDocuments().get(0);
-                assertEquals(document.getUuid(), sent.getUuid());
-                assertEquals("1001", sent.getLoadNumber());
-                assertEquals("BOL", sent.getDocumentTypeString());
-                assertEquals(1, sent.getPages().size());
-                return;
+                return listed.getDocuments().get(0);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
         }
         fail("The document never reached the sent list");
+        return null;
     }
 
     private String photo(String name) throws Exception {
