@@ -16,7 +16,10 @@ import org.robolectric.shadows.ShadowNativeBitmapFactory;
  * decodeFile did before it opened file descriptors itself. Under Java 17 Robolectric closes such a
  * descriptor by reflection into java.io, which the JVM refuses unless the test JVM runs with
  * --add-opens java.base/java.io=ALL-UNNAMED. Tests whose screens decode image files (the scanning
- * screens) run with @Config(shadows = DecodeFileShadow.class) and @GraphicsMode(NATIVE).
+ * screens) run with @Config(shadows = DecodeFileShadow.class) and @GraphicsMode(NATIVE); so do all
+ * tests that use the app's native libraries (ImageManager, CropManager, EnhancedImageSet), since a
+ * JVM loads a native library into one class loader only and Robolectric gives each configuration a
+ * class loader of its own.
  */
 @Implements(value = BitmapFactory.class, minSdk = 26, isInAndroidSdk = false, callNativeMethodsByDefault = true)
 public class DecodeFileShadow extends ShadowNativeBitmapFactory {

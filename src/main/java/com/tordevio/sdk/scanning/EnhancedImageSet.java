@@ -207,12 +207,17 @@ public class EnhancedImageSet extends ImageSet {
       Bitmap previewColor =
           ImageManager.rotateBitmapCopy(croppedBitmap, -(float) getRotation());
       saveResizedBitmap(previewColor, displayWidth, displayHeight, this.previewPath);
-      previewColor.recycle();
+      // Unturned, the "copy" is the cropped bitmap itself, which the resizes below still read.
+      if (previewColor != croppedBitmap) {
+        previewColor.recycle();
+      }
     } else {
       // The preview undoes the rotation given by getRotation().
       Bitmap previewEnhanced = ImageManager.rotateBitmapCopy(enhancedBitmap, -(float) getRotation());
       saveResizedBitmap(previewEnhanced, displayWidth, displayHeight, this.previewPath);
-      previewEnhanced.recycle();
+      if (previewEnhanced != enhancedBitmap) {
+        previewEnhanced.recycle();
+      }
     }
     Log.v(LOG_TAG,
         String.format("I think this screen is %sx%s", this.displayWidth, this.displayHeight));

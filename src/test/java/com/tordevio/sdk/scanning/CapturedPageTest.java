@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
+import com.tordevio.app.DecodeFileShadow;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -20,13 +22,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A captured page goes through the app's scanning path on the native libraries: the preview's
  * quality score, corner detection on the downscaled copy, then crop and enhancement.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class, shadows = DecodeFileShadow.class)
 public class CapturedPageTest {
     public static final int WIDTH = 800;
     public static final int HEIGHT = 600;
