@@ -237,13 +237,17 @@ class TrackingManager(var application: Application) {
         }
 
         val runnable = LocationUpdateRunnable(load)
+        // The key is in place before the first run, whose compareIntervals would otherwise find
+        // no timer and start a second one.
+        val key = TimerKey(load.id, interval)
+        mTimers[key] = null
         // An initial delay of 0 sends the first update at once, and each later run starts one
         // interval after the previous run ends. The pool has a single thread, so runs for all
         // loads happen one at a time. A zero interval makes this call throw
         // IllegalArgumentException.
         val future = mThreadPool?.scheduleWithFixedDelay(runnable, 0, interval, timerTimeUnit)
 
-        mTimers[TimerKey(load.id, interval)] = future
+        mTimers[key] = future
 
         val allowBackgroundLocationUpdates: Boolean = load.isAllowBackgroundLocationUpdates!!
         if (allowBackgroundLocationUpdates) {

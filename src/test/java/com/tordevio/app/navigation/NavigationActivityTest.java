@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -34,13 +33,10 @@ import com.tordevio.sdk.loads.Load;
 import com.tordevio.sdk.loads.LoadManager;
 import com.tordevio.sdk.loads.Stop;
 import com.tordevio.sdk.loads.event.SynchronizeEndedEvent;
-import com.tordevio.sdk.messaging.MessagesSessionManager;
-import com.tordevio.sdk.messaging.dao.LocationUpdate;
-import com.tordevio.sdk.messaging.dao.LocationUpdateDao;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
@@ -70,9 +65,8 @@ public class NavigationActivityTest {
 
     @Before
     public void signIn() throws Exception {
+        StartApp.setUpDevice();
         backend = Backend.signIn("DRIVER4", "city3456");
-        shadowOf(backend.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         loads = new WorkflowManager(backend.app).mLoadManager;
         loads.synchronize(true);
         backend.await(SynchronizeEndedEvent.class);
@@ -153,15 +147,15 @@ public class NavigationActivityTest {
         assertEquals(3L, shadowOf(nav).getResultIntent().getLongExtra(NavigationActivity.STOP_NUMBER_ARRIVED, 0));
         assertTrue(happened(NavigationEvent.Type.ARRIVE));
 
-        // The geofences crossed went out with the sync as location updates of the load.
-        LocationUpdateDao updates = new MessagesSessionManager(backend.app).getMessagesSession().getLocationUpdateDao();
-        assertTrue(StartApp.waitUntil(() -> updates.count() == 3
-                && updates.queryBuilder().where(LocationUpdateDao.Properties.Hash.isNull()).count() == 0, 30_000));
+        // The geofences crossed went out with the sync as location updates of the load, in order.
+        assertTrue(StartApp.waitUntil(() -> backend.server.entities("DRIVER4", "location_update").size() == 3, 30_000));
+        List<JsonObject> sent = new ArrayList<>(backend.server.entities("DRIVER4", "location_update").values());
+        sent.sort(Comparator.comparing(update -> update.get("created_at").getAsString()));
         List<String> crossings = new ArrayList<>();
-        for (LocationUpdate update : updates.queryBuilder().orderAsc(LocationUpdateDao.Properties.Id).list()) {
-            JsonObject reading = JsonParser.parseString(update.getReadingJson()).getAsJsonObject();
+        for (JsonObject update : sent) {
+            JsonObject reading = update.getAsJsonObject("reading");
             crossings.add(reading.get("geofence_id").getAsString() + " " + reading.get("type").getAsString());
-            assertEquals("L3001", update.getLoadReference());
+            assertEquals("L3001", update.get("load_reference").getAsString());
         }
         assertEquals(List.of("G31 geofence_entered", "G31 geofence_exited", "G32 geofence_entered"), crossings);
     }
