@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
 import com.tordevio.app.Backend;
 import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
+import com.tordevio.app.loads.LoadListActivity;
+import com.tordevio.app.loads.StopMapActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,7 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The dashboard of the seed's first driver against the stand-in backend: its cards in one column
- * on a phone and in two on a large screen, built again when a verify brings another dashboard, and
+ * on a phone and in two on a large screen, the truck card from the backend, built again when a
+ * verify brings another dashboard (an info card among them), and
  * the rating prompt of the identity's custom values once its launches and days are reached.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +60,28 @@ public class DashboardActivityTest {
         assertNull(dashboard.findViewById(R.id.dashboard_container_1));
         ViewGroup column = dashboard.findViewById(R.id.dashboard_container);
         assertTrue(StartApp.waitUntil(() -> column.getChildCount() == 7, 10_000));
+        // The truck card from GET /truck; a tap shows where the truck is.
+        TextView truck = dashboard.findViewById(R.id.mytruck_text);
+        assertTrue(StartApp.waitUntil(truck::isShown, 10_000));
+        assertEquals("Unit 4521", truck.getText().toString());
+        assertEquals("2022 Freightliner Cascadia, 53 ft dry van",
+                ((TextView) dashboard.findViewById(R.id.mytruck_summary)).getText().toString());
+        dashboard.findViewById(R.id.mytruck_layout).performClick();
+        assertEquals(StopMapActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
-        // The fleet puts the pay first and keeps only the news beside it; the next verify (on
-        // resume) brings the new dashboard.
+        // The fleet puts the pay first, keeps only the news beside it and adds a notice with its
+        // image on the left and an action; the next verify (on resume) brings the new dashboard.
         backend.server.changeProfile("DRIVER1", "dashboard", JsonParser.parseString("[{\"type\": \"payroll\", \"header\": \"Settlements\"},"
-                + " {\"type\": \"news\", \"header\": \"Company news\", \"properties\": {\"news-feed\": \"company\"}}]"));
+                + " {\"type\": \"news\", \"header\": \"Company news\", \"properties\": {\"news-feed\": \"company\"}},"
+                + " {\"type\": \"info\", \"header\": \"Notice\", \"properties\": {\"text\": \"Scales on I-80 are open.\","
+                + " \"info-image\": {\"image\": {\"mdpi\": \"{base}/images/notice.png\"}, \"position\": \"left\"},"
+                + " \"action\": {\"type\": \"load-list\"}}}]"));
         controller.pause().resume();
-        assertTrue(StartApp.waitUntil(() -> headers(column).equals(Arrays.asList("Settlements", "Company news")), 10_000));
+        assertTrue(StartApp.waitUntil(() -> headers(column).equals(Arrays.asList("Settlements", "Company news", "Notice")), 10_000));
+        ViewGroup notice = (ViewGroup) column.getChildAt(2).findViewById(R.id.info_image).getParent();
+        assertEquals("Scales on I-80 are open.", ((TextView) notice.findViewById(R.id.info_text)).getText().toString());
+        column.getChildAt(2).findViewById(R.id.info_layout).performClick();
+        assertEquals(LoadListActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
