@@ -47,7 +47,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The sent documents of the seed's first driver on the stand-in document backend: the list in
- * batches, a document's details and page, sending it again and hiding it.
+ * batches, a document's details and page, sending it again (a favorite recipient deleted first)
+ * and hiding it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +131,11 @@ public class SentDocumentsTest {
         shadowOf(detail).clickMenuItem(DocumentDetailFragment.MENU_RESEND);
         ResendDocumentActivity resend = (ResendDocumentActivity) StartApp.start(next());
         assertTrue(StartApp.waitUntil(() -> resend.findViewById(R.id.other_email) != null, 10_000));
+        // The favorite recipient deleted leaves the backend, so the form comes back without it.
+        assertTrue(StartApp.visibleTexts(resend).contains("Midwest Grain Co."));
+        resend.findViewById(R.id.recipient_delete).performClick();
+        assertTrue(StartApp.waitUntil(() -> !StartApp.visibleTexts(resend).contains("Midwest Grain Co.")
+                && resend.findViewById(R.id.other_email) != null, 10_000));
         ((EditText) resend.findViewById(R.id.other_email)).setText("ops@example.com");
         shadowOf(resend).clickMenuItem(R.id.action_send);
         assertTrue(StartApp.waitUntil(resend::isFinishing, 10_000));
