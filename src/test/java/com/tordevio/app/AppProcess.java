@@ -14,7 +14,9 @@ import java.util.Map;
  * system drops with the app's process: the default EventBus with every subscriber of the earlier
  * Applications (whose SessionEventListener would take the next test's verify for a session of
  * another install and log it out), the Foreground instance bound to the first Application, and
- * JobIntentService's work enqueuers holding the first Application's job scheduler.
+ * JobIntentService's work enqueuers holding the first Application's job scheduler; and a tree sync
+ * still running on ConversationManager's thread, whose next round would go out with the earlier
+ * driver's token and sign the next test's driver out. It is left to end first.
  * A test class that starts the app more than once calls end() after each test.
  */
 public final class AppProcess {
@@ -22,6 +24,8 @@ public final class AppProcess {
     }
 
     public static void end() {
+        StartApp.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("Sync thread")), 30_000);
         try {
             field(EventBus.class, "defaultInstance").set(null, null);
             field(Foreground.class, "sInstance").set(null, null);

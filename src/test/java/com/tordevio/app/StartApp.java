@@ -81,11 +81,14 @@ public class StartApp {
     /**
      * Creates the manifest's content providers, as the system does when the app's process starts and
      * Robolectric does not: FirebaseInitProvider initialises Firebase from the app's own values
-     * (res/values/firebase.xml), and the OpenCab identity provider answers under its authority.
+     * (res/values/firebase.xml), the OpenCab identity provider answers under its authority, and App
+     * Startup starts WorkManager. The application info carries the process's name, as the system
+     * gives it and WorkManager checks before it runs work in the app's main process.
      */
     @SuppressWarnings("unchecked")
     public static void installProviders() {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
         try {
             ProviderInfo[] providers = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

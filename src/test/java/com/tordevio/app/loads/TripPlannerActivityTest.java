@@ -55,7 +55,6 @@ public class TripPlannerActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/trip2-log.txt"));
         backend = Backend.signIn("DRIVER1", "truck1234");
         StartApp.setUpDevice();
         workflows = new WorkflowManager(backend.app);
@@ -205,25 +204,59 @@ public class TripPlannerActivityTest {
         map.getCamera().lookAt(new GeoCoordinates(41.5712, -93.6121));
         movePin.performClick();
         assertTrue(StartApp.waitUntil(() -> loads.getLoad("L1001").getStop(1L).getLocation().getLongitude() == -93.6121, 30_000));
-        System.out.println("MOVED " + loads.getLoad("L1001").getStop(1L).getLocation().getLongitude());
 
-        // A via added by a long press on the way, then moved.
+        // A via added by a long press on the way. A stop's move goes by the server's copy of the
+        // load, so the via is moved once the backend has it and the load's push brought it back.
         StartApp.settle(1000);
         longPress(planner, new GeoCoordinates(40.5, -94.0));
         ((View) map.findViewById(R.id.info_button_2)).performClick();
         assertTrue(StartApp.waitUntil(() -> loads.getLoad("L1001").getStops().size() == 3 && planner.hasSelectedStop(), 30_000));
-        for (Stop s : loads.getLoad("L1001").getSortedStopList()) System.out.println("STOP " + s.getName() + " " + s.isVia() + " " + s.getLocation().getLatitude() + "," + s.getLocation().getLongitude() + " " + s.getStopNumber());
-        // The backend's push that the load changed, as PushJobIntentService passes it on.
+        assertTrue(StartApp.waitUntil(() -> backend.server.entities("DRIVER1", "load_change").values().stream()
+                .anyMatch(change -> "add_via".equals(change.get("command").getAsString())), 30_000));
         backend.clear();
         backend.app.getEventBus().post(new UpdateLoadsEvent());
         backend.await(SynchronizeEndedEvent.class);
-        System.out.println("SERVERLOAD " + workflows.getServerLoad("L1001").getStops().size() + " fresh " + new WorkflowManager(backend.app).getServerLoad("L1001").getStops().size());
+        assertEquals(3, workflows.getServerLoad("L1001").getStops().size());
         StartApp.settle(1000);
         movePin.performClick();
         map.getCamera().lookAt(new GeoCoordinates(40.4, -94.1));
         movePin.performClick();
-        StartApp.settle(10000);
-        for (Stop s : loads.getLoad("L1001").getSortedStopList()) System.out.println("STOP " + s.getName() + " " + s.isVia() + " " + s.getLocation().getLatitude() + "," + s.getLocation().getLongitude());
+        assertTrue(StartApp.waitUntil(() -> via(loads.getLoad("L1001")).getLocation().getLatitude() == 40.4, 30_000));
+        assertEquals(-94.1, via(loads.getLoad("L1001")).getLocation().getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void aStopsRecommendationIgnoredThenAccepted() {
+        TripPlannerActivity planner = open("L1001");
+        LoadManager loads = workflows.mLoadManager;
+        View map = planner.findViewById(R.id.map_view);
+
+        // Selected, the delivery asks at once whether to go to the truck gate its recommendation names.
+        StartApp.settle(1000);
+        tap(planner, new GeoCoordinates(39.1307, -94.5285));
+        assertEquals("Trucks use the north gate on Front St. Route to the truck gate instead?",
+                ((TextView) map.findViewById(R.id.info_label)).getText().toString());
+        map.findViewById(R.id.info_button_2).performClick();
+        assertTrue(StartApp.waitUntil(() -> loads.getLoad("L1001").getStop(2L).getRecommendations().get(0).isIgnored(), 30_000));
+        assertEquals(39.1307, loads.getLoad("L1001").getStop(2L).getLocation().getLatitude(), 0);
+
+        // Its pin asks again; accepted, the delivery moves there.
+        StartApp.settle(1000);
+        tap(planner, new GeoCoordinates(39.1321, -94.526));
+        assertEquals("Accept", ((TextView) map.findViewById(R.id.info_button_1)).getText().toString());
+        map.findViewById(R.id.info_button_1).performClick();
+        assertTrue(StartApp.waitUntil(() -> loads.getLoad("L1001").getStop(2L).getLocation().getLatitude() == 39.1321, 30_000));
+        assertEquals(-94.526, loads.getLoad("L1001").getStop(2L).getLocation().getLongitude(), 0);
+        assertFalse(loads.getLoad("L1001").getStop(2L).getRecommendations().get(0).isIgnored());
+    }
+
+    private static Stop via(com.tordevio.sdk.loads.Load load) {
+        for (Stop stop : load.getStops()) {
+            if (stop.isVia()) {
+                return stop;
+            }
+        }
+        return null;
     }
 
     private TripPlannerActivity open(String loadId) {

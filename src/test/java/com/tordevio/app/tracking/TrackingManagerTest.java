@@ -51,7 +51,6 @@ public class TrackingManagerTest {
 
     @Test
     public void aTrackedLoadReportsThePositionAtOnceAndAgainOnceItsIntervalIsDue() throws IOException {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StartApp.setUpDevice();
         backend = Backend.signIn("DRIVER1", "truck1234");
         report(41.5712, -93.6021, false);

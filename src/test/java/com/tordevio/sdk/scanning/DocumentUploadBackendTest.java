@@ -15,6 +15,7 @@ import androidx.work.WorkManager;
 import com.google.gson.JsonObject;
 import com.tordevio.app.Application;
 import com.tordevio.app.BackgroundWork;
+import com.tordevio.app.StartApp;
 import com.tordevio.app.Config;
 import com.tordevio.app.DocumentManagerInjectable;
 import com.tordevio.sdk.auth.AuthManager;
@@ -55,6 +56,7 @@ public class DocumentUploadBackendTest {
         Config.setDriveAxleBaseUrl(server.baseUrl() + "/driveaxle");
         app = (Application) RuntimeEnvironment.getApplication();
         app.getEventBus().register(this);
+        StartApp.installProviders();
         BackgroundWork.start(app);
     }
 
