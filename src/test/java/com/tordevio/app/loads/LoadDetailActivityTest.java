@@ -22,6 +22,7 @@ import com.tordevio.app.Application;
 import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
 import com.tordevio.app.push.PushJobIntentService;
+import com.tordevio.app.search.event.PoiListReceivedEvent;
 import com.tordevio.sdk.loads.Stop;
 import com.tordevio.server.StubServer;
 
@@ -32,6 +33,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,15 +51,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A load's detail against the stand-in backend, signed in as the seed's first driver: its stops
- * with their actions, details and weather, the map and navigation buttons of a load outside the
- * trip planner, its attachments, its location updates with the foreground service, a
- * load_changed push, and what it shows when the backend is out of reach or the load unknown.
+ * with their actions, details and weather, the map (the stop's, with the points of interest around
+ * it) and navigation buttons of a load outside the trip planner, its attachments, its location
+ * updates with the foreground service, a load_changed push, and what it shows when the backend is
+ * out of reach or the load unknown.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoadDetailActivityTest {
     private StubServer mServer;
     private final Application mApp = (Application) RuntimeEnvironment.getApplication();
+    private final List<String> mPois = new CopyOnWriteArrayList<>();
+    private final List<SubscriberExceptionEvent> mFailures = new CopyOnWriteArrayList<>();
 
     @Before
     public void signIn() throws IOException {
@@ -100,6 +108,26 @@ public class LoadDetailActivityTest {
         // Kept with the load until the next fetch.
         assertNotNull(detail.mLoadManager.getLoad("L1001").getStop(1L).getWeatherData());
 
+        // Outside the trip planner a stop with a place has its map and navigation.
+        LoadDetailActivity past = open("L0994");
+        StopView pickup = past.getFragment().mStopViews.get(0);
+        pickup.findViewById(R.id.button_stop_map).performClick();
+        Intent map = shadowOf(past).getNextStartedActivity();
+        assertEquals(StopMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(41.2565, map.getDoubleExtra("LATITUDE", 0), 1e-9);
+        // The stop's map, titled by its type, asks the backend for the points of interest around it.
+        EventBus.getDefault().register(this);
+        StopMapActivity stopMap = (StopMapActivity) StartApp.start(map);
+        assertEquals("Pickup Map", stopMap.getTitle().toString());
+        assertTrue(StartApp.waitUntil(() -> mPois.contains("Southside Truck Plaza"), 10_000));
+        assertTrue(mFailures.toString(), mFailures.isEmpty());
+        pickup.findViewById(R.id.button_navigation).performClick();
+        ShadowActivity.IntentForResult navigation = shadowOf(past).getNextStartedActivityForResult();
+        assertEquals(LoadDetailActivity.NAVIGATION_RESULT_ID, navigation.requestCode);
+        Bundle route = navigation.intent.getBundleExtra("ARG_BUNDLE");
+        assertEquals("L0994", route.getString("ARG_LOAD_ID"));
+        assertEquals("Prairie Packaging", ((Stop) route.getParcelable("ARG_DESTINATION")).getName());
+
         // With the backend out of reach the next stop's weather shows its error and a retry.
         mServer.stop();
         StopView second = stops.get(1);
@@ -112,20 +140,6 @@ public class LoadDetailActivityTest {
         assertEquals(AttachmentListActivity.class.getName(), attachments.getComponent().getClassName());
         AttachmentListActivity list = (AttachmentListActivity) StartApp.start(attachments);
         assertTrue(StartApp.waitUntil(() -> StartApp.visibleTexts(list).contains("Rate confirmation"), 5_000));
-
-        // Outside the trip planner a stop with a place has its map and navigation.
-        LoadDetailActivity past = open("L0994");
-        StopView pickup = past.getFragment().mStopViews.get(0);
-        pickup.findViewById(R.id.button_stop_map).performClick();
-        Intent map = shadowOf(past).getNextStartedActivity();
-        assertEquals(StopMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(41.2565, map.getDoubleExtra("LATITUDE", 0), 1e-9);
-        pickup.findViewById(R.id.button_navigation).performClick();
-        ShadowActivity.IntentForResult navigation = shadowOf(past).getNextStartedActivityForResult();
-        assertEquals(LoadDetailActivity.NAVIGATION_RESULT_ID, navigation.requestCode);
-        Bundle route = navigation.intent.getBundleExtra("ARG_BUNDLE");
-        assertEquals("L0994", route.getString("ARG_LOAD_ID"));
-        assertEquals("Prairie Packaging", ((Stop) route.getParcelable("ARG_DESTINATION")).getName());
     }
 
     @Test
@@ -183,6 +197,15 @@ public class LoadDetailActivityTest {
         assertEquals("Load L0990 could not be found.", shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(StartApp.waitUntil(unknown::isFinishing, 2_000));
+    }
+
+    public void onEvent(PoiListReceivedEvent event) {
+        event.getPoiList().forEach(poi -> mPois.add(poi.getName()));
+    }
+
+    /** A subscriber that threw (the stop's map adding its markers). */
+    public void onEvent(SubscriberExceptionEvent event) {
+        mFailures.add(event);
     }
 
     private LoadDetailActivity open(String loadId) {
