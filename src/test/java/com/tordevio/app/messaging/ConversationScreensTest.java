@@ -25,6 +25,7 @@ import com.tordevio.app.StartApp;
 import com.tordevio.app.databinding.FragmentChatFormBinding;
 import com.tordevio.app.databinding.TransactionFieldContainerBinding;
 import com.tordevio.app.databinding.TransactionFieldDetailBinding;
+import com.tordevio.app.loads.LoadHandlerActivity;
 import com.tordevio.app.loads.workflow.WorkflowManager;
 import com.tordevio.sdk.loads.event.SynchronizeEndedEvent;
 import com.tordevio.sdk.messaging.dao.Tx;
@@ -131,6 +132,12 @@ public class ConversationScreensTest {
         Intent load = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, load.getAction());
         assertEquals(Uri.parse(link), load.getData());
+        // Within the app the link goes to LoadHandlerActivity, which opens the load of that order.
+        assertEquals(LoadHandlerActivity.class.getName(),
+                backend.app.getPackageManager().resolveActivity(load, 0).activityInfo.name);
+        Activity handler = StartApp.start(load.setClass(backend.app, LoadHandlerActivity.class));
+        assertEquals("L1001", shadowOf(handler).getNextStartedActivity().getStringExtra("ARG_LOAD_ID"));
+        assertTrue(handler.isFinishing());
     }
 
     @Test
