@@ -16,6 +16,7 @@ import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
 import com.tordevio.app.loads.LoadListActivity;
 import com.tordevio.app.loads.StopMapActivity;
+import com.tordevio.app.loads.event.UpdateLoadsEvent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,9 +35,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The dashboard of the seed's first driver against the stand-in backend: its cards in one column
- * on a phone and in two on a large screen, the truck card from the backend, built again when a
- * verify brings another dashboard (an info card among them), and
- * the rating prompt of the identity's custom values once its launches and days are reached.
+ * on a phone and in two on a large screen, the truck, message and load cards from the backend
+ * (the loads once a push says they changed), built again when a verify brings another dashboard
+ * (an info card among them), and the rating prompt of the identity's custom values once its
+ * launches and days are reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
@@ -93,6 +95,24 @@ public class DashboardActivityTest {
         assertTrue(StartApp.waitUntil(() -> left.getChildCount() == 4 && right.getChildCount() == 3, 10_000));
         assertEquals(Arrays.asList("Current load", "To-dos", "Pay", "Company news"), headers(left));
         assertEquals(Arrays.asList("Messages", "Hours of service", "My truck"), headers(right));
+
+        // The newest conversation from the sync.
+        TextView contact = right.getChildAt(0).findViewById(R.id.label_contact);
+        assertTrue(StartApp.waitUntil(contact::isShown, 20_000));
+        assertEquals("Dispatch", contact.getText().toString());
+        assertTrue(((TextView) right.getChildAt(0).findViewById(R.id.label_excerpt)).getText().toString().startsWith("Load 1001 is yours."));
+
+        // A push says the loads changed: the dashboard syncs them and the card shows the current
+        // load and a count per status.
+        backend.app.getEventBus().post(new UpdateLoadsEvent());
+        assertTrue(StartApp.waitUntil(() -> left.getChildAt(0).findViewById(R.id.layout_load).isShown(), 20_000));
+        ViewGroup summaries = left.getChildAt(0).findViewById(R.id.dashboard_load_summaries);
+        List<String> counts = new ArrayList<>();
+        for (int i = 0; i < summaries.getChildCount(); i++) {
+            counts.add(((TextView) summaries.getChildAt(i).findViewById(R.id.dashboard_summary_count)).getText() + " "
+                    + ((TextView) summaries.getChildAt(i).findViewById(R.id.dashboard_summary_label)).getText());
+        }
+        assertEquals(Arrays.asList("1 Dispatched", "0 In transit"), counts);
     }
 
     @Test
