@@ -1,0 +1,131 @@
+package com.tordevio.app.bottomsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.tordevio.app.AppProcess;
+import com.tordevio.app.Application;
+import com.tordevio.app.R;
+import com.tordevio.app.StartApp;
+import com.tordevio.app.loads.LoadDetailActivity;
+import com.tordevio.app.loads.workflow.WorkflowManager;
+import com.tordevio.app.messaging.NewConversationFormActivity;
+import com.tordevio.sdk.loads.Load;
+import com.tordevio.sdk.loads.LoadManager;
+import com.tordevio.server.StubServer;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * The bottom sheets against the stand-in backend: the action request the backend has pending for
+ * the driver, over the dashboard; and a load's action that carries its form's values, sent from the
+ * formless sheet without its form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ActionSheetsTest {
+    private StubServer mServer;
+    private AppCompatActivity mDashboard;
+
+    @Before
+    public void signIn() throws IOException {
+        mServer = StubServer.start(0);
+        StartApp.pointAt(mServer.baseUrl());
+        mDashboard = (AppCompatActivity) StartApp.signIn(StartApp.launch(), "DRIVER1", "truck1234");
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+        AppProcess.end();
+    }
+
+    @Test
+    public void thePendingActionRequestShowsOverTheDashboardAndItsActionOpensItsForm() {
+        assertTrue(StartApp.waitUntil(() -> sheet(mDashboard, "ActionRequestFragment") != null
+                && sheet(mDashboard, "ActionRequestFragment").getView().findViewById(R.id.action_request_title).isShown(), 30_000));
+        View request = sheet(mDashboard, "ActionRequestFragment").getView();
+        assertEquals("Confirm your pre-trip inspection", text(request, R.id.action_request_title));
+        assertEquals("Please send today's pre-trip inspection before you roll.", text(request, R.id.action_request_body));
+        assertTrue(request.findViewById(R.id.snooze_button).isShown());
+
+        Button send = request.findViewById(R.id.action_request_action_1);
+        assertEquals("Send inspection", send.getText().toString());
+        send.performClick();
+        Intent form = shadowOf(mDashboard).getNextStartedActivity();
+        assertEquals(NewConversationFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("INSPECTION", form.getStringExtra("ARG_FORM_CODE"));
+        assertEquals("57b81272-8b57-4a7a-b224-a18c8fd74b66", form.getStringExtra("ARG_ACTION_REQUEST_UUID"));
+        StartApp.settle(300);
+        assertEquals(null, sheet(mDashboard, "ActionRequestFragment"));
+    }
+
+    @Test
+    public void aLoadsActionWithItsValuesIsSentFromTheFormlessSheet() {
+        // The forms come with the messaging sync, after which the pending request shows.
+        assertTrue(StartApp.waitUntil(() -> sheet(mDashboard, "ActionRequestFragment") != null, 30_000));
+        LoadManager loads = new WorkflowManager((Application) mDashboard.getApplication()).mLoadManager;
+        loads.synchronize(true);
+        assertTrue(StartApp.waitUntil(() -> loads.getLoad("L1001") != null, 30_000));
+        LoadDetailActivity detail = (LoadDetailActivity) StartApp.start(
+                new Intent(mDashboard, LoadDetailActivity.class).putExtra(LoadDetailActivity.ARG_LOAD_ID, "L1001"));
+        assertTrue(StartApp.waitUntil(() -> button(detail.getWindow().getDecorView(), "Depart with 22 pieces") != null, 10_000));
+
+        button(detail.getWindow().getDecorView(), "Depart with 22 pieces").performClick();
+        StartApp.settle(300);
+        assertNotNull(sheet(detail, "BottomSheetFragment"));
+        // The DEPART form's values pass its rules here; the backend takes the action and the load
+        // comes back as its workflow leaves it.
+        assertTrue(StartApp.waitUntil(() -> "In transit".equals(loads.getLoad("L1001").getStatus()), 30_000));
+        Load load = loads.getLoad("L1001");
+        assertEquals("Departed", load.getStop(1L).getStopStatus());
+        assertTrue(load.getStop(2L).getCurrent());
+        assertFalse(load.hasPendingWorkflows());
+        assertTrue(StartApp.waitUntil(() -> sheet(detail, "BottomSheetFragment") == null, 5_000));
+    }
+
+    private static DialogFragment sheet(Activity activity, String tag) {
+        Fragment found = ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        return found != null && found.getView() != null ? (DialogFragment) found : null;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static Button button(View view, String label) {
+        if (view instanceof Button && label.contentEquals(((Button) view).getText()) && view.isShown()) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
