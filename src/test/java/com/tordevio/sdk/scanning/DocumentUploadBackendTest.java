@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -18,9 +20,11 @@ import com.tordevio.app.BackgroundWork;
 import com.tordevio.app.StartApp;
 import com.tordevio.app.Config;
 import com.tordevio.app.DocumentManagerInjectable;
+import com.tordevio.app.documents.DocumentListActivity;
 import com.tordevio.sdk.auth.AuthManager;
 import com.tordevio.sdk.auth.event.DriveAxleAuthSucceededEvent;
 import com.tordevio.sdk.scanning.event.DocumentListChangedEvent;
+import com.tordevio.sdk.scanning.workers.SentDocumentNotificationWorker;
 import com.tordevio.server.StubServer;
 
 import java.io.File;
@@ -40,8 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A captured document goes up through the app's own UploadManager and workers to the stand-in
- * document backend of stubs/server, and comes back in the app's sent-documents list; one the
- * backend could not take at first goes up when WorkManager tries it again.
+ * document backend of stubs/server, tells the driver it was uploaded, and comes back in the app's
+ * sent-documents list; one the backend could not take at first goes up when WorkManager tries it
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentUploadBackendTest {
@@ -85,6 +90,14 @@ public class DocumentUploadBackendTest {
         assertEquals("1001", sent.getLoadNumber());
         assertEquals("BOL", sent.getDocumentTypeString());
         assertEquals(1, sent.getPages().size());
+        // The driver is told, and the notification opens the sent list.
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        int id = SentDocumentNotificationWorker.NOTIFICATION_ID;
+        assertTrue(StartApp.waitUntil(() -> shadowOf(notifications).getNotification(id) != null, 20_000));
+        Notification uploaded = shadowOf(notifications).getNotification(id);
+        assertEquals("Documents uploaded", uploaded.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(DocumentListActivity.class.getName(),
+                shadowOf(uploaded.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
