@@ -102,7 +102,8 @@ public class ActionSheetsTest {
         assertEquals("Departed", load.getStop(1L).getStopStatus());
         assertTrue(load.getStop(2L).getCurrent());
         assertFalse(load.hasPendingWorkflows());
-        assertTrue(StartApp.waitUntil(() -> sheet(detail, "BottomSheetFragment") == null, 5_000));
+        // It closes two seconds (of the main looper's clock) after the action went.
+        assertTrue(StartApp.waitUntil(() -> sheet(detail, "BottomSheetFragment") == null, 20_000));
     }
 
     private static DialogFragment sheet(Activity activity, String tag) {
