@@ -22,6 +22,7 @@ import com.tordevio.app.Application;
 import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
 import com.tordevio.app.loads.LoadDetailActivity;
+import com.tordevio.app.login.LoginActivity;
 import com.tordevio.app.loads.workflow.WorkflowManager;
 import com.tordevio.app.messaging.NewConversationFormActivity;
 import com.tordevio.sdk.loads.Load;
@@ -39,7 +40,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The bottom sheets against the stand-in backend: the action request the backend has pending for
- * the driver, over the dashboard; and a load's action that carries its form's values, sent from the
+ * the driver, over the dashboard and the team login; and a load's action that carries its form's values, sent from the
  * formless sheet without its form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,12 @@ public class ActionSheetsTest {
         assertEquals("Confirm your pre-trip inspection", text(request, R.id.action_request_title));
         assertEquals("Please send today's pre-trip inspection before you roll.", text(request, R.id.action_request_body));
         assertTrue(request.findViewById(R.id.snooze_button).isShown());
+
+        // A team login, as the HOS card opens it, is in front when the messages sync again: the
+        // request shows over it too.
+        Activity teamLogin = StartApp.start(new Intent(mDashboard, LoginActivity.class).putExtra("ARG_TEAM_LOGIN", true));
+        new WorkflowManager((Application) mDashboard.getApplication()).mConversationManager.sync(true);
+        assertTrue(StartApp.waitUntil(() -> sheet(teamLogin, "ActionRequestFragment") != null, 30_000));
 
         Button send = request.findViewById(R.id.action_request_action_1);
         assertEquals("Send inspection", send.getText().toString());
