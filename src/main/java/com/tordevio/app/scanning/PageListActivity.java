@@ -442,7 +442,7 @@ public class PageListActivity extends AppCompatActivity implements
                         mBatchDialogShowing = false;
                         String fieldValueJson = getIntent().getStringExtra(ARG_FIELD_VALUE_JSON);
                         IntentHelper.dumpExtras(LOG_TAG, getIntent());
-                        if (getIntent().hasExtra(ARG_FORM_CODE)) {
+                        if (getIntent().getStringExtra(ARG_FORM_CODE) != null) {
                             Intent intent = new Intent();
                             intent.putExtra(ARG_FIELD_VALUE_JSON, fieldValueJson);
                             setResult(RESULT_BATCH, intent);

@@ -10,7 +10,10 @@ import android.view.MenuItem;
 import android.widget.ListAdapter;
 import com.tordevio.app.analytics.Analytics;
 import com.tordevio.app.analytics.AnalyticsWrapper;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Map;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -265,6 +268,36 @@ public class ScanFlowTest {
             StartApp.settle(300);
             return backend("/api/documents/sent.json", "search_string=BOL-88410").getAsJsonArray("documents").size() == 1;
         }, 30_000));
+    }
+
+    @Test
+    public void aBatchsNextDocumentKeepsOnlyTheCopiedProperties() {
+        Action action = new Gson().fromJson("{\"type\": \"scan-flow\", \"label\": \"Scan\", \"properties\": "
+                + "{\"scan-type\": \"document\", \"batch-scan\": true, \"batch-copy-properties\": [\"LOAD-NUMBER\"], "
+                + "\"data\": {\"LOAD-NUMBER\": \"1001\", \"BOL-NUMBER\": \"BOL-7\"}}}", Action.class);
+        StartApp.start(ActionHelper.buildIntentForAction(mApp, action));
+        PageListActivity pages = showPages(capture(next()), 1);
+        // Sent, the batch asks for another document, which starts with the load number only.
+        pages.findViewById(R.id.action_primary).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle(200);
+        assertEquals("1001", mApp.getCurrentDocument().getLoadNumber());
+        assertEquals(null, mApp.getCurrentDocument().getBillOfLadingNumber());
+        pages = showPages(capture(next()), 1);
+        pages.findViewById(R.id.action_primary).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StartApp.settle(200);
+        assertEquals(DocumentListActivity.class.getName(), next().getComponent().getClassName());
+
+        assertTrue(StartApp.waitUntil(() -> {
+            StartApp.settle(300);
+            return backend("/api/documents/sent.json", "pro_number=1001").getAsJsonArray("documents").size() == 2;
+        }, 30_000));
+        // The first carries the action's bill of lading, the next none.
+        Set<String> bols = new HashSet<>();
+        backend("/api/documents/sent.json", "pro_number=1001").getAsJsonArray("documents").forEach(document ->
+                bols.add(String.valueOf(document.getAsJsonObject().getAsJsonObject("document").get("bill_of_lading_number"))));
+        assertEquals(new HashSet<>(Arrays.asList("\"BOL-7\"", "null")), bols);
     }
 
     @Test
