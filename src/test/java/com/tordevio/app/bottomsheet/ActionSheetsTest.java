@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,11 +23,13 @@ import com.tordevio.app.Application;
 import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
 import com.tordevio.app.loads.LoadDetailActivity;
+import com.tordevio.app.loads.StopView;
 import com.tordevio.app.login.LoginActivity;
 import com.tordevio.app.loads.workflow.WorkflowManager;
 import com.tordevio.app.messaging.NewConversationFormActivity;
 import com.tordevio.sdk.loads.Load;
 import com.tordevio.sdk.loads.LoadManager;
+import com.tordevio.sdk.messaging.forms.FormFragment;
 import com.tordevio.server.StubServer;
 
 import java.io.IOException;
@@ -37,11 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The bottom sheets against the stand-in backend: the action request the backend has pending for
- * the driver, over the dashboard and the team login; and a load's action that carries its form's values, sent from the
- * formless sheet without its form.
+ * the driver, over the dashboard and the team login; and a load's workflow action that carries its
+ * form's values, sent from the formless sheet, then a stop's through its form.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -89,7 +93,7 @@ public class ActionSheetsTest {
     }
 
     @Test
-    public void aLoadsActionWithItsValuesIsSentFromTheFormlessSheet() {
+    public void aLoadsActionWithItsValuesGoesFromTheFormlessSheetAndAStopsThroughItsForm() {
         // The forms come with the messaging sync, after which the pending request shows.
         assertTrue(StartApp.waitUntil(() -> sheet(mDashboard, "ActionRequestFragment") != null, 30_000));
         LoadManager loads = new WorkflowManager((Application) mDashboard.getApplication()).mLoadManager;
@@ -111,6 +115,39 @@ public class ActionSheetsTest {
         assertFalse(load.hasPendingWorkflows());
         // It closes two seconds (of the main looper's clock) after the action went.
         assertTrue(StartApp.waitUntil(() -> sheet(detail, "BottomSheetFragment") == null, 20_000));
+
+        // The next stop's action without its values goes through its form, whose result the
+        // load's screen sends.
+        assertTrue(StartApp.waitUntil(() -> stopView(detail.getWindow().getDecorView(), 2L) != null, 10_000));
+        button(stopView(detail.getWindow().getDecorView(), 2L), "Arrived").performClick();
+        ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(7002, started.requestCode);
+        NewConversationFormActivity arrival = (NewConversationFormActivity) StartApp.start(started.intent);
+        FormFragment form = (FormFragment) arrival.getSupportFragmentManager().findFragmentByTag("TAG_FORM_FRAGMENT");
+        assertTrue(StartApp.waitUntil(() -> form.getFormVersion() != null, 20_000));
+        ((EditText) form.getView().findViewWithTag("TRAILER")).setText("53102");
+        shadowOf(arrival).clickMenuItem(R.id.action_send);
+        assertTrue(StartApp.waitUntil(arrival::isFinishing, 20_000));
+        shadowOf(detail).receiveResult(started.intent, shadowOf(arrival).getResultCode(), shadowOf(arrival).getResultIntent());
+        assertTrue(StartApp.waitUntil(() -> "At stop".equals(loads.getLoad("L1001").getStatus()), 30_000));
+        assertEquals("Arrived", loads.getLoad("L1001").getStop(2L).getStopStatus());
+        assertFalse(loads.getLoad("L1001").hasPendingWorkflows());
+    }
+
+    private static StopView stopView(View view, long stopNumber) {
+        if (view instanceof StopView && ((StopView) view).getStop() != null
+                && ((StopView) view).getStop().getStopNumber() == stopNumber && view.isShown()) {
+            return (StopView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                StopView found = stopView(((ViewGroup) view).getChildAt(i), stopNumber);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static DialogFragment sheet(Activity activity, String tag) {
