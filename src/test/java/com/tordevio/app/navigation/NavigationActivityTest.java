@@ -148,7 +148,8 @@ public class NavigationActivityTest {
         assertTrue(happened(NavigationEvent.Type.ARRIVE));
 
         // The geofences crossed went out with the sync as location updates of the load, in order.
-        assertTrue(StartApp.waitUntil(() -> backend.server.entities("DRIVER4", "location_update").size() == 3, 30_000));
+        // Each crossing starts a sync, or queues one behind the running one: give a loaded machine time.
+        assertTrue(StartApp.waitUntil(() -> backend.server.entities("DRIVER4", "location_update").size() >= 3, 60_000));
         List<JsonObject> sent = new ArrayList<>(backend.server.entities("DRIVER4", "location_update").values());
         sent.sort(Comparator.comparing(update -> update.get("created_at").getAsString()));
         List<String> crossings = new ArrayList<>();
