@@ -20,6 +20,7 @@ import com.tordevio.app.DecodeFileShadow;
 import com.tordevio.app.Prefs;
 import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
+import com.tordevio.app.loads.LoadDetailActivity;
 import com.tordevio.app.scanning.ResendDocumentActivity;
 import com.tordevio.sdk.messaging.event.SynchronizeSucceededEvent;
 import com.tordevio.sdk.scanning.SentDocumentResponse.SentDocument;
@@ -47,8 +48,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The sent documents of the seed's first driver on the stand-in document backend: the list in
- * batches, a document's details and page, sending it again (a favorite recipient deleted first)
- * and hiding it.
+ * batches, a document's details and page, a load's own list, sending it again (a favorite
+ * recipient deleted first) and hiding it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +116,17 @@ public class SentDocumentsTest {
         ImageView image = page.findViewById(R.id.image_page);
         assertTrue(StartApp.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable, 10_000));
         assertEquals(PHOTO_WIDTH, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        // From a load's detail, its list holds only the documents sent for its order number.
+        sentOnBackend("1001");
+        Intent load = new Intent(mApp, LoadDetailActivity.class);
+        load.putExtra(LoadDetailActivity.ARG_LOAD_ID, "L1001");
+        LoadDetailActivity detailOfLoad = (LoadDetailActivity) StartApp.start(load);
+        assertTrue(StartApp.waitUntil(() -> detailOfLoad.findViewById(R.id.button_sent_documents) != null, 10_000));
+        detailOfLoad.findViewById(R.id.button_sent_documents).performClick();
+        ListView loadRows = StartApp.start(next()).findViewById(android.R.id.list);
+        assertTrue(StartApp.waitUntil(() -> loadRows.getAdapter() != null && loadRows.getCount() == 2, 10_000));
+        assertEquals("1001", ((SentDocument) loadRows.getItemAtPosition(0)).getLoadNumber());
     }
 
     @Test
