@@ -210,7 +210,9 @@ public class TripPlannerActivityTest {
         StartApp.settle(1000);
         longPress(planner, new GeoCoordinates(40.5, -94.0));
         ((View) map.findViewById(R.id.info_button_2)).performClick();
-        assertTrue(StartApp.waitUntil(() -> loads.getLoad("L1001").getStops().size() == 3 && planner.hasSelectedStop(), 30_000));
+        // Selected once its change went up with the messages (until then the pickup still is).
+        assertTrue(StartApp.waitUntil(() -> planner.getFragment().mStopViews.stream()
+                .anyMatch(view -> view.getStop().isVia() && view.isActivated()), 30_000));
         assertTrue(StartApp.waitUntil(() -> backend.server.entities("DRIVER1", "load_change").values().stream()
                 .anyMatch(change -> "add_via".equals(change.get("command").getAsString())), 30_000));
         backend.clear();

@@ -347,6 +347,9 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
 
         var load: Load? = null
         if (localLoad != null) {
+            // LoadManager stores the row through its own session: this session's cached copy may
+            // hold an older server load.
+            mSession.getLoadDao().refresh(localLoad)
             val gson = LoadManager.createGson()
             load = localLoad.getServerLoad(gson)
         }
