@@ -92,8 +92,14 @@ function transform(identity, load, changes, workflow) {
         (target.recommendations || []).forEach(function (r) {
           if (data.source_record && r.source_record && r.source_record.id == data.source_record.id) r.ignored = true;
         });
-      } else if (change.command == 'move_stop' && target && target.location) {
-        insert(target);
+      } else if (change.command == 'move_stop' && target) {
+        // The stops keep their numbers in order; the moved one takes its new position among them.
+        var list = sorted(), numbers = list.map(function (s) { return s.internal_stop_number; });
+        list.splice(list.indexOf(target), 1);
+        list.splice(data.position, 0, target);
+        list.forEach(function (s, i) { s.internal_stop_number = numbers[i]; });
+      } else if (change.command == 'delete_stop' && target) {
+        stops.splice(stops.indexOf(target), 1);
       }
     }
   });

@@ -246,6 +246,11 @@ public class LoadDetailFragment extends Fragment {
         for (Stop stop : stops) {
             StopView stopView = new StopView(getActivity());
             stopView.setStop(getActivity(), mLoad, stop);
+            if (getActivity() instanceof TripPlannerActivity) {
+                int position = mStopViews.size();
+                stopView.findViewById(R.id.stop_menu_icon).setOnClickListener(v ->
+                        ((TripPlannerActivity) getActivity()).showStopMenu(stop, position, stops.size()));
+            }
             if (stop.getActions() != null && stop.getActions().length > 0) {
                 showActionState(stopView.findViewById(R.id.stop_action_layout), stop.getActionTriggered());
             }

@@ -64,7 +64,9 @@ import com.tordevio.app.inmotion.DriverStatusManager;
 import com.tordevio.app.inmotion.HOSInfo;
 import com.tordevio.app.loads.command.AddStopCommand;
 import com.tordevio.app.loads.command.AddViaCommand;
+import com.tordevio.app.loads.command.DeleteStopCommand;
 import com.tordevio.app.loads.command.IgnoreRecommendationCommand;
+import com.tordevio.app.loads.command.LoadChangeCommand;
 import com.tordevio.app.loads.command.MoveLocationCommand;
 import com.tordevio.app.loads.command.MoveStopCommand;
 import com.tordevio.app.loads.event.AddStopClearedEvent;
@@ -208,7 +210,7 @@ import org.joda.time.DateTime;
  * (TripPlannerState), and the driver's remaining hours of service (HOS) are shown as a circle on
  * the map and as progress along the routes.
  */
-public class TripPlannerActivity extends InjectingActionBarDrawerActivity implements DriverStatusManager.Callback {
+public class TripPlannerActivity extends InjectingActionBarDrawerActivity implements DriverStatusManager.Callback, StopMenuDialog.StopMenuCallback {
 
     public enum TripPlannerState {
         MOSTLY_MAP, MOSTLY_DETAILS, EVEN_SPLIT;
@@ -355,6 +357,8 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
      * Load map container view model
      */
     private TripPlannerViewModel mViewModel;
+    private Stop mMenuStop;
+    private int mMenuStopPosition;
 
     @Override
     public void updateStatus(Boolean enabled, HOSInfo hosInfo) {
@@ -2937,6 +2941,8 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
                         mEventBus.post(new StopUnselectedEvent(
                                 mViewModel.mSelectedStop.getInternalStopNumber()));
                     }
+                    mEventBus.post(new StopDeletedEvent());
+                    mEventBus.post(new StopsChangedEvent());
                     break;
                 case "add_stop":
                 case "add_via":
@@ -2987,6 +2993,51 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
         // If this stop is being deleted, clear our start stop index so we don't have a bad index
         if (mHOSOptions != null) {
             mHOSOptions.startStopIndex = 0;
+        }
+    }
+
+    /**
+     * Opens the menu of a stop in the list, the one at position (from 0) of the load's sorted
+     * stops; its moves and delete then apply to that stop.
+     */
+    public void showStopMenu(Stop stop, int position, int count) {
+        mMenuStop = stop;
+        mMenuStopPosition = position;
+        StopMenuDialog menu = new StopMenuDialog();
+        menu.setStopState(position == 0, position == count - 1);
+        menu.setStopMenuCallback(this);
+        menu.show(getSupportFragmentManager(), StopMenuDialog.TAG);
+    }
+
+    @Override
+    public void moveStopUp() {
+        saveStopChange(new MoveStopCommand(mMenuStopPosition - 1));
+    }
+
+    @Override
+    public void moveStopDown() {
+        saveStopChange(new MoveStopCommand(mMenuStopPosition + 1));
+    }
+
+    @Override
+    public void deleteStop() {
+        saveStopChange(new DeleteStopCommand());
+    }
+
+    /**
+     * Saves a change of the menu's stop as a moved pin is saved; it goes up with the next sync.
+     */
+    private void saveStopChange(LoadChangeCommand command) {
+        mViewModel.syncCommand = command;
+        LoadChange loadChange = mWorkflowManager.createLoadChange(mViewModel.mLoad.getId(),
+                mMenuStop.getStopNumber(), command);
+        if (loadChange != null) {
+            mViewModel.syncLoadChange = loadChange;
+            mWorkflowManager.saveLoadChange(mViewModel.mLoad.getId(), loadChange);
+            mBinding.mapSection.routeProgress.setVisibility(View.VISIBLE);
+        } else {
+            Log.w(LOG_TAG, "Unable to save load change.");
+            mAnalyticsWrapper.logException(new Exception("Unable to save load change."));
         }
     }
 

@@ -228,6 +228,49 @@ public class TripPlannerActivityTest {
     }
 
     @Test
+    public void aViaMovedDownThenDeletedThroughItsMenu() {
+        TripPlannerActivity planner = open("L1001");
+        StartApp.settle(1000);
+        longPress(planner, new GeoCoordinates(40.5, -94.0));
+        ((View) planner.findViewById(R.id.map_view).findViewById(R.id.info_button_2)).performClick();
+        assertTrue(StartApp.waitUntil(() -> backend.server.entities("DRIVER1", "load_change").values().stream()
+                .anyMatch(change -> "add_via".equals(change.get("command").getAsString())), 30_000));
+        assertEquals(List.of("Midwest Grain Elevator", "Via point", "KC Food Distribution"), serverStops());
+
+        // The via, between pickup and delivery, moved down: it then ends the trip, and can go no further down.
+        View menu = stopMenu(planner, 1);
+        assertTrue(menu.findViewById(R.id.stop_menu_move_up).isEnabled());
+        menu.findViewById(R.id.stop_menu_move_down).performClick();
+        assertTrue(StartApp.waitUntil(() -> planner.getFragment().mStopViews.get(2).getStop().isVia(), 30_000));
+        assertEquals(List.of("Midwest Grain Elevator", "KC Food Distribution", "Via point"), serverStops());
+        menu = stopMenu(planner, 2);
+        assertFalse(menu.findViewById(R.id.stop_menu_move_down).isEnabled());
+
+        menu.findViewById(R.id.stop_menu_delete).performClick();
+        assertTrue(StartApp.waitUntil(() -> planner.getFragment().mStopViews.size() == 2, 30_000));
+        assertEquals(List.of("Midwest Grain Elevator", "KC Food Distribution"), serverStops());
+    }
+
+    /** The menu of the planner's stop row at that position. */
+    private static View stopMenu(TripPlannerActivity planner, int position) {
+        planner.getFragment().mStopViews.get(position).findViewById(R.id.stop_menu_icon).performClick();
+        StartApp.settle(300);
+        return ((StopMenuDialog) planner.getSupportFragmentManager().findFragmentByTag(StopMenuDialog.TAG)).getView();
+    }
+
+    /** The load's stops in order, as the backend returns the load once the app has synced. */
+    private List<String> serverStops() {
+        backend.clear();
+        backend.app.getEventBus().post(new UpdateLoadsEvent());
+        backend.await(SynchronizeEndedEvent.class);
+        List<String> names = new ArrayList<>();
+        for (Stop stop : workflows.getServerLoad("L1001").getSortedStopList()) {
+            names.add(stop.getName());
+        }
+        return names;
+    }
+
+    @Test
     public void aStopsRecommendationIgnoredThenAccepted() {
         TripPlannerActivity planner = open("L1001");
         LoadManager loads = workflows.mLoadManager;
