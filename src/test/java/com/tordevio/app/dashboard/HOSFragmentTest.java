@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,13 +21,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.tordevio.app.Prefs;
 import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
+import com.tordevio.app.geotab.HoursOfServiceTest;
 import com.tordevio.app.inmotion.HOSInfo;
 import com.tordevio.sdk.loads.dao.LineItem;
 import com.tordevio.server.StubServer;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -118,16 +117,6 @@ public class HOSFragmentTest {
         return new DateTime(System.currentTimeMillis() + millisLeft, DateTimeZone.UTC).toString();
     }
 
-    private static List<String> rows(ViewGroup container) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            TextView label = container.getChildAt(i).findViewById(R.id.item_label);
-            TextView value = container.getChildAt(i).findViewById(R.id.item_value);
-            rows.add(label == null ? "|" : label.getText() + " " + value.getText());
-        }
-        return rows;
-    }
-
     private static void refresh() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HOSFragment.REFRESH_INTERVAL));
         StartApp.settle(500);
@@ -158,10 +147,10 @@ public class HOSFragmentTest {
         hos.setState(HOSInfo.State.CURRENT);
         card.updateStatus(false, hos);
         ViewGroup container = dashboard.findViewById(R.id.hos_container);
-        assertEquals(List.of("Drive 1:01", "Shift 10:15", "|", "Team drive 2:00"), rows(container));
+        assertEquals(List.of("Drive 1:01", "Shift 10:15", "|", "Team drive 2:00"), HoursOfServiceTest.rows(container));
         Thread.sleep(9000);
         refresh();
-        assertEquals(List.of("Drive 1:00", "Shift 10:15", "|", "Team drive 2:00"), rows(container));
+        assertEquals(List.of("Drive 1:00", "Shift 10:15", "|", "Team drive 2:00"), HoursOfServiceTest.rows(container));
 
         // The log report: at most one a day.
         Task<Void> defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("auto_capture_logs_frequency", 24L));

@@ -131,7 +131,7 @@ public class HoursOfServiceTest {
     }
 
     /** The rows of a clock container, "label value" each, "|" for a divider between groups. */
-    private static List<String> rows(ViewGroup container) {
+    public static List<String> rows(ViewGroup container) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {
             TextView label = container.getChildAt(i).findViewById(R.id.item_label);
