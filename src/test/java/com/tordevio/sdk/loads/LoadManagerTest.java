@@ -5,22 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.google.gson.JsonObject;
-import com.tordevio.app.AppProcess;
-import com.tordevio.app.Application;
-import com.tordevio.sdk.auth.AuthManager;
-import com.tordevio.sdk.auth.event.LoginSucceededEvent;
+import com.tordevio.app.Backend;
+import com.tordevio.app.StartApp;
 import com.tordevio.sdk.loads.event.LoadDeletedEvent;
 import com.tordevio.sdk.loads.event.ProcessLoadUpdatesEvent;
 import com.tordevio.sdk.loads.event.SynchronizeEndedEvent;
 import com.tordevio.sdk.loads.event.SynchronizeFailedEvent;
 import com.tordevio.sdk.loads.event.SynchronizeStartedEvent;
-import com.tordevio.app.StartApp;
 import com.tordevio.server.StubServer;
 
 import java.io.InputStream;
@@ -39,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * LoadManager's sync against the stand-in backend, signed in as the seed's first driver through
@@ -48,65 +39,38 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadManagerTest {
-    private StubServer mServer;
-    private Application mApp;
+    private Backend mBackend;
     private LoadManager mManager;
-    private final List<Object> mEvents = new CopyOnWriteArrayList<>();
+    private final List<Object> mStarted = new CopyOnWriteArrayList<>();
 
     @Before
     public void signIn() throws Exception {
-        mServer = StubServer.start(0);
-        StartApp.pointAt(mServer.baseUrl());
-        mApp = (Application) RuntimeEnvironment.getApplication();
-        mApp.getEventBus().register(this);
-        JsonObject login = new JsonObject();
-        login.addProperty("username", "DRIVER1");
-        login.addProperty("password", "truck1234");
-        new AuthManager(mApp).login(login, false);
-        await(LoginSucceededEvent.class);
-        mManager = new LoadManager(mApp);
+        mBackend = Backend.signIn("DRIVER1", "truck1234");
+        mBackend.app.getEventBus().register(this);
+        mManager = new LoadManager(mBackend.app);
     }
 
     @After
     public void stopServer() {
-        mApp.getEventBus().unregister(this);
-        mServer.stop();
-        AppProcess.end();
+        mBackend.app.getEventBus().unregister(this);
+        mBackend.stop();
     }
 
-    public void onEvent(LoginSucceededEvent event) {
-        mEvents.add(event);
-    }
-
+    /** The syncs started, which Backend's events don't count. */
     public void onEvent(SynchronizeStartedEvent event) {
-        mEvents.add(event);
-    }
-
-    public void onEvent(SynchronizeEndedEvent event) {
-        mEvents.add(event);
-    }
-
-    public void onEvent(SynchronizeFailedEvent event) {
-        mEvents.add(event);
-    }
-
-    public void onEvent(ProcessLoadUpdatesEvent event) {
-        mEvents.add(event);
-    }
-
-    public void onEvent(LoadDeletedEvent event) {
-        mEvents.add(event);
+        mStarted.add(event);
     }
 
     @Test
     public void aSyncStoresTheBackendsLoadsAndTheirWorkflowScript() throws Exception {
-        mEvents.clear();
+        mBackend.clear();
+        mStarted.clear();
         mManager.synchronize();
         // Without force nothing more is sent while the first fetch is out.
         mManager.synchronize();
-        await(SynchronizeEndedEvent.class);
-        await(ProcessLoadUpdatesEvent.class);
-        assertEquals(1, mEvents.stream().filter(e -> e instanceof SynchronizeStartedEvent).count());
+        mBackend.await(SynchronizeEndedEvent.class);
+        mBackend.await(ProcessLoadUpdatesEvent.class);
+        assertEquals(1, mStarted.size());
         assertNotNull(mManager.getLastSynced());
 
         assertEquals(Arrays.asList("L1001", "L0994"), ids(mManager.getLoads()));
@@ -125,11 +89,11 @@ public class LoadManagerTest {
             script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String url = load.getOfflineWorkflowJavascriptUrl();
-        waitFor(() -> mManager.getJavascript(url) != null);
+        assertTrue("Timed out", StartApp.waitUntil(() -> mManager.getJavascript(url) != null, 20_000));
         assertEquals(script, mManager.getJavascript(url));
 
         // Read again from the database alone.
-        assertTrue(mApp.getDatabasePath("com.tordevio.sdk.loads").exists());
+        assertTrue(mBackend.app.getDatabasePath("com.tordevio.sdk.loads").exists());
         mManager.reset();
         assertEquals(Arrays.asList("L1001", "L0994"), ids(mManager.getLoads()));
         assertEquals(2, mManager.getLoad("L1001").getStops().size());
@@ -138,7 +102,7 @@ public class LoadManagerTest {
     @Test
     public void aSyncKeepsThePendingCopyAndStopStateAndDropsLoadsNoLongerSent() throws Exception {
         mManager.synchronize(true);
-        await(SynchronizeEndedEvent.class);
+        mBackend.await(SynchronizeEndedEvent.class);
 
         // The driver opened the first stop and its weather.
         Load active = mManager.getLoad("L1001");
@@ -157,11 +121,11 @@ public class LoadManagerTest {
         assertEquals(Arrays.asList("L1001", "L0994", "L0990"), ids(mManager.getLoads()));
 
         takeActionOnBackend("L1001", "arrive");
-        mEvents.clear();
+        mBackend.clear();
         mManager.synchronize(true);
-        await(SynchronizeEndedEvent.class);
+        mBackend.await(SynchronizeEndedEvent.class);
 
-        assertEquals("L0990", await(LoadDeletedEvent.class).getLoadNumber());
+        assertEquals("L0990", mBackend.await(LoadDeletedEvent.class).getLoadNumber());
         assertNull(mManager.getLoad("L0990"));
         Load synced = mManager.getLoad("L1001");
         assertEquals("At stop", synced.getStatus());
@@ -178,19 +142,19 @@ public class LoadManagerTest {
 
         // Unreachable, the backend's loads stay as last synced.
         String lastSynced = mManager.getLastSynced();
-        mServer.stop();
+        mBackend.server.stop();
         mManager.synchronize(true);
-        await(SynchronizeFailedEvent.class);
+        mBackend.await(SynchronizeFailedEvent.class);
         assertEquals(Arrays.asList("L1001", "L0994"), ids(mManager.getLoads()));
         assertEquals(lastSynced, mManager.getLastSynced());
     }
 
     private void takeActionOnBackend(String loadId, String actionCode) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.baseUrl() + "/loads/" + loadId
+        HttpURLConnection connection = (HttpURLConnection) new URL(mBackend.server.baseUrl() + "/loads/" + loadId
                 + "/actions/" + UUID.randomUUID()).openConnection();
         connection.setRequestMethod("PUT");
         connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Token token=" + mApp.getAuthentication().getToken());
+        connection.setRequestProperty("Authorization", "Token token=" + mBackend.app.getAuthentication().getToken());
         connection.setRequestProperty("Content-Type", "application/json");
         connection.getOutputStream().write(("{\"action_code\":\"" + actionCode + "\",\"stop_number\":1}").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, connection.getResponseCode());
@@ -202,35 +166,5 @@ public class LoadManagerTest {
             ids.add(load.getId());
         }
         return ids;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    private <T> T await(Class<T> type) {
-        Object[] found = new Object[1];
-        waitFor(() -> {
-            for (Object event : mEvents) {
-                if (type.isInstance(event)) {
-                    mEvents.remove(event);
-                    found[0] = event;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return type.cast(found[0]);
     }
 }
