@@ -14,33 +14,28 @@ import android.os.Looper;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.google.gson.JsonObject;
 import com.tordevio.app.Application;
+import com.tordevio.app.Backend;
 import com.tordevio.app.BackgroundWork;
 import com.tordevio.app.StartApp;
 import com.tordevio.app.Config;
 import com.tordevio.app.DocumentManagerInjectable;
 import com.tordevio.app.documents.DocumentListActivity;
-import com.tordevio.sdk.auth.AuthManager;
 import com.tordevio.sdk.auth.event.DriveAxleAuthSucceededEvent;
 import com.tordevio.sdk.scanning.event.DocumentListChangedEvent;
 import com.tordevio.sdk.scanning.workers.SentDocumentNotificationWorker;
-import com.tordevio.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A captured document goes up through the app's own UploadManager and workers to the stand-in
@@ -50,38 +45,24 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentUploadBackendTest {
-    private StubServer server;
+    private Backend backend;
     private Application app;
-    private final List<Object> events = new CopyOnWriteArrayList<>();
 
     @Before
-    public void startBackend() throws Exception {
-        server = StubServer.start(0);
-        Config.setBaseUrl(server.baseUrl());
-        Config.setDriveAxleBaseUrl(server.baseUrl() + "/driveaxle");
-        app = (Application) RuntimeEnvironment.getApplication();
-        app.getEventBus().register(this);
-        StartApp.installProviders();
+    public void signIn() throws Exception {
+        backend = Backend.signIn("DRIVER1", "truck1234");
+        app = backend.app;
         BackgroundWork.start(app);
+        backend.await(DriveAxleAuthSucceededEvent.class);
     }
 
     @After
     public void stopBackend() {
-        app.getEventBus().unregister(this);
-        server.stop();
-    }
-
-    public void onEvent(DriveAxleAuthSucceededEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(DocumentListChangedEvent event) {
-        events.add(event);
+        backend.stop();
     }
 
     @Test
     public void aCapturedDocumentIsUploadedAndThenListedAsSent() throws Exception {
-        signIn();
         Document document = captured("1001");
         documentManager().send(Collections.singletonList(document));
 
@@ -102,7 +83,6 @@ public class DocumentUploadBackendTest {
 
     @Test
     public void aDocumentTheBackendCouldNotTakeGoesUpWhenTriedAgain() throws Exception {
-        signIn();
         // The document backend can't be reached when the document is sent.
         try (ServerSocket closed = new ServerSocket(0)) {
             Config.setDriveAxleBaseUrl("http://127.0.0.1:" + closed.getLocalPort() + "/driveaxle");
@@ -118,7 +98,7 @@ public class DocumentUploadBackendTest {
 
         // Reachable again: WorkManager tries the upload again after its back-off of 10 seconds
         // (the clock goes on while the sent list is asked for).
-        Config.setDriveAxleBaseUrl(server.baseUrl() + "/driveaxle");
+        Config.setDriveAxleBaseUrl(backend.server.baseUrl() + "/driveaxle");
         assertEquals(document.getUuid(), awaitSent("1002").getUuid());
     }
 
@@ -130,14 +110,6 @@ public class DocumentUploadBackendTest {
             }
         }
         return false;
-    }
-
-    private void signIn() throws InterruptedException {
-        JsonObject login = new JsonObject();
-        login.addProperty("username", "DRIVER1");
-        login.addProperty("password", "truck1234");
-        new AuthManager(app).login(login, false);
-        await(DriveAxleAuthSucceededEvent.class);
     }
 
     /** As the capture screens do: a page with its image completes the current document. */
@@ -163,9 +135,9 @@ public class DocumentUploadBackendTest {
     private SentDocumentResponse.SentDocument awaitSent(String loadNumber) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
-            events.clear();
+            backend.clear();
             documentManager().fetchSent(true, loadNumber, 30 * 86400);
-            DocumentListChangedEvent listed = await(DocumentListChangedEvent.class);
+            DocumentListChangedEvent listed = backend.await(DocumentListChangedEvent.class);
             if (!listed.getDocuments().isEmpty()) {
                 return listed.getDocuments().get(0);
             }
@@ -184,21 +156,5 @@ public class DocumentUploadBackendTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getPath();
-    }
-
-    private <T> T await(Class<T> type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object event : events) {
-                if (type.isInstance(event)) {
-                    events.remove(event);
-                    return type.cast(event);
-                }
-            }
-            Thread.sleep(10);
-        }
-        fail("No " + type.getSimpleName() + " among " + events);
-        return null;
     }
 }
