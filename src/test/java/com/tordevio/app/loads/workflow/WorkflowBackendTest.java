@@ -3,29 +3,24 @@ package com.tordevio.app.loads.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.tordevio.app.Application;
+import com.tordevio.app.Backend;
 import com.tordevio.app.Config;
 import com.tordevio.app.loads.WorkflowResultHandler;
 import com.tordevio.app.loads.event.WorkflowResponseEvent;
-import com.tordevio.sdk.auth.AuthManager;
-import com.tordevio.sdk.auth.event.LoginSucceededEvent;
 import com.tordevio.sdk.loads.Load;
 import com.tordevio.sdk.loads.LoadManager;
 import com.tordevio.sdk.loads.event.SynchronizeEndedEvent;
 import com.tordevio.sdk.loads.dao.WorkflowAction;
 import com.tordevio.sdk.messaging.event.SynchronizeSucceededEvent;
 import com.tordevio.sdk.util.Action;
-import com.tordevio.server.StubServer;
-import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -33,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * WorkflowManager against the stand-in backend of stubs/server: a form validated on the server, and
@@ -42,47 +36,22 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowBackendTest {
-    private StubServer server;
+    private Backend backend;
     private Application app;
-    private final List<Object> events = new CopyOnWriteArrayList<>();
 
     @Before
-    public void startBackend() throws Exception {
-        server = StubServer.start(0);
-        Config.setBaseUrl(server.baseUrl());
-        Config.setDriveAxleBaseUrl(server.baseUrl() + "/driveaxle");
-        app = (Application) RuntimeEnvironment.getApplication();
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app);
-        }
-        app.getEventBus().register(this);
+    public void signIn() throws IOException {
+        backend = Backend.signIn("DRIVER1", "truck1234");
+        app = backend.app;
     }
 
     @After
     public void stopBackend() {
-        app.getEventBus().unregister(this);
-        server.stop();
-    }
-
-    public void onEvent(LoginSucceededEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(SynchronizeSucceededEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(SynchronizeEndedEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(WorkflowResponseEvent event) {
-        events.add(event);
+        backend.stop();
     }
 
     @Test
     public void aFormIsValidatedOnTheServerWithAnErrorForEachFailingField() {
-        signIn();
         WorkflowManager workflows = new WorkflowManager(app);
         // The "Departed stop" form: PIECES is a required number.
         JsonObject values = new JsonObject();
@@ -97,14 +66,13 @@ public class WorkflowBackendTest {
 
     @Test
     public void anActionTakenOfflineShowsOnTheLoadAndGoesUpWhenPendingWorkflowsAreProcessed() {
-        signIn();
         WorkflowManager workflows = new WorkflowManager(app);
         LoadManager loads = workflows.mLoadManager;
         // The load's workflow comes with the messaging sync, the offline script with the loads.
         workflows.mConversationManager.sync(true);
-        await(SynchronizeSucceededEvent.class);
+        backend.await(SynchronizeSucceededEvent.class);
         loads.synchronize(true);
-        await(SynchronizeEndedEvent.class);
+        backend.await(SynchronizeEndedEvent.class);
 
         Load load = loads.getLoad("L1001");
         Action arrive = null;
@@ -119,27 +87,19 @@ public class WorkflowBackendTest {
         // Nothing answers at the base URL.
         Config.setBaseUrl("http://127.0.0.1:1");
         workflows.send(workflowAction, load);
-        assertEquals(WorkflowManager.Status.FAILURE, await(WorkflowResponseEvent.class).getStatus());
+        assertEquals(WorkflowManager.Status.FAILURE, backend.await(WorkflowResponseEvent.class).getStatus());
         Load offline = loads.getLoad("L1001");
         assertTrue(offline.hasPendingWorkflows());
         assertEquals("Arrived", offline.getStop(1L).getStopStatus());
 
-        Config.setBaseUrl(server.baseUrl());
+        Config.setBaseUrl(backend.server.baseUrl());
         workflows.processAllPendingWorkflows();
-        await(SynchronizeEndedEvent.class);
+        backend.await(SynchronizeEndedEvent.class);
         Load synced = loads.getLoad("L1001");
         assertFalse(synced.hasPendingWorkflows());
         assertEquals("Arrived", synced.getStop(1L).getStopStatus());
         assertEquals("At stop", synced.getStatus());
         assertTrue(workflows.loadPendingWorkflowActions("L1001").isEmpty());
-    }
-
-    private void signIn() {
-        JsonObject login = new JsonObject();
-        login.addProperty("username", "DRIVER1");
-        login.addProperty("password", "truck1234");
-        new AuthManager(app).login(login, false);
-        await(LoginSucceededEvent.class);
     }
 
     /** validateForm blocks on its request, whose answer arrives on the main looper: it runs aside. */
@@ -156,25 +116,5 @@ public class WorkflowBackendTest {
             }
         }
         return result.get();
-    }
-
-    private <T> T await(Class<T> type) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object event : events) {
-                if (type.isInstance(event)) {
-                    events.remove(event);
-                    return type.cast(event);
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("No " + type.getSimpleName() + " among " + events);
-        return null;
     }
 }
