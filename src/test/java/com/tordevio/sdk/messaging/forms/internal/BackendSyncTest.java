@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.tordevio.app.Application;
-import com.tordevio.app.Config;
+import com.tordevio.app.Backend;
+import com.tordevio.app.StartApp;
 import com.tordevio.sdk.auth.AuthManager;
 import com.tordevio.sdk.auth.event.LoginFailedEvent;
 import com.tordevio.sdk.auth.event.LoginSucceededEvent;
@@ -24,11 +21,11 @@ import com.tordevio.sdk.messaging.dao.Form;
 import com.tordevio.sdk.messaging.dao.TodoCompletion;
 import com.tordevio.sdk.messaging.event.ConversationsChangedEvent;
 import com.tordevio.sdk.messaging.event.ConversationsUnchangedEvent;
-import com.tordevio.sdk.messaging.event.SynchronizeFailedEvent;
 import com.tordevio.sdk.messaging.event.SynchronizeSucceededEvent;
 import com.tordevio.sdk.messaging.event.TodoCompletedEvent;
 import com.tordevio.server.StubServer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,15 +43,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendSyncTest {
-    private StubServer server;
+    private Backend backend;
     private Application app;
-    private final List<Object> events = new CopyOnWriteArrayList<>();
+    /** The sign-in's outcome, which Backend.signIn takes for itself and fails on when it is a failure. */
+    private final List<Object> logins = new CopyOnWriteArrayList<>();
 
     @Before
-    public void startBackend() throws Exception {
-        server = StubServer.start(0);
-        Config.setBaseUrl(server.baseUrl());
-        Config.setDriveAxleBaseUrl(server.baseUrl() + "/driveaxle");
+    public void collectLogins() {
         app = (Application) RuntimeEnvironment.getApplication();
         app.getEventBus().register(this);
     }
@@ -62,48 +57,30 @@ public class BackendSyncTest {
     @After
     public void stopBackend() {
         app.getEventBus().unregister(this);
-        server.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     public void onEvent(LoginSucceededEvent event) {
-        events.add(event);
+        logins.add(event);
     }
 
     public void onEvent(LoginFailedEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(SynchronizeSucceededEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(SynchronizeFailedEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(ConversationsChangedEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(ConversationsUnchangedEvent event) {
-        events.add(event);
-    }
-
-    public void onEvent(TodoCompletedEvent event) {
-        events.add(event);
+        logins.add(event);
     }
 
     @Test
-    public void signInThenSyncBringsTheBackendsFormsAndContacts() {
-        signIn("DRIVER1", "truck1234");
-        LoginSucceededEvent login = await(LoginSucceededEvent.class);
+    public void signInThenSyncBringsTheBackendsFormsAndContacts() throws IOException {
+        backend = Backend.signIn("DRIVER1", "truck1234");
+        LoginSucceededEvent login = login(LoginSucceededEvent.class);
         assertEquals("DRIVER1", login.getAuthentication().getUsername());
 
         TreeSync treeSync = new TreeSync(app);
         assertTrue(treeSync.mSessionManager.isAuthenticated());
-        sync(treeSync);
-        await(SynchronizeSucceededEvent.class);
-        await(ConversationsChangedEvent.class);
+        backend.sync();
+        backend.await(SynchronizeSucceededEvent.class);
+        backend.await(ConversationsChangedEvent.class);
 
         DaoSession session = treeSync.mMessagesSessionManager.getMessagesSession();
         List<String> forms = new ArrayList<>();
@@ -116,76 +93,59 @@ public class BackendSyncTest {
         assertEquals("Dispatch", dispatch.getName());
 
         // Nothing changed on either side: the root hashes agree and the server answers 304.
-        sync(treeSync);
-        await(ConversationsUnchangedEvent.class);
+        backend.sync();
+        backend.await(ConversationsUnchangedEvent.class);
     }
 
     @Test
-    public void aWrongPasswordFailsAsABadLoginWithTheServersMessage() {
-        signIn("DRIVER1", "wrong");
+    public void aWrongPasswordFailsAsABadLoginWithTheServersMessage() throws IOException {
+        // Backend.signIn fails on a failed sign-in: this one is made here.
+        StubServer server = StubServer.start(0);
+        try {
+            StartApp.pointAt(server.baseUrl());
+            JsonObject credentials = new JsonObject();
+            credentials.addProperty("username", "DRIVER1");
+            credentials.addProperty("password", "wrong");
+            new AuthManager(app).login(credentials, false);
 
-        LoginFailedEvent failed = await(LoginFailedEvent.class);
-        assertEquals(Integer.valueOf(401), failed.getNetworkResponseStatusCode());
-        assertTrue(failed.isBadLogin());
-        assertEquals("Invalid driver code or password", failed.getMessage());
-        assertFalse(events.stream().anyMatch(e -> e instanceof LoginSucceededEvent));
+            LoginFailedEvent failed = login(LoginFailedEvent.class);
+            assertEquals(Integer.valueOf(401), failed.getNetworkResponseStatusCode());
+            assertTrue(failed.isBadLogin());
+            assertEquals("Invalid driver code or password", failed.getMessage());
+            assertFalse(logins.stream().anyMatch(e -> e instanceof LoginSucceededEvent));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
-    public void aToDoCompletedInTheAppGoesUpWithTheSyncAndComesBackHashed() {
-        signIn("DRIVER1", "truck1234");
-        await(LoginSucceededEvent.class);
+    public void aToDoCompletedInTheAppGoesUpWithTheSyncAndComesBackHashed() throws IOException {
+        backend = Backend.signIn("DRIVER1", "truck1234");
         TreeSync treeSync = new TreeSync(app);
-        sync(treeSync);
-        await(SynchronizeSucceededEvent.class);
+        backend.sync();
+        backend.await(SynchronizeSucceededEvent.class);
 
         new ConversationManager(app).markTodoAsComplete("todo-inspection");
-        await(TodoCompletedEvent.class);
+        backend.await(TodoCompletedEvent.class);
         DaoSession session = treeSync.mMessagesSessionManager.getMessagesSession();
         assertNull(session.getTodoCompletionDao().loadAll().get(0).getHash());
 
-        sync(treeSync);
-        await(SynchronizeSucceededEvent.class);
+        backend.sync();
+        backend.await(SynchronizeSucceededEvent.class);
         session.clear();
         TodoCompletion sent = session.getTodoCompletionDao().loadAll().get(0);
         assertEquals("todo-inspection", sent.getClientHandle());
         assertNotNull(sent.getHash());
 
         // The server kept it under the hash it gave, so the next sync finds nothing to do.
-        events.clear();
-        sync(treeSync);
-        await(ConversationsUnchangedEvent.class);
+        backend.clear();
+        backend.sync();
+        backend.await(ConversationsUnchangedEvent.class);
     }
 
-    private void signIn(String username, String password) {
-        JsonObject login = new JsonObject();
-        login.addProperty("username", username);
-        login.addProperty("password", password);
-        new AuthManager(app).login(login, false);
-    }
-
-    /** TreeSync blocks on its requests, whose answers arrive on the main looper: it runs aside. */
-    private void sync(TreeSync treeSync) {
-        new Thread(treeSync::sync).start();
-    }
-
-    private <T> T await(Class<T> type) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Object event : events) {
-                if (type.isInstance(event)) {
-                    events.remove(event);
-                    return type.cast(event);
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("No " + type.getSimpleName() + " among " + events);
-        return null;
+    private <T> T login(Class<T> type) {
+        StartApp.waitUntil(() -> logins.stream().anyMatch(type::isInstance), 20_000);
+        return type.cast(logins.stream().filter(type::isInstance).findFirst()
+                .orElseThrow(() -> new AssertionError("No " + type.getSimpleName() + " among " + logins)));
     }
 }
