@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -96,6 +97,10 @@ public class VideoLibraryActivityTest {
         VideoLibraryActivity library = openFromMenu("Safety library");
         RecyclerView all = library.findViewById(R.id.video_recycler);
         assertTrue(StartApp.waitUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 4, 10_000));
+        // The screen's own sync has ended and its reload is in: a reload sets a new adapter, which
+        // would hide the search's message below.
+        assertTrue(StartApp.waitUntil(() -> library.mSyncState == VideoLibraryActivity.SyncState.SUCCESS
+                && !LoaderManager.getInstance(library).hasRunningLoaders(), 20_000));
 
         // The search item of the action bar, tapped.
         Menu menu = ((Toolbar) library.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
