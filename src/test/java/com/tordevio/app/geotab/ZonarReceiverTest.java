@@ -58,8 +58,9 @@ public class ZonarReceiverTest {
 
     @After
     public void stopServer() {
-        mServer.stop();
+        // The switch's verifies are still under way: the server stops once they are answered.
         AppProcess.end();
+        mServer.stop();
     }
 
     public void onEvent(VerifyTeamSucceededEvent event) {
@@ -86,7 +87,7 @@ public class ZonarReceiverTest {
         assertEquals(DashboardActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
         assertEquals("DRIVER2", Prefs.getIdentity(mApp).getUsername());
         assertEquals("DRIVER1", Prefs.getTeamIdentity(mApp).getUsername());
-        assertEquals(String.format(mApp.getString(R.string.user_switch_toast), "DRIVER2"), ShadowToast.getTextOfLatestToast());
+        assertEquals("User switched to DRIVER2", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
@@ -126,20 +127,25 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aTeamDriverSignsInOnTopOfTheSession() {
-        Activity dashboard = StartApp.signIn(StartApp.launch(), "DRIVER1", "truck1234");
+    public void aTeamDriverSignsInOnTopOfTheSessionFromTheDashboard() {
+        Activity dashboard = StartApp.signIn(StartApp.launch(), "DRIVER2", "team5678");
 
-        Activity team = StartApp.start(new Intent(dashboard, LoginActivity.class).putExtra(LoginActivity.ARG_TEAM_LOGIN, true));
+        // The hours-of-service card offers the team driver's sign-in.
+        assertTrue(StartApp.waitUntil(() -> dashboard.findViewById(R.id.team_driver_action) != null
+                && dashboard.findViewById(R.id.team_driver_action).isShown(), 30_000));
+        shadowOf(dashboard).clearNextStartedActivities();
+        dashboard.findViewById(R.id.team_driver_action).performClick();
+        Activity team = StartApp.start(shadowOf(dashboard).getNextStartedActivity());
         StartApp.waitUntil(() -> team.findViewById(R.id.username) != null, 20_000);
         assertTrue(team.findViewById(R.id.link_login_cancel).isShown());
-        ((TextView) team.findViewById(R.id.username)).setText("DRIVER2");
-        ((TextView) team.findViewById(R.id.password)).setText("team5678");
+        ((TextView) team.findViewById(R.id.username)).setText("DRIVER1");
+        ((TextView) team.findViewById(R.id.password)).setText("truck1234");
         team.findViewById(R.id.login).performClick();
 
         StartApp.waitUntil(team::isFinishing, 20_000);
         assertTrue(team.isFinishing());
-        assertEquals("DRIVER2", Prefs.getTeamIdentity(team).getUsername());
-        assertEquals("DRIVER1", Prefs.getIdentity(team).getUsername());
+        assertEquals("DRIVER1", Prefs.getTeamIdentity(team).getUsername());
+        assertEquals("DRIVER2", Prefs.getIdentity(team).getUsername());
     }
 
     @Test
@@ -191,9 +197,12 @@ public class LoginActivityTest {
         assertEquals(View.GONE, login.findViewById(R.id.progress).getVisibility());
     }
 
+    /** The link as a browser opens it: to the screen that the package manager resolves it to. */
     private static Intent ticketLink(String link) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+        assertEquals(LoginActivity.class.getName(), screen.name);
+        return view.setClassName(screen.packageName, screen.name);
     }
 
     /** Signs in on the document backend's login page, as in a browser, and returns its app link. */
