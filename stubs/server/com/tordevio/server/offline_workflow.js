@@ -1,7 +1,10 @@
 // Stand-in backend (StubServer): the offline workflow script its loads name in
-// offline_workflow_javascript_url. The app runs it (WorkflowAnalyzer) over the server copy of a
-// load and the changes the server has not taken yet; the server runs the same script when it takes
-// a workflow action or a load change, so both come to the same load.
+// offline_workflow_javascript_url. The app runs it (WorkflowAnalyzer) over its copy of the server's
+// load, its pending workflow actions and all the load changes it keeps, also those the server has
+// already taken; the server runs the same script when it takes a workflow action or a load change,
+// so both come to the same load. A load change applied sets the load's load_version_uuid to the
+// change's uuid: the server takes the changes in order, so those up to the one that a load's version
+// names are in it already and are passed over.
 //
 // transform(identity, load, changes, workflow): changes are workflow actions ("workflow_action":
 // action_code, stop_number, action) and load changes ("load_change": command, data, deleted_at),
@@ -63,7 +66,12 @@ function transform(identity, load, changes, workflow) {
     };
   }
 
-  changes.forEach(function (change) {
+  var held = 0;
+  changes.forEach(function (change, i) {
+    if (change.type == 'load_change' && change.uuid == load.load_version_uuid) held = i + 1;
+  });
+
+  changes.forEach(function (change, i) {
     if (change.type == 'workflow_action') {
       var action = change.action || {}, rule = (graph.actions || {})[change.action_code] || {};
       var stop = change.stop_number != null ? find('stop_number', change.stop_number) : current();
@@ -77,9 +85,11 @@ function transform(identity, load, changes, workflow) {
         stop.current = false;
         if (next) next.current = true; else load.status = 'Completed';
       }
-    } else if (change.type == 'load_change' && !change.deleted_at) {
+    } else if (change.type == 'load_change' && !change.deleted_at && i >= held) {
+      // A stop keeps its stop_number when it moves; its internal_stop_number gives its place.
       var data = change.data || {}, ref = data.stop || {};
-      var target = find('internal_stop_number', ref.internal_stop_number) || find('creator_uuid', ref.creator_uuid);
+      var target = find('stop_number', ref.stop_number) || find('creator_uuid', ref.creator_uuid);
+      load.load_version_uuid = change.uuid;
       if (change.command == 'add_stop' || change.command == 'add_via') {
         if (!find('creator_uuid', change.uuid)) insert(added(change, data, change.command == 'add_via'));
       } else if (change.command == 'move_location' && target) {

@@ -2958,6 +2958,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
                         // Handle poi specifics (source, etc)
                         searchFinished(new ArrayList<>(mViewModel.mPois.values()));
                     }
+                    onEvent(new StopsChangedEvent());
                     break;
                 case "move_stop":
                     // Update the selected stop in case it has moved

@@ -37,6 +37,7 @@ import com.here.sdk.mapview.MapView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -228,27 +229,61 @@ public class TripPlannerActivityTest {
     }
 
     @Test
-    public void aViaMovedDownThenDeletedThroughItsMenu() {
+    public void aViaMovedDownAndUpThenDeletedThroughItsMenu() {
         TripPlannerActivity planner = open("L1001");
         StartApp.settle(1000);
         longPress(planner, new GeoCoordinates(40.5, -94.0));
         ((View) planner.findViewById(R.id.map_view).findViewById(R.id.info_button_2)).performClick();
         assertTrue(StartApp.waitUntil(() -> backend.server.entities("DRIVER1", "load_change").values().stream()
                 .anyMatch(change -> "add_via".equals(change.get("command").getAsString())), 30_000));
-        assertEquals(List.of("Midwest Grain Elevator", "Via point", "KC Food Distribution"), serverStops());
+        assertSameOrder(planner, List.of("Midwest Grain Elevator", "Via point", "KC Food Distribution"));
 
         // The via, between pickup and delivery, moved down: it then ends the trip, and can go no further down.
         View menu = stopMenu(planner, 1);
         assertTrue(menu.findViewById(R.id.stop_menu_move_up).isEnabled());
         menu.findViewById(R.id.stop_menu_move_down).performClick();
         assertTrue(StartApp.waitUntil(() -> planner.getFragment().mStopViews.get(2).getStop().isVia(), 30_000));
-        assertEquals(List.of("Midwest Grain Elevator", "KC Food Distribution", "Via point"), serverStops());
+        assertSameOrder(planner, List.of("Midwest Grain Elevator", "KC Food Distribution", "Via point"));
         menu = stopMenu(planner, 2);
         assertFalse(menu.findViewById(R.id.stop_menu_move_down).isEnabled());
 
-        menu.findViewById(R.id.stop_menu_delete).performClick();
+        menu.findViewById(R.id.stop_menu_move_up).performClick();
+        assertTrue(StartApp.waitUntil(() -> planner.getFragment().mStopViews.get(1).getStop().isVia(), 30_000));
+        assertSameOrder(planner, List.of("Midwest Grain Elevator", "Via point", "KC Food Distribution"));
+
+        stopMenu(planner, 1).findViewById(R.id.stop_menu_delete).performClick();
         assertTrue(StartApp.waitUntil(() -> planner.getFragment().mStopViews.size() == 2, 30_000));
-        assertEquals(List.of("Midwest Grain Elevator", "KC Food Distribution"), serverStops());
+        assertSameOrder(planner, List.of("Midwest Grain Elevator", "KC Food Distribution"));
+    }
+
+    /**
+     * The backend's load has the stops in that order, and after the next load sync so have the
+     * planner's stop list and its drawn route.
+     */
+    private void assertSameOrder(TripPlannerActivity planner, List<String> names) {
+        assertEquals(names, serverStops());
+        StartApp.settle(500);
+        List<Stop> stops = new ArrayList<>();
+        planner.getFragment().mStopViews.forEach(view -> stops.add(view.getStop()));
+        assertEquals(names, stops.stream().map(Stop::getName).collect(Collectors.toList()));
+        assertTrue(StartApp.waitUntil(() -> routeFollows(planner, stops), 30_000));
+    }
+
+    /** Whether the drawn route passes the stops in their order. */
+    private static boolean routeFollows(TripPlannerActivity planner, List<Stop> stops) {
+        List<GeoCoordinates> line = new ArrayList<>();
+        planner.getRoutes().values().forEach(route -> line.addAll(route.getGeometry()));
+        int at = 0;
+        for (Stop stop : stops) {
+            GeoCoordinates where = new GeoCoordinates(stop.getLocation().getLatitude(), stop.getLocation().getLongitude());
+            while (at < line.size() && line.get(at).distanceTo(where) > 100) {
+                at++;
+            }
+            if (at == line.size()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The menu of the planner's stop row at that position. */

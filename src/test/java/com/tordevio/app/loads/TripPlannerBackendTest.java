@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 
 import com.tordevio.app.Application;
+import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
 import com.tordevio.app.loads.event.StopAddedEvent;
 import com.tordevio.app.loads.workflow.WorkflowManager;
@@ -17,6 +19,7 @@ import com.tordevio.sdk.loads.Stop;
 import com.tordevio.server.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.here.sdk.core.GeoCoordinates;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The trip planner of a load of the stand-in backend (stubs/server): a stop the driver adds goes to
- * the backend as a load change, comes back on the load and is selected.
+ * the backend as a load change, comes back on the load, is selected and the route planned through it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -82,5 +85,11 @@ public class TripPlannerBackendTest {
             }
         }
         assertEquals("Truck stop", added.getName());
+
+        // The route is planned again, through the added stop.
+        GeoCoordinates through = new GeoCoordinates(40.5, -94.0);
+        assertTrue(StartApp.waitUntil(() -> planner.getRoutes().values().stream().anyMatch(
+                route -> route.getGeometry().stream().anyMatch(point -> point.distanceTo(through) < 100)), 30_000));
+        assertEquals(View.GONE, planner.findViewById(R.id.route_progress).getVisibility());
     }
 }
