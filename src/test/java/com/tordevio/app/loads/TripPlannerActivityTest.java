@@ -136,8 +136,9 @@ public class TripPlannerActivityTest {
         picker.setCurrentMinute(0);
         options.findViewById(R.id.duration_time_save).performClick();
         options.findViewById(R.id.hos_done_button).performClick();
-        assertTrue(StartApp.waitUntil(() -> planner.getHOSPosition() != null, 30_000));
-        assertEquals(40.805, planner.getHOSPosition().latitude, 0.001);
+        // Until the new range is planned, the planner still reports the circle of the one before.
+        assertTrue(StartApp.waitUntil(() -> planner.getHOSPosition() != null
+                && Math.abs(planner.getHOSPosition().latitude - 40.805) < 0.001, 30_000));
         assertEquals(88_560.0 / 282_498, planner.getRoutes().get(0).getPolyline().getProgress(), 0.001);
 
         // The delivery chosen on the map is the one navigation opens for.
