@@ -271,7 +271,7 @@ public class TripPlannerActivityTest {
     }
 
     /** Whether the drawn route passes the stops in their order. */
-    private static boolean routeFollows(TripPlannerActivity planner, List<Stop> stops) {
+    public static boolean routeFollows(TripPlannerActivity planner, List<Stop> stops) {
         List<GeoCoordinates> line = new ArrayList<>();
         planner.getRoutes().values().forEach(route -> line.addAll(route.getGeometry()));
         int at = 0;

@@ -1,9 +1,11 @@
 package com.tordevio.app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.tordevio.app.StartApp;
 import com.tordevio.app.loads.AddStopView;
 import com.tordevio.app.loads.StopMapActivity;
 import com.tordevio.app.loads.TripPlannerActivity;
+import com.tordevio.app.loads.TripPlannerActivityTest;
 import com.tordevio.app.loads.workflow.WorkflowManager;
 import com.tordevio.app.search.event.PoiListReceivedEvent;
 import com.tordevio.sdk.loads.LoadManager;
@@ -31,8 +34,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Places for DRIVER1's load L1001 against the stand-in backend: a stop added to the trip from the
- * place search (the stand-in HERE search knows places by their coordinates), and the points of
- * interest a stop's map shows around it.
+ * place search (the stand-in HERE search knows places by their coordinates), selected and routed
+ * through once the backend has it, and the points of interest a stop's map shows around it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,11 +74,19 @@ public class SearchTest {
         found.getChildAt(0).performClick();
         add.getMAddButton().performClick();
         assertTrue(StartApp.waitUntil(() -> loads.getLoad("L1001").getStops().size() == 3, 30_000));
-        boolean added = false;
+        Stop added = null;
         for (Stop stop : loads.getLoad("L1001").getStops()) {
-            added |= stop.getLocation().getLatitude() == 40.5 && stop.getLocation().getLongitude() == -94.0;
+            if (stop.getLocation().getLatitude() == 40.5 && stop.getLocation().getLongitude() == -94.0) {
+                added = stop;
+            }
         }
-        assertTrue(added);
+        assertNotNull(added);
+
+        // The new stop is selected and the route planned again through it.
+        assertTrue(StartApp.waitUntil(planner::hasSelectedStop, 30_000));
+        List<Stop> through = List.of(added);
+        assertTrue(StartApp.waitUntil(() -> TripPlannerActivityTest.routeFollows(planner, through), 30_000));
+        assertEquals(View.GONE, planner.findViewById(R.id.route_progress).getVisibility());
     }
 
     @Test
