@@ -23,7 +23,8 @@ for f in "$aars"/*.aar; do
     if [ -f "$d/classes.jar" ]; then (cd "$classes" && jar xf "$d/classes.jar"); fi
     touch "$d/.unpacked"
   fi
-  if [ -d "$d/res" ]; then res="$res -S $d/res"; fi
+  # support-compat's resources are androidx core's under their old package; aapt takes core's alone.
+  if [ -d "$d/res" ] && [ "${d##*/}" != support-compat ]; then res="$res -S $d/res"; fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   if [ -n "$p" ]; then pkgs="$pkgs:$p"; fi
 done

@@ -145,10 +145,38 @@ public class ScanFlowTest {
 
 
     @Test
+    public void aBlurredPageIsFlaggedForARetakeAndCanBeUsedAnyway() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        CapturedPageTest.photo(CapturedPageTest.PAGE, 4).compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        ImageCaptureActivity.testImageData = jpeg.toByteArray();
+        Intent captureIntent = scanFromLoad();
+        ImageCaptureActivity camera = camera(captureIntent);
+        ImagePreviewActivity preview = shoot(camera);
+        assertTrue(preview.getFragment().isBadQuality());
+        assertTrue(StartApp.visibleTexts(preview).contains("Poor image quality"));
+        TextView retake = preview.findViewById(com.nispok.snackbar.R.id.sb__action);
+        assertTrue(retake.isShown());
+        assertEquals("Retake", retake.getText().toString());
+        // Retake leaves the preview for the camera, which is still open.
+        retake.performClick();
+        assertTrue(preview.isFinishing());
+        assertTrue(!camera.isFinishing());
+
+        // Taken again, the poor page is used anyway from the quality dialog and sent.
+        preview = shoot(camera(captureIntent));
+        preview.findViewById(R.id.action_primary).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Use anyway", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        PageListActivity pages = showPages(crop(false), 1);
+        pages.findViewById(R.id.action_primary).performClick();
+        assertEquals(DocumentListActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
     public void aToDosPhotographOfSeveralPagesIsSentAndCompletesIt() {
         // Plain pictures: the page preview scores an enhanced page's black-and-white image, which
-        // the stand-in scorer takes for unusable, and its warning's Snackbar needs support-library
-        // classes the build lacks.
+        // the stand-in scorer takes for unusable.
         turnOffImageEnhancement();
         TodoListActivity todos = (TodoListActivity) StartApp.start(new Intent(mApp, TodoListActivity.class));
         assertTrue(StartApp.waitUntil(() -> StartApp.visibleTexts(todos).contains("Scan your medical card"), 10_000));
@@ -320,6 +348,18 @@ public class ScanFlowTest {
      * intent of the screen the crop opens.
      */
     Intent capture(Intent captureIntent) {
+        ImagePreviewActivity preview = shoot(camera(captureIntent));
+        boolean photograph = preview.getIntent().getBooleanExtra(ImagePreviewActivity.ARG_PHOTOGRAPH_MODE, false);
+        if (!photograph) {
+            assertTrue(String.valueOf(preview.getFragment().getImageSet().getQualityScore()),
+                    preview.getFragment().getImageSet().getQualityScore() > 0.6f);
+        }
+        preview.findViewById(R.id.action_primary).performClick();
+        return crop(photograph);
+    }
+
+    /** The capture screen, its camera's surface made. */
+    private ImageCaptureActivity camera(Intent captureIntent) {
         ImageCaptureActivity camera = (ImageCaptureActivity) StartApp.start(captureIntent);
         camera.mAnalyticsWrapper = new AnalyticsWrapper() {
             @Override
@@ -335,26 +375,28 @@ public class ScanFlowTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        surface.performClick();
+        return camera;
+    }
+
+    /** Takes the picture and opens its preview; a document's photo is scored, a photograph taken as it is. */
+    private ImagePreviewActivity shoot(ImageCaptureActivity camera) {
+        camera.findViewById(R.id.camera_surface_view).performClick();
         // The camera focuses, then takes the picture.
         shadowOf(camera.mCamera).invokeAutoFocusCallback(true, camera.mCamera);
         Intent previewIntent = next();
         assertEquals(ImagePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
-
-        boolean photograph = previewIntent.getBooleanExtra(ImagePreviewActivity.ARG_PHOTOGRAPH_MODE, false);
         ImagePreviewActivity preview = (ImagePreviewActivity) StartApp.start(previewIntent);
-        // A document's photo is scored; a photograph is taken as it is.
-        if (!photograph) {
+        if (!previewIntent.getBooleanExtra(ImagePreviewActivity.ARG_PHOTOGRAPH_MODE, false)) {
             assertTrue(StartApp.waitUntil(() -> preview.getFragment().mScoreTask != null
                     && preview.getFragment().mScoreTask.getStatus() == AsyncTask.Status.FINISHED, 10_000));
-            assertTrue(String.valueOf(preview.getFragment().getImageSet().getQualityScore()),
-                    preview.getFragment().getImageSet().getQualityScore() > 0.6f);
         }
-        preview.findViewById(R.id.action_primary).performClick();
+        return preview;
+    }
+
+    /** Goes through the crop screen the preview opened; a photograph is kept whole, a document cropped where its corners are found. */
+    private Intent crop(boolean photograph) {
         Intent cropIntent = next();
         assertEquals(ImageCropActivity.class.getName(), cropIntent.getComponent().getClassName());
-
-        // A photograph is kept whole, a document cropped where its corners are found.
         ImageCropActivity crop = (ImageCropActivity) StartApp.start(cropIntent);
         if (!photograph) {
             assertTrue(StartApp.waitUntil(() -> mApp.getString(R.string.message_crop_instructions)
