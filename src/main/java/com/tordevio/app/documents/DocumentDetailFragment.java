@@ -150,7 +150,7 @@ public class DocumentDetailFragment extends InjectingFragment {
     mBinding.layoutSwitcher.setDisplayedChild(1);
     boolean delivered = doc.getLastSentTo() != null
         && SentDocumentLastSentTo.DELIVERED_STATUS.equals(doc.getLastSentTo().getLastTransmissionStatus());
-    mBinding.iconStatus.setImageResource(delivered || doc.getHistory() == null ? R.drawable.check_circle : R.drawable.error);
+    mBinding.iconStatus.setImageResource(delivered || doc.getHistory() == null || doc.getHistory().isEmpty() ? R.drawable.check_circle : R.drawable.error);
     mBinding.docType.setText(doc.getDocumentTypeString() != null ? doc.getDocumentTypeString() : getString(R.string.default_document_type));
     showField(mBinding.labelLoadNumber, mBinding.loadNumber, doc.getLoadNumber());
     showField(mBinding.labelBolNumber, mBinding.bolNumber, doc.getBillOfLadingNumber());

@@ -3,6 +3,7 @@ package com.tordevio.app.bottomsheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class ActionSheetsTest {
         assertEquals("Confirm your pre-trip inspection", text(request, R.id.action_request_title));
         assertEquals("Please send today's pre-trip inspection before you roll.", text(request, R.id.action_request_body));
         assertTrue(request.findViewById(R.id.snooze_button).isShown());
+        assertTrue(text(request, R.id.snooze_button).startsWith("Snooze until "));
 
         // A team login, as the HOS card opens it, is in front when the messages sync again: the
         // request shows over it too.
@@ -83,6 +85,9 @@ public class ActionSheetsTest {
 
         Button send = request.findViewById(R.id.action_request_action_1);
         assertEquals("Send inspection", send.getText().toString());
+        // One action, one button, drawn on the action's own background (no tint hides it).
+        assertFalse(request.findViewById(R.id.action_request_action_2).isShown());
+        assertNull(send.getBackgroundTintList());
         send.performClick();
         Intent form = shadowOf(mDashboard).getNextStartedActivity();
         assertEquals(NewConversationFormActivity.class.getName(), form.getComponent().getClassName());

@@ -137,6 +137,8 @@ public class SentDocumentsTest {
         details.putExtra(DocumentDetailFragment.ARG_SENT_DOC_UUID, uuid);
         DocumentDetailActivity detail = (DocumentDetailActivity) StartApp.start(details);
         assertTrue(StartApp.waitUntil(() -> StartApp.visibleTexts(detail).contains("2001"), 10_000));
+        // Sent to no one yet (an empty history): no error mark.
+        assertEquals(R.drawable.check_circle, shadowOf(((ImageView) detail.findViewById(R.id.icon_status)).getDrawable()).getCreatedFromResId());
 
         // Sent again to an address typed on the RESEND form, once the sync has brought it.
         assertTrue(StartApp.waitUntil(() -> mSynced, 20_000));

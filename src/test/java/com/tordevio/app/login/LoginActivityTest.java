@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.tordevio.app.AppProcess;
@@ -80,6 +81,7 @@ public class LoginActivityTest {
         // The config names a reset-password page, so the dialog offers it.
         assertEquals("Forgot your password?", refused.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertFormShown(login);
+        assertNotNull(((ImageButton) login.findViewById(R.id.password_toggle)).getDrawable());
         assertTrue(login.findViewById(R.id.link_login_help).isShown());
         assertNull(Prefs.getIdentity(login));
         refused.dismiss();
