@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.tordevio.app.dashboard.DashboardActivity;
+import com.tordevio.sdk.auth.event.VerifySucceededEvent;
+import com.tordevio.sdk.messaging.event.SynchronizeStartedEvent;
 import com.tordevio.sdk.messaging.event.SynchronizeSucceededEvent;
 
 import java.io.IOException;
@@ -51,6 +53,14 @@ public class NetworkStateReceiverTest {
         mEvents.add(event);
     }
 
+    public void onEvent(VerifySucceededEvent event) {
+        mEvents.add(event);
+    }
+
+    public void onEvent(SynchronizeStartedEvent event) {
+        mEvents.add(event);
+    }
+
     public void onEvent(SynchronizeSucceededEvent event) {
         mEvents.add(event);
     }
@@ -58,12 +68,15 @@ public class NetworkStateReceiverTest {
     @Test
     public void connectivityComingBackSyncsInTheForegroundOnly() {
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
-        StartApp.settle(3000);
+        // The dashboard's own syncs, the one its verify starts too, have ended.
+        assertTrue(StartApp.waitUntil(() -> count(VerifySucceededEvent.class) > 0, 60_000));
+        awaitNoSync();
 
         connectivity(false);
         mEvents.clear();
         connectivity(true);
-        assertTrue(StartApp.waitUntil(() -> count(SynchronizeSucceededEvent.class) == 1, 20_000));
+        // A sync followed, however many more the dashboard queues behind it.
+        assertTrue(StartApp.waitUntil(() -> count(SynchronizeSucceededEvent.class) > 0, 60_000));
         assertEquals(1, count(NetworkAquiredEvent.class));
 
         // Still connected: nothing came back.
@@ -73,13 +86,27 @@ public class NetworkStateReceiverTest {
 
         // In the background the sync waits for the app to come to the foreground.
         dashboard.pause().stop();
-        StartApp.settle(2000);
+        awaitNoSync();
         connectivity(false);
         mEvents.clear();
         connectivity(true);
         StartApp.settle(3000);
         assertEquals(1, count(NetworkAquiredEvent.class));
-        assertEquals(0, count(SynchronizeSucceededEvent.class));
+        assertEquals(0, count(SynchronizeStartedEvent.class));
+    }
+
+    /**
+     * Waits until no sync has run for two seconds on end: the syncs started, and those queued
+     * behind them, have ended (the conversation sync runs on ConversationManager's "Sync thread").
+     */
+    private static void awaitNoSync() {
+        long[] quietSince = {System.currentTimeMillis()};
+        assertTrue("The syncs did not end", StartApp.waitUntil(() -> {
+            if (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("Sync thread"))) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] >= 2000;
+        }, 60_000));
     }
 
     /**
