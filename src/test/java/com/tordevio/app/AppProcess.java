@@ -23,9 +23,13 @@ public final class AppProcess {
     private AppProcess() {
     }
 
+    /** Whether a conversation sync runs (on ConversationManager's "Sync thread"). */
+    static boolean syncRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("Sync thread"));
+    }
+
     public static void end() {
-        StartApp.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> thread.getName().equals("Sync thread")), 30_000);
+        StartApp.waitUntil(() -> !syncRunning(), 30_000);
         try {
             field(EventBus.class, "defaultInstance").set(null, null);
             field(Foreground.class, "sInstance").set(null, null);

@@ -97,12 +97,12 @@ public class NetworkStateReceiverTest {
 
     /**
      * Waits until no sync has run for two seconds on end: the syncs started, and those queued
-     * behind them, have ended (the conversation sync runs on ConversationManager's "Sync thread").
+     * behind them, have ended.
      */
     private static void awaitNoSync() {
         long[] quietSince = {System.currentTimeMillis()};
         assertTrue("The syncs did not end", StartApp.waitUntil(() -> {
-            if (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("Sync thread"))) {
+            if (AppProcess.syncRunning()) {
                 quietSince[0] = System.currentTimeMillis();
             }
             return System.currentTimeMillis() - quietSince[0] >= 2000;
