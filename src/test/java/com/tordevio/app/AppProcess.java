@@ -9,6 +9,8 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.junit.Assert;
+
 /**
  * Robolectric gives each test a new Application but keeps the classes' static state, which the
  * system drops with the app's process: the default EventBus with every subscriber of the earlier
@@ -26,6 +28,20 @@ public final class AppProcess {
     /** Whether a conversation sync runs (on ConversationManager's "Sync thread"). */
     static boolean syncRunning() {
         return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("Sync thread"));
+    }
+
+    /**
+     * Waits until no sync has run for two seconds on end: the syncs started, and those queued
+     * behind them, have ended.
+     */
+    public static void awaitNoSync() {
+        long[] quietSince = {System.currentTimeMillis()};
+        Assert.assertTrue("The syncs did not end", StartApp.waitUntil(() -> {
+            if (syncRunning()) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] >= 2000;
+        }, 60_000));
     }
 
     public static void end() {

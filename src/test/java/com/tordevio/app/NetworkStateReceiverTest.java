@@ -70,7 +70,7 @@ public class NetworkStateReceiverTest {
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
         // The dashboard's own syncs, the one its verify starts too, have ended.
         assertTrue(StartApp.waitUntil(() -> count(VerifySucceededEvent.class) > 0, 60_000));
-        awaitNoSync();
+        AppProcess.awaitNoSync();
 
         connectivity(false);
         mEvents.clear();
@@ -86,27 +86,13 @@ public class NetworkStateReceiverTest {
 
         // In the background the sync waits for the app to come to the foreground.
         dashboard.pause().stop();
-        awaitNoSync();
+        AppProcess.awaitNoSync();
         connectivity(false);
         mEvents.clear();
         connectivity(true);
         StartApp.settle(3000);
         assertEquals(1, count(NetworkAquiredEvent.class));
         assertEquals(0, count(SynchronizeStartedEvent.class));
-    }
-
-    /**
-     * Waits until no sync has run for two seconds on end: the syncs started, and those queued
-     * behind them, have ended.
-     */
-    private static void awaitNoSync() {
-        long[] quietSince = {System.currentTimeMillis()};
-        assertTrue("The syncs did not end", StartApp.waitUntil(() -> {
-            if (AppProcess.syncRunning()) {
-                quietSince[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - quietSince[0] >= 2000;
-        }, 60_000));
     }
 
     /**

@@ -20,6 +20,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.tordevio.app.AppProcess;
 import com.tordevio.app.Backend;
 import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
@@ -97,8 +98,9 @@ public class VideoLibraryActivityTest {
         VideoLibraryActivity library = openFromMenu("Safety library");
         RecyclerView all = library.findViewById(R.id.video_recycler);
         assertTrue(StartApp.waitUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 4, 10_000));
-        // The screen's own sync has ended and its reload is in: a reload sets a new adapter, which
-        // would hide the search's message below.
+        // The screen's own sync, and those queued behind it, have ended and their reload is in: a
+        // reload sets a new adapter, which would hide the search's message below.
+        AppProcess.awaitNoSync();
         assertTrue(StartApp.waitUntil(() -> library.mSyncState == VideoLibraryActivity.SyncState.SUCCESS
                 && !LoaderManager.getInstance(library).hasRunningLoaders(), 20_000));
 
