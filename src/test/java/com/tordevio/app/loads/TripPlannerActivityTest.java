@@ -91,9 +91,7 @@ public class TripPlannerActivityTest {
         assertEquals(View.VISIBLE, driveTime.findViewById(R.id.policy_mute_reason).getVisibility());
         ((EditText) driveTime.findViewById(R.id.policy_mute_reason)).setText("Team run");
         ((View) list.getParent()).getRootView().findViewById(R.id.policy_done_button).performClick();
-        StartApp.settle(200);
-        List<RoutePreference> saved = workflows.mConversationManager.getRoutePreferences("L1001");
-        assertEquals(2, saved.size());
+        assertTrue(StartApp.waitUntil(() -> workflows.mConversationManager.getRoutePreferences("L1001").size() == 2, 10_000));
 
         // Shown again, the mutes stand.
         policies.performClick();
@@ -169,9 +167,8 @@ public class TripPlannerActivityTest {
         map.findViewById(R.id.info_button_1).performClick();
         assertTrue(StartApp.waitUntil(() -> planner.getRoutes().size() == 1 && planner.getRoutes().get(0).getLength() > straight, 30_000));
         assertTrue(maneuvers(planner).isEmpty());
-        List<RoutePreference> saved = workflows.mConversationManager.getRoutePreferences("L1001");
-        assertEquals(1, saved.size());
-        assertEquals("avoid", saved.get(0).getRouteDecision());
+        // The choice is saved off the main thread, one preference for the maneuver.
+        assertTrue(StartApp.waitUntil(() -> "avoid".equals(savedDecision()), 10_000));
 
         // Opened again, the planner routes round it from the saved choice.
         planner.finish();
@@ -186,9 +183,13 @@ public class TripPlannerActivityTest {
         mapAgain.findViewById(R.id.info_button_2).performClick();
         assertTrue(StartApp.waitUntil(() -> again.getRoutes().size() == 1 && again.getRoutes().get(0).getLength() == straight, 30_000));
         assertTrue(maneuvers(again).isEmpty());
-        saved = workflows.mConversationManager.getRoutePreferences("L1001");
-        assertEquals(1, saved.size());
-        assertEquals("ignore", saved.get(0).getRouteDecision());
+        assertTrue(StartApp.waitUntil(() -> "ignore".equals(savedDecision()), 10_000));
+    }
+
+    /** The decision of the load's one saved route preference, or how many there are when not one. */
+    private String savedDecision() {
+        List<RoutePreference> saved = workflows.mConversationManager.getRoutePreferences("L1001");
+        return saved.size() == 1 ? saved.get(0).getRouteDecision() : String.valueOf(saved.size());
     }
 
     @Test

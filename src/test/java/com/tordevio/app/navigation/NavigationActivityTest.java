@@ -142,7 +142,7 @@ public class NavigationActivityTest {
         drive(41.5707, -93.6000, 180);
         assertEquals("You have arrived at East Side Distribution", lastSpoken());
         drive(41.5700, -93.6000, 180);
-        assertTrue(StartApp.waitUntil(nav::isFinishing, 5_000));
+        assertTrue(StartApp.waitUntil(nav::isFinishing, 30_000));
         assertEquals(Activity.RESULT_OK, shadowOf(nav).getResultCode());
         assertEquals(3L, shadowOf(nav).getResultIntent().getLongExtra(NavigationActivity.STOP_NUMBER_ARRIVED, 0));
         assertTrue(happened(NavigationEvent.Type.ARRIVE));

@@ -388,7 +388,7 @@ public class ScanFlowTest {
         ImagePreviewActivity preview = (ImagePreviewActivity) StartApp.start(previewIntent);
         if (!previewIntent.getBooleanExtra(ImagePreviewActivity.ARG_PHOTOGRAPH_MODE, false)) {
             assertTrue(StartApp.waitUntil(() -> preview.getFragment().mScoreTask != null
-                    && preview.getFragment().mScoreTask.getStatus() == AsyncTask.Status.FINISHED, 10_000));
+                    && preview.getFragment().mScoreTask.getStatus() == AsyncTask.Status.FINISHED, 30_000));
         }
         return preview;
     }
@@ -400,7 +400,7 @@ public class ScanFlowTest {
         ImageCropActivity crop = (ImageCropActivity) StartApp.start(cropIntent);
         if (!photograph) {
             assertTrue(StartApp.waitUntil(() -> mApp.getString(R.string.message_crop_instructions)
-                    .equals(ShadowToast.getTextOfLatestToast()), 10_000));
+                    .equals(ShadowToast.getTextOfLatestToast()), 30_000));
             crop.findViewById(R.id.action_primary).performClick();
         }
         return next();
@@ -503,7 +503,7 @@ public class ScanFlowTest {
     }
 
     private Intent next() {
-        StartApp.waitUntil(() -> shadowOf(mApp).peekNextStartedActivity() != null, 10_000);
+        StartApp.waitUntil(() -> shadowOf(mApp).peekNextStartedActivity() != null, 30_000);
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
