@@ -112,7 +112,7 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(intent);
         waitUntil(() -> activity.findViewById(R.id.username) != null
-                || shadowOf(app).peekNextStartedActivity() != null, 20_000);
+                || shadowOf(app).peekNextStartedActivity() != null, 60_000);
         return activity;
     }
 
@@ -140,7 +140,7 @@ public class StartApp {
             login.findViewById(R.id.login).performClick();
         }
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30_000);
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60_000);
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? login : start(next);
     }

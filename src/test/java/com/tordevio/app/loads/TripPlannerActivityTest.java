@@ -208,9 +208,11 @@ public class TripPlannerActivityTest {
         movePin.performClick();
         assertTrue(StartApp.waitUntil(() -> loads.getLoad("L1001").getStop(1L).getLocation().getLongitude() == -93.6121, 30_000));
 
+        // The route planned again from there (planning closes any window open on the map).
+        assertTrue(StartApp.waitUntil(() -> routeFollows(planner, loads.getLoad("L1001").getSortedStopList()), 30_000));
+
         // A via added by a long press on the way. A stop's move goes by the server's copy of the
         // load, so the via is moved once the backend has it and the load's push brought it back.
-        StartApp.settle(1000);
         longPress(planner, new GeoCoordinates(40.5, -94.0));
         ((View) map.findViewById(R.id.info_button_2)).performClick();
         // Selected once its change went up with the messages (until then the pickup still is).
