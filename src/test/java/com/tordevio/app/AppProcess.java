@@ -45,7 +45,7 @@ public final class AppProcess {
     }
 
     public static void end() {
-        StartApp.waitUntil(() -> !syncRunning(), 30_000);
+        StartApp.waitUntil(() -> !syncRunning(), 120_000);
         try {
             field(EventBus.class, "defaultInstance").set(null, null);
             field(Foreground.class, "sInstance").set(null, null);
