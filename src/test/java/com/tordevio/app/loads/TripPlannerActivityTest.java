@@ -292,7 +292,9 @@ public class TripPlannerActivityTest {
 
     /** The menu of the planner's stop row at that position. */
     private static View stopMenu(TripPlannerActivity planner, int position) {
-        planner.getFragment().mStopViews.get(position).findViewById(R.id.stop_menu_icon).performClick();
+        View icon = planner.getFragment().mStopViews.get(position).findViewById(R.id.stop_menu_icon);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        icon.performClick();
         StartApp.settle(300);
         return ((StopMenuDialog) planner.getSupportFragmentManager().findFragmentByTag(StopMenuDialog.TAG)).getView();
     }
