@@ -16,6 +16,7 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordevio.app.AppProcess;
@@ -197,6 +198,8 @@ public class LoginActivityTest {
         assertNotNull(login.findViewById(R.id.username));
         assertTrue(login.findViewById(R.id.username).isShown());
         assertEquals(View.GONE, login.findViewById(R.id.progress).getVisibility());
+        // The app's logo above the form.
+        assertNotNull(((ImageView) login.findViewById(R.id.imageView)).getDrawable());
     }
 
     /** The link as a browser opens it: to the screen that the package manager resolves it to. */
