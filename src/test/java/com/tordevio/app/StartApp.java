@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -139,10 +142,21 @@ public class StartApp {
             ((TextView) login.findViewById(R.id.password)).setText(password);
             login.findViewById(R.id.login).performClick();
         }
+        // The sign-in's answer is the next screen or an alert over the login screen. Work left over
+        // from an earlier test can still show a dialog over a screen of its own, or an action
+        // request over this one, before the answer comes.
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null
-                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60_000);
+                || shownOver(ShadowAlertDialog.getLatestAlertDialog(), login), 60_000);
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? login : start(next);
+    }
+
+    private static boolean shownOver(Dialog dialog, Activity activity) {
+        Context context = dialog == null || !dialog.isShowing() ? null : dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     /** Creates, starts and resumes the activity of an explicit intent. */

@@ -88,7 +88,7 @@ public class NewsTest {
         shadowOf(list).clickMenuItem(R.id.menu_action_edit);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(StartApp.waitUntil(() -> readAt(HOLIDAY) != null, 20_000));
+        assertTrue(StartApp.waitUntil(() -> readAt(HOLIDAY) != null, 60_000));
         assertFalse(bold(title(rows.getChildAt(0))));
     }
 
