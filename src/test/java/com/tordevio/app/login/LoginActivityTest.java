@@ -1,6 +1,8 @@
 package com.tordevio.app.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -81,11 +85,15 @@ public class LoginActivityTest {
         assertEquals("Invalid driver code or password", shadowOf(refused).getMessage().toString());
         // The config names a reset-password page, so the dialog offers it.
         assertEquals("Forgot your password?", refused.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        // Its buttons read on the dialog's white.
+        assertNotEquals(Color.WHITE, refused.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
         assertFormShown(login);
         assertNotNull(((ImageButton) login.findViewById(R.id.password_toggle)).getDrawable());
         assertTrue(login.findViewById(R.id.link_login_help).isShown());
         assertNull(Prefs.getIdentity(login));
-        refused.dismiss();
+        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(refused.isShowing());
 
         mServer.stop();
         assertEquals(login, StartApp.signIn(login, "DRIVER1", "truck1234"));
