@@ -84,9 +84,9 @@ class BadgeDrawerArrowDrawable @JvmOverloads constructor(context: Context?) :
 
         // Prepare the position of the red dot
         val x = bounds.width() * .85f
-        // With 100x100 bounds the dot is centred at (85, 15) with radius 30.
+        // With 100x100 bounds the dot is centred at (85, 15) with radius 15.
         val y = bounds.height() * HALF_SIZE_FACTOR
-        val radius = bounds.width() * SIZE_FACTOR
+        val radius = bounds.width() * HALF_SIZE_FACTOR
 
         // Draw the red dot
         canvas.drawCircle(x, y, radius, backgroundPaint)
