@@ -192,7 +192,7 @@ public abstract class InjectingActionBarMotionActivity extends AppCompatActivity
         List<String> permissionsNeeded = new ArrayList<>();
         boolean requestPermissions = false;
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(Manifest.permission.POST_NOTIFICATIONS);
                 requestPermissions = true;
@@ -232,10 +232,11 @@ public abstract class InjectingActionBarMotionActivity extends AppCompatActivity
         }
 
         boolean isNavRunning = ((Application) getApplication()).isNavigating();
-        // This compares the state from the previously handled event, not event.getState(). A
-        // locked activity with navigation running hands off to NavigationActivity and leaves the
-        // dialog as it is.
-        if (isNavRunning && mInMotionState != InMotionState.UNLOCKED) {
+        // This compares the state from the previously handled event, and lets an UNLOCKED event
+        // through to handleLockDialog. A locked activity with navigation running hands off to
+        // NavigationActivity and leaves the dialog as it is.
+        if (isNavRunning && mInMotionState != InMotionState.UNLOCKED
+                && event.getState() != InMotionState.UNLOCKED) {
             Log.v(LOG_TAG, "Return to nav - isNavRunning: " + isNavRunning
                     + ", motion status: " + mInMotionState.name());
             Intent navIntent = new Intent(this, NavigationActivity.class);
