@@ -278,11 +278,8 @@ public class SessionEventListener {
                   + hosProviderLogoutAction);
           Analytics.logException(
               new Exception("OpenCab app not found for actions: " + hosProviderLogoutAction));
-          // No app can handle the URI, so log out again and clear the flag; no foreground
-          // completion is expected.
-          message = null;
-          if (event.getMessage() != null) message = event.getMessage();
-          logout(message, event.getStartLogin());
+          // No app can handle the URI, so clear the flag; the local logout above has already run
+          // and no foreground completion is expected.
           mLogoutIsInProgress = false;
         }
       }
@@ -904,8 +901,9 @@ public class SessionEventListener {
 
   public void onDestroy() {
     Log.d(LOG_TAG, "onDestroy()");
-    // Detaches the foreground listener added in the constructor.
+    // Detaches the foreground listener and the event bus registration added in the constructor.
     mBinding.unbind();
+    mEventBus.unregister(this);
   }
 
   public static void clearCookies(Context context) {
