@@ -225,6 +225,8 @@ public class ActionUtil {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
+            // Picasso holds the target weakly, so the button keeps it alive until the load ends.
+            button.setTag(R.id.action_layout, target);
             Picasso.with(context)
                     .load(action.getIcon().forDensity(density))
                     .into(target);
