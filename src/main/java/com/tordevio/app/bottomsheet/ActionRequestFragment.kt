@@ -63,6 +63,7 @@ class ActionRequestFragment : BottomSheetDialogFragment(), ActionRequestView.Act
 
     private var actionRequest: ActionRequest? = null
     private var _binding: FragmentActionRequestBinding? = null
+    private var mediaPlayer: MediaPlayer? = null
     /**
      * Valid only after onCreateView. Reading it earlier throws.
      */
@@ -91,6 +92,12 @@ class ActionRequestFragment : BottomSheetDialogFragment(), ActionRequestView.Act
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     override fun onAttach(context: Context) {
@@ -131,6 +138,7 @@ class ActionRequestFragment : BottomSheetDialogFragment(), ActionRequestView.Act
             if (!it.hasSoundPlayed && !hasPushNotificationActive) {
                 MediaUtil.getSoundUri(it.sound, requireContext().packageName)?.let { notification ->
                     MediaPlayer().run {
+                        mediaPlayer = this
                         setAudioAttributes(AudioAttributes.Builder().run {
                             setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -141,6 +149,10 @@ class ActionRequestFragment : BottomSheetDialogFragment(), ActionRequestView.Act
                         // block the main thread.
                         prepareAsync()
                         setOnPreparedListener { start() }
+                        setOnCompletionListener { player ->
+                            player.release()
+                            if (mediaPlayer === player) mediaPlayer = null
+                        }
                     }
                 }
             }
