@@ -67,6 +67,7 @@ class ActionRequestRepository @Inject constructor(
         }
     }
 
+    @Synchronized
     fun startSnooze(actionRequest: ActionRequest) {
         stopSnooze()
         snoozeJob = CoroutineScope(Dispatchers.IO).launch {
@@ -81,7 +82,7 @@ class ActionRequestRepository @Inject constructor(
             // then 15.
             while (snoozeExpiration.isAfterNow) {
                 val millisLeftBeforeExpiration =
-                    snoozeExpiration.millis - DateTime.now().millis
+                    (snoozeExpiration.millis - DateTime.now().millis).coerceAtLeast(0L)
                 Thread.sleep(
                     if (millisLeftBeforeExpiration < THIRTY_SECONDS) millisLeftBeforeExpiration else THIRTY_SECONDS
                 )
@@ -92,7 +93,11 @@ class ActionRequestRepository @Inject constructor(
                 actionRequestDataSource.snoozeActionRequest(snooze = false, playSound = true)
                 fetchActionRequests()
                 // Clears snoozeJob so isSnoozeJobRunning reports false after expiry.
-                stopSnooze()
+                synchronized(this@ActionRequestRepository) {
+                    if (snoozeJob === coroutineContext[Job]) {
+                        snoozeJob = null
+                    }
+                }
             }
         }
         snoozeJob?.start()
@@ -100,6 +105,7 @@ class ActionRequestRepository @Inject constructor(
 
     fun isSnoozeJobRunning() = snoozeJob?.isActive ?: false
 
+    @Synchronized
     fun stopSnooze() {
         snoozeJob?.cancel()
         snoozeJob = null
