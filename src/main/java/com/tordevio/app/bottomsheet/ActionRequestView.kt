@@ -77,6 +77,7 @@ class ActionRequestView @JvmOverloads constructor(
     ) {
         // Hides loading and shows the container before filling in the request.
         setLoadingVisibility(false)
+        binding.errorView.visibility = View.GONE
         binding.actionRequestContainer.visibility = View.VISIBLE
 
         binding.actionRequestTitle.let { textView ->
@@ -109,6 +110,8 @@ class ActionRequestView @JvmOverloads constructor(
                 R.color.action_request_action_2_background,
             ) { v -> listener.onActionClick(action2!!, actionRequest.uuid) }
             binding.actionRequestAction2.visibility = View.VISIBLE
+        } else {
+            binding.actionRequestAction2.visibility = View.GONE
         }
 
         setUpSnooze(actionRequest, listener)
@@ -119,11 +122,11 @@ class ActionRequestView @JvmOverloads constructor(
         actionClickListener: ActionClickListener,
     ) {
         val snoozeObject = actionRequest.snoozeObject
-        val snoozeExpiration = DateTime(snoozeObject.expires_at)
+        val snoozeExpiration = DateTime(snoozeObject?.expires_at)
 
-        // The snooze button is shown only when snooze is enabled and its expiry is still in the
-        // future.
-        if (snoozeObject.enabled &&
+        // The snooze button is shown only when the request has a snooze, it is enabled and its
+        // expiry is still in the future.
+        if (snoozeObject?.enabled == true &&
             snoozeExpiration.isAfterNow
         ) {
             binding.snoozeButton.visibility = View.VISIBLE
@@ -144,6 +147,8 @@ class ActionRequestView @JvmOverloads constructor(
             binding.snoozeButton.setOnClickListener {
                 actionClickListener.onSnoozeClick(actionRequest)
             }
+        } else {
+            binding.snoozeButton.visibility = View.GONE
         }
     }
 
