@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.tordevio.sdk.messaging.forms.repository.FormRepository
 import com.tordevio.sdk.util.Action
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -14,6 +15,8 @@ class FormlessSheetViewModel(private val formRepository: FormRepository) : ViewM
     private val _uiState =
         MutableStateFlow<FormlessSheetUiState>(FormlessSheetUiState.Loading)
     val uiState: StateFlow<FormlessSheetUiState> = _uiState
+
+    private var actionRequestJob: Job? = null
 
     /**
      * All arguments are passed unchanged and in order to validateFormWithCode. The nullable
@@ -27,9 +30,10 @@ class FormlessSheetViewModel(private val formRepository: FormRepository) : ViewM
         loadOrderNumber: String?,
         actionRequestUuid: String?
     ) {
-        // Each call adds another collector that runs until the ViewModel is cleared. Its emissions
-        // can overwrite results from a later call.
-        viewModelScope.launch {
+        // Each call replaces the collector of the previous call, so only the latest request
+        // updates the UI state.
+        actionRequestJob?.cancel()
+        actionRequestJob = viewModelScope.launch {
             formRepository.validateFormWithCode(
                 action,
                 formCode,
