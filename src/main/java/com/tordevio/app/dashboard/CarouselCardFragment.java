@@ -175,7 +175,7 @@ public class CarouselCardFragment extends DashboardFragment {
                 // "rotation-time" is in seconds, so 5 becomes 5000 ms.
                 mRotationTime = carousel.get("rotation-time").getAsInt() * 1000;
             }
-            if (carousel != null && carousel.get("items").isJsonArray()) {
+            if (carousel != null && carousel.get("items") != null && carousel.get("items").isJsonArray()) {
                 JsonArray json = carousel.getAsJsonArray("items");
                 if (json != null && json.size() > 0) {
                     mPager.setVisibility(View.VISIBLE);
