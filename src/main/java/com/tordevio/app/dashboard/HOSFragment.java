@@ -238,10 +238,10 @@ public class HOSFragment extends DashboardFragment implements DriverStatusManage
 
         validateOpenCabConfigAndSendReportIfNeeded(isProviderHOSAvailable);
 
-        // Driver status polling starts only when isGeotabOpenCab is true, or when the identity is
-        // not a Geotab OpenCab provider and OpenCab HOS is on. Every other combination skips
+        // Driver status polling is skipped when isGeotabOpenCab is true, or when the identity is
+        // not a Geotab OpenCab provider and OpenCab HOS is on. Every other combination may call
         // begin().
-        if (!isGeotabOpenCab && (isGeotabOpenCabIdentityProvider || !isOpenCabHOS)) {
+        if (isGeotabOpenCab || (!isGeotabOpenCabIdentityProvider && isOpenCabHOS)) {
             Log.d(LOG_TAG, "OpenCab active, skip driver status");
         } else {
             Log.d(LOG_TAG,
