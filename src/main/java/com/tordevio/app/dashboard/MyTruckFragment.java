@@ -102,7 +102,8 @@ public class MyTruckFragment extends DashboardFragment implements LoaderManager.
         Presenter.setOrHide(mBinding.mytruckSummary, truck.getSummary());
         final JsonObject location = truck.getLocation() != null && truck.getLocation().isJsonObject()
                 ? truck.getLocation().getAsJsonObject() : null;
-        boolean onMap = location != null && location.has("latitude") && location.has("longitude");
+        boolean onMap = location != null && location.has("latitude") && location.has("longitude")
+                && !location.get("latitude").isJsonNull() && !location.get("longitude").isJsonNull();
         mBinding.mytruckIcon.setVisibility(onMap ? View.VISIBLE : View.GONE);
         mBinding.mytruckLayout.setOnClickListener(!onMap ? null : v -> {
             Analytics.logEvent(Analytics.DashboardEvent.DASHBOARD_TRUCK_MAP);
