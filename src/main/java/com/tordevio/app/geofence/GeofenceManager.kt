@@ -121,9 +121,9 @@ class GeofenceManager(
         timer?.purge()
 
         // offer() on a full bounded queue returns false and drops the new fix, so the oldest fix
-        // is removed first. take() cannot block here because the queue is full.
+        // is removed first. poll() does not block if the queue was emptied meanwhile.
         if (history != null && history?.size == CAPACITY) {
-            history?.take()
+            history?.poll()
         }
         history?.offer(loc)
 
