@@ -204,6 +204,7 @@ public class HOSService extends Service
    */
   private void updateClocks() {
     if (mHOSInfo == null || mHOSInfo.getState() == HOSInfo.State.EXPIRED) {
+      mType.setText("");
       mClock.setText(getString(R.string.hos_not_available));
     } else {
       LineItem clock = getImportantClock();
