@@ -99,12 +99,13 @@ class HOSUpdater(val application: Application,
         }
 
         val c = container.childCount
-        // Rows are matched to hosItems by position only; a row past the end of the list keeps its
-        // last text.
+        // Rows are matched to the non-UNKNOWN hosItems by position only; a row past the end of the
+        // list keeps its last text.
+        val items = hosInfo?.hosItems?.filter { LineItem.Type.UNKNOWN.toString() != it.valueType }
         for (i in 0..c - 1) {
             val itemLayout = container.getChildAt(i)
-            if (hosInfo != null && hosInfo.hosItems != null && hosInfo.hosItems.size > i) {
-                val item = hosInfo.hosItems[i]
+            if (items != null && items.size > i) {
+                val item = items[i]
                 val value = itemLayout.findViewById<TextView>(R.id.item_value)!!
                 value.text = PaycheckHelper.formatValue(item)
                 itemLayout.invalidate()
@@ -130,6 +131,7 @@ class HOSUpdater(val application: Application,
         mInMotionDetector.driverStatusManager.removeCallback(this)
         if (mStoppedHOS) {
             application.startHOSService()
+            mStoppedHOS = false
         }
     }
 
