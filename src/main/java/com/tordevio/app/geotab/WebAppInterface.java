@@ -56,8 +56,12 @@ public class WebAppInterface {
     Log.d("eleos.HOSActivity", "retrieveClocks(): " + result + ", " + driver);
 
     GsonBuilder gsonBuilder = new GsonBuilder();
-    // Timestamps in the clock JSON must match this pattern, with four fractional-second digits.
-    gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSZ");
+    // Timestamps in the clock JSON have four fractional-second digits; the fourth is dropped so
+    // the remaining three parse as milliseconds with this pattern.
+    if (result != null) {
+      result = result.replaceAll("(T\\d{2}:\\d{2}:\\d{2}\\.\\d{3})\\d", "$1");
+    }
+    gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     Gson gson = gsonBuilder.create();
     DriverStatusResponse response = gson.fromJson(result, DriverStatusResponse.class);
 
