@@ -197,6 +197,14 @@ public class DriverStatusManager {
                                 mInFlight = false;
                                 if(response ==null){
                                     Log.w(LOG_TAG,"Driving container is null...");
+                                    if (mActive) {
+                                        if (mTimerTask != null)
+                                            mTimerTask.cancel();
+                                        mTimerTask = new DriverStatusTimerTask();
+                                        mTimer.purge();
+                                        nextExecute = new Date().getTime() + DEFAULT_INTERVAL;
+                                        mTimer.schedule(mTimerTask, DEFAULT_INTERVAL);
+                                    }
                                     return;
                                 }
 
@@ -209,6 +217,8 @@ public class DriverStatusManager {
                                     // A new task is needed each time because a TimerTask cannot be
                                     // scheduled twice. purge() drops cancelled tasks from the
                                     // timer queue.
+                                    if (mTimerTask != null)
+                                        mTimerTask.cancel();
                                     mTimerTask = new DriverStatusTimerTask();
                                     mTimer.purge();
 
@@ -276,6 +286,8 @@ public class DriverStatusManager {
                                 mInFlight = false;
                                 mDriving = null;
                                 if (mActive) {
+                                    if (mTimerTask != null)
+                                        mTimerTask.cancel();
                                     mTimerTask = new DriverStatusTimerTask();
                                     mTimer.purge();
                                     nextExecute = new Date().getTime() + DEFAULT_INTERVAL;
@@ -330,6 +342,8 @@ public class DriverStatusManager {
         if (delay < 10)
             delay = 10;
         Log.d(LOG_TAG, "Begin DriverStatus in: "+delay);
+        if (mTimerTask != null)
+            mTimerTask.cancel();
         mTimerTask = new DriverStatusTimerTask();
         mTimer.purge();
         mTimer.schedule(mTimerTask, delay);
