@@ -266,7 +266,7 @@ public class HOSOptionsDialogFragment extends DialogFragment {
         mBinding.hosDoneButton.setOnClickListener(l -> handleDone(l));
 
         // Setting up spinner to pick start location.
-        List<Stop> stops = mLoad.getSortedStopList();
+        List<Stop> stops = mLoad == null ? null : mLoad.getSortedStopList();
         // If there are only two stops (origin and destination), don't worry about letting the user pick.
         if (stops == null || stops.size() <= 2) {
             mBinding.startStopContainer.setVisibility(View.GONE);
