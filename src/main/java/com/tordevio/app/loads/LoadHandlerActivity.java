@@ -37,9 +37,10 @@ public class LoadHandlerActivity extends InjectingActivity {
         Log.d(LOG_TAG, "onCreate(): " + (savedInstanceState == null));
 
         if (getIntent().getData() != null) {
-            String orderNumber = getIntent().getData().getPathSegments().get(1);
+            String orderNumber = getIntent().getData().getPathSegments().size() > 1
+                    ? getIntent().getData().getPathSegments().get(1) : null;
 
-            Load load = mLoadManager.getLoadByOrderNumber(orderNumber);
+            Load load = orderNumber != null ? mLoadManager.getLoadByOrderNumber(orderNumber) : null;
             if (load == null) {
                 Log.w(LOG_TAG, "No load found for Order number: " + orderNumber);
             }
