@@ -271,7 +271,7 @@ public class LoadListActivity extends InjectingActionBarDrawerActivity implement
    * Invoked through the event bus after a successful sign-in, to fetch loads again.
    */
   public void onEvent(DriveAxleAuthSucceededEvent event) {
-    getTaskFragment().refetch();
+    refetch();
   }
 
   public void onEvent(SynchronizeStartedEvent event) {
@@ -322,10 +322,12 @@ public class LoadListActivity extends InjectingActionBarDrawerActivity implement
   public void onEvent(SynchronizeFailedEvent event) {
     Log.d(LOG_TAG, "Synchronize failed.");
     mSynchronizing = false;
-    getFragment().setFailed(
-      true,
-      mLoadManager.getLastSynced()
-    );
+    if (null != getFragment()) {
+      getFragment().setFailed(
+        true,
+        mLoadManager.getLastSynced()
+      );
+    }
     if(isRefreshing) {
       isRefreshing = false;
       Log.d(LOG_TAG, "SynchronizeFailedEvent()");
