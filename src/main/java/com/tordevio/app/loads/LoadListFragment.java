@@ -229,10 +229,13 @@ public class LoadListFragment extends SwipeRefreshListFragment {
         // Replacing the adapter resets the list, so its scroll state is captured first and
         // restored after the swap.
         Parcelable state = getListView().onSaveInstanceState();
+        final String selectedId = getSelectedLoadId();
 
         mLoads = loads;
         setListAdapter(LoadListAdapter.fromLoads(getActivity(), mLoads, rescanRequests,
                 mShowHistoryLink));
+        mActivatedPosition = ListView.INVALID_POSITION;
+        setSelected(selectedId);
 
         getListView().onRestoreInstanceState(state);
     }
