@@ -98,6 +98,9 @@ class PoiDetailsDialog : BottomSheetDialogFragment() {
         }
 
         val navigate = view.findViewById<View>(R.id.poi_info_navigate)
+        if (preventNavigation) {
+            navigate.visibility = View.GONE
+        }
         navigate.setOnClickListener {
             Analytics.logEvent(Analytics.TripPlannerEvent.POI_NAVIGATE)
             NavigationUtil.createStopFromPoi(poi)
