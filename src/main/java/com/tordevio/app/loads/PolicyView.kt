@@ -49,7 +49,7 @@ class PolicyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         title.text = result.title
         // Multi-line flag plus no horizontal scrolling and unlimited lines let a long reason wrap
         // and grow instead of staying on one line.
-        reason.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        reason.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         reason.setHorizontallyScrolling(false)
         reason.maxLines = Int.MAX_VALUE
         // Keep the entered mute reason on the result
