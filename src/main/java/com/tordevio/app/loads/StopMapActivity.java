@@ -129,9 +129,8 @@ public class StopMapActivity extends InjectingActionBarMotionActivity implements
         double longitude = getIntent().getDoubleExtra(LONGITUDE_EXTRA, 0);
         mLocation = new LatLng(latitude, longitude);
 
-        // Only a fresh launch adds the stop marker, moves the camera and fetches POIs. On
-        // recreation the ready callback only re-enables the location layer, and mPois stays null,
-        // so handlePoiState ignores zoom changes.
+        // Only a fresh launch moves the camera to the stop. On recreation the ready callback
+        // rebuilds the markers, listener and POIs and keeps the restored camera position.
         setUpMapIfNeeded(null == savedInstanceState);
 
         //get the density for icon resolution
@@ -216,6 +215,9 @@ public class StopMapActivity extends InjectingActionBarMotionActivity implements
                     if (mMap != null && initialize) {
                         setUpMap();
                     } else if (mMap != null) {
+                        CameraPosition restored = mMap.getCameraPosition();
+                        setUpMap();
+                        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(restored));
                         enableMyLocation();
                     }
                 }
@@ -395,6 +397,11 @@ public class StopMapActivity extends InjectingActionBarMotionActivity implements
                     poiMarker.marker.setVisible(true);
                     if (null != poiMarker.poi.getIcon_url() && poiMarker.poi.getIcon_url().startsWith("http")) {
                         requestIconFromServer(poiMarker.marker, poiMarker.poi.getIcon_url());
+                    } else if (null != poiMarker.poi.getIcon_url() && poiMarker.poi.getIcon_url().length() > 0) {
+                        poiMarker.marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
+                    } else {
+                        poiMarker.marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
+                        poiMarker.marker.setAnchor(0.5f, 1f);
                     }
                     break;
                 case SMALL:
@@ -504,6 +511,13 @@ public class StopMapActivity extends InjectingActionBarMotionActivity implements
     @SuppressWarnings("unused")
     public void onEvent(PoiListReceivedEvent event) {
         Log.d(LOG_TAG, "PoiListReceivedEvent");
+        if (null == mPois) {
+            return; // map not set up yet, setUpMap fetches the list itself
+        }
+        for (PoiMarker poiMarker : mPois) {
+            poiMarker.marker.remove();
+        }
+        mPois.clear();
         List<Poi> pois = event.getPoiList();
         for (Poi poi : pois) {
             addPoiToMap(poi);

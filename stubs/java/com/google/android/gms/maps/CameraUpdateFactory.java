@@ -18,6 +18,15 @@ public final class CameraUpdateFactory {
         };
     }
 
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate() {
+            @Override
+            CameraPosition apply(GoogleMap map) {
+                return position;
+            }
+        };
+    }
+
     /**
      * Centres the bounds and zooms so they fit the map inside the padding. Throws when the map has
      * no room for them yet, as before it is laid out.

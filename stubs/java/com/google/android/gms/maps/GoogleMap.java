@@ -45,9 +45,13 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker(options, mMarkers);
         mMarkers.add(marker);
         return marker;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return mCameraPosition;
     }
 
     public void moveCamera(CameraUpdate update) {

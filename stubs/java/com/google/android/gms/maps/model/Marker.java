@@ -1,7 +1,10 @@
 // Stand-in for Google Maps' Marker: a marker kept by the map.
 package com.google.android.gms.maps.model;
 
+import java.util.List;
+
 public final class Marker {
+    private final List<Marker> mMapMarkers;
     private final LatLng mPosition;
     private final String mTitle;
     private final String mSnippet;
@@ -14,7 +17,8 @@ public final class Marker {
     private boolean mInfoWindowShown;
 
     /** Made by GoogleMap.addMarker. */
-    public Marker(MarkerOptions options) {
+    public Marker(MarkerOptions options, List<Marker> mapMarkers) {
+        mMapMarkers = mapMarkers;
         mPosition = options.position;
         mTitle = options.title;
         mSnippet = options.snippet;
@@ -43,6 +47,11 @@ public final class Marker {
         if (!visible) {
             mInfoWindowShown = false;
         }
+    }
+
+    /** Takes the marker off its map. */
+    public void remove() {
+        mMapMarkers.remove(this);
     }
 
     /** Shows the title and snippet over the marker, when it is visible. */
