@@ -337,6 +337,8 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
     private List<MapMarker> mDMContainer;
     private List<MapMarker> mStopContainer;
     private List<MapMarker> mPoiContainer;
+    // Icon targets are kept referenced here until their download completes.
+    private final List<Target> mIconTargets = new ArrayList<>();
 
     private Gson mGson;
     /**
@@ -2079,7 +2081,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
 
                 Log.d(LOG_TAG, "zoomToStop(): " + zoomLevel);
 
-                animateToLocation(coordinates);
+                animateToLocation(coordinates, zoomLevel);
             }
         } catch (Exception ex) {
             Log.e(LOG_TAG, "Error in zoomToStop: ", ex);
@@ -2088,8 +2090,12 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
     }
 
     private void animateToLocation(GeoCoordinates coordinates) {
-        // A null coordinate leaves the camera untouched. Otherwise the camera moves over 750 ms at
-        // a fixed zoom of 18.
+        animateToLocation(coordinates, 18.0);
+    }
+
+    private void animateToLocation(GeoCoordinates coordinates, double zoomLevel) {
+        // A null coordinate leaves the camera untouched. Otherwise the camera moves over 750 ms to
+        // the given zoom level.
         if (coordinates == null) {
             return;
         }
@@ -2098,7 +2104,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
             MapCameraAnimation animation = MapCameraAnimationFactory.createAnimation(
                     MapCameraUpdateFactory.lookAt(
                             new GeoCoordinatesUpdate(coordinates.latitude, coordinates.longitude),
-                            new MapMeasure(MapMeasure.Kind.ZOOM_LEVEL, 18.0)),
+                            new MapMeasure(MapMeasure.Kind.ZOOM_LEVEL, zoomLevel)),
                     Duration.ofMillis(750L),
                     new Easing(EasingFunction.LINEAR));
             mapView.getCamera().startAnimation(animation);
@@ -2458,11 +2464,13 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
                 // Center the icon on the location.
                 Anchor2D anchor2D = new Anchor2D(0.5, 0.5);
                 marker.setAnchor(anchor2D);
+                mIconTargets.remove(this);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
                 Log.d(LOG_TAG, "Failed to load bitmap for icon: " + convertedUrl);
+                mIconTargets.remove(this);
             }
 
             @Override
@@ -2471,6 +2479,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
             }
         };
 
+        mIconTargets.add(target);
         Picasso.with(this).load(convertedUrl).into(target);
     }
 
@@ -3749,6 +3758,9 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
             mInfoWindow.setText(false, null);
             mInfoWindow.setButton1(true, getString(R.string.move_pin_reset_text), view -> {
                 hideInfoWindow();
+                if (mViewModel.mSelectedStop == null) {
+                    return;
+                }
                 MoveLocationCommand command = new MoveLocationCommand(
                     NavigationUtil.getCoordinate(geoPosition));
                 // The stop is attached to the command only for user stops; the load change is
