@@ -53,7 +53,9 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
     @JvmField
     @Inject
     var mLoadManager: LoadManager? = null
+    @Volatile
     var mProcessing = false
+    private val mPendingLoads = ArrayList<Load>()
 
     @JvmField
     @Inject
@@ -128,11 +130,11 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
         Log.d(LOG_TAG, "sendSynchronous, Putting WorkflowAction to: " + url)
 
         val request = SendSynchronousRequest(url, future, this, waJson)
-        mRequestQueue?.add(request)
 
         // One retry with a 15 s timeout. The future wait below caps the whole call at 30 s
         // regardless.
         request.setRetryPolicy(DefaultRetryPolicy(15 * 1000, 1, 1.0f)) // retry one time, 15 sec timeout
+        mRequestQueue?.add(request)
 
         var status = Status.SUCCESS // assume success, if we don't get
         // an exception we're good
@@ -223,13 +225,22 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
 
     fun processPendingWorkflows(load: Load) {
         Log.d(LOG_TAG, "processPendingWorkflows() for load: " + load.getId())
-        // One flag covers every load. Calls made while a run is in progress are dropped, not
-        // queued, so later loads in the same processAllPendingWorkflows pass are skipped while it
-        // is set.
-        if (mProcessing) {
+        // One flag covers every load. Calls made while a run is in progress are queued and run
+        // one after another once the current run ends.
+        val start = synchronized(mPendingLoads) {
+            if (mProcessing) {
+                if (mPendingLoads.none { it.getId() == load.getId() }) {
+                    mPendingLoads.add(load)
+                }
+                false
+            } else {
+                mProcessing = true
+                true
+            }
+        }
+        if (!start) {
             Log.d(LOG_TAG, "Already processing workflows...")
         } else {
-            mProcessing = true
             doAsync {
                 val pendingActions = loadPendingWorkflowActions(load.getId())
                 Log.d(LOG_TAG, "Workflow Actions to process: " + pendingActions.size)
@@ -261,8 +272,14 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
                     mLoadManager?.synchronize(true)
                 }
                 // This is cleared on the background thread after the loop, whether the run
-                // succeeded or not.
-                mProcessing = false
+                // succeeded or not, and the next queued load, if any, is started.
+                val next = synchronized(mPendingLoads) {
+                    mProcessing = false
+                    if (mPendingLoads.isEmpty()) null else mPendingLoads.removeAt(0)
+                }
+                if (next != null) {
+                    processPendingWorkflows(next)
+                }
             }
         }
     }
@@ -490,10 +507,10 @@ open class WorkflowManager(application: com.tordevio.app.Application) {
         Log.d(LOG_TAG, "validateForm, Putting WorkflowAction to: " + url)
 
         val request = ValidateFormRequest(url, future, this, waJson)
-        mRequestQueue?.add(request)
 
         // Validation is not retried, and the 15 s future wait matches the request timeout.
         request.setRetryPolicy(DefaultRetryPolicy(15 * 1000, 0, 1.0f)) // no retries, 15 sec timeout
+        mRequestQueue?.add(request)
 
         val response: ValidationResponse = ValidationResponse()
         try {
