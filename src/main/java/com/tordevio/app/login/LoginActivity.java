@@ -353,7 +353,9 @@ public class LoginActivity extends ModalActionRequestOverlayActivity {
       SimpleAlert.showAlert(this,
           getString(R.string.title_sign_in_error),
           getString(R.string.label_sign_in_error));
-      getFragment().showProgress(false);
+      if (getFragment() != null) {
+        getFragment().showProgress(false);
+      }
     }
   }
 
