@@ -46,7 +46,7 @@ public class ConversationDetailFragment extends InjectingFragment implements One
     public static final String ARG_TRANSACTION_UUID = "ARG_TRANSACTION_UUID";
     protected static final String TAG_TASK_FRAGMENT = "TAG_ONE_CONVERSATION_TASK";
     protected static final String TAG_CHAT_REPLY = "TAG_CHAT_REPLY";
-    private static final int MENU_DELETE = 1;
+    private static final int MENU_DELETE = R.id.chat_reply_container;
     private static final int MENU_REPLY_FIRST = 100;
 
     /**
