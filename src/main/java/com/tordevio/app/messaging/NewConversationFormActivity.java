@@ -147,10 +147,10 @@ public class NewConversationFormActivity extends InjectingActionBarMotionActivit
                 getSupportFragmentManager().beginTransaction().add(R.id.container, formFragment, TAG_FORM_FRAGMENT)
                         .commit();
             }
-            if (getIntent().hasExtra(ARG_LOAD_ORDER_NUMBER)) {
-                mLoadOrderNumber = getIntent().getStringExtra(ARG_LOAD_ORDER_NUMBER);
-                mLoadDisplayId = getIntent().getStringExtra(ARG_LOAD_DISPLAY_ID);
-            }
+        }
+        if (getIntent().hasExtra(ARG_LOAD_ORDER_NUMBER)) {
+            mLoadOrderNumber = getIntent().getStringExtra(ARG_LOAD_ORDER_NUMBER);
+            mLoadDisplayId = getIntent().getStringExtra(ARG_LOAD_DISPLAY_ID);
         }
 
         // The action bar is hidden whenever the extra is present, even when it is false. The
