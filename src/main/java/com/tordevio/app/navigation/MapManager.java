@@ -52,9 +52,9 @@ public class MapManager {
         InitProvider.initialize(context);
 
         try {
-            // With requireSdCard false, the second volume is chosen only when its cache folder
+            // Unless requireSdCard is true, the second volume is chosen only when its cache folder
             // already exists.
-            String cachePath = getMapDiskCachePath(context, false);
+            String cachePath = getMapDiskCachePath(context, requireSdCard);
             Log.d(LOG_TAG,"cachePath:" + cachePath);
             if (SDKNativeEngine.getSharedInstance() == null) {
                 Log.d(LOG_TAG, "Initializing SDKNativeEngine...");
