@@ -1143,7 +1143,7 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
         mBinding.navigationBottomContainer.setVisibility(View.VISIBLE);
         mBinding.startNavigationContainer.setVisibility(View.GONE);
 
-        if (mLoad.getAllowReportingIssueInNavigation()) {
+        if (mLoad != null && mLoad.getAllowReportingIssueInNavigation()) {
             mBinding.btnReportIssue.setVisibility(View.VISIBLE);
         }
     }
@@ -2079,7 +2079,9 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
     public void searchFinished(List<Poi> pois) {
         Log.d(LOG_TAG, "searchFinished()");
         try {
-            mapView.getMapScene().removeMapMarkers(mMapContainer);
+            if (mMapContainer != null) {
+                mapView.getMapScene().removeMapMarkers(mMapContainer);
+            }
             mMapContainer = new ArrayList<>();
 
             mPoisToAlert.clear();
@@ -2951,6 +2953,7 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
         @Override
         public void onError(String s) {
             Log.d(LOG_TAG, "onError(): " + s);
+            mAudioManager.abandonAudioFocus(afChangeListener);
         }
     };
 
