@@ -74,6 +74,7 @@ public class NavigationOptions implements Parcelable {
         showTraffic = oldOptions.showTraffic;
         showTruckRestrictions = oldOptions.showTruckRestrictions;
         showHybrid = oldOptions.showHybrid;
+        guidance = oldOptions.guidance;
 
         // Fresh Truck and RouteOptions objects, so editing the copy leaves the original unchanged
         // for needsNewRoute to compare against. The hazardousTypes array reference is still
@@ -461,6 +462,7 @@ public class NavigationOptions implements Parcelable {
         parcel.writeParcelable(truck, 0);
         parcel.writeParcelable(routeOptions, 0);
         parcel.writeString(mapMode.name());
+        parcel.writeString(guidance);
     }
 
     public static Creator<NavigationOptions> CREATOR = new Creator<NavigationOptions>() {
@@ -481,5 +483,6 @@ public class NavigationOptions implements Parcelable {
         routeOptions = in.readParcelable(RouteOptions.class.getClassLoader());
         // Throws if the written name is not a MapMode constant.
         mapMode = MapMode.create(in.readString());
+        guidance = in.readString();
     }
 }
