@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -39,6 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Static helpers for navigation display: unit formatting, road and maneuver text, icons and
@@ -50,6 +52,9 @@ public class NavigationUtil {
 
     // DateFormat
     public static final SimpleDateFormat POINT_DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss\'Z\'", Locale.getDefault());
+    static {
+        POINT_DATE_FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     // Immutable conversion factors.
     public static final float EARTH_RADIUS = 6378.137F; // Kilometer
@@ -116,14 +121,14 @@ public class NavigationUtil {
     }
 
     /**
-     * Offsets a coordinate by the given number of meters, scaled by the cosine of the longitude.
+     * Offsets a coordinate by the given number of meters, scaled by the cosine of the latitude.
      * @param geoCoordinates
      * @param meters
      * @return
      */
     public static double offsetLongitude(GeoCoordinates geoCoordinates, double meters) {
-        double dLon = (meters  * 8.983152549606418E-6) / (Math.cos(geoCoordinates.longitude * (Math.PI / 180)));
-        return geoCoordinates.latitude + dLon;
+        double dLon = (meters  * 8.983152549606418E-6) / (Math.cos(geoCoordinates.latitude * (Math.PI / 180)));
+        return geoCoordinates.longitude + dLon;
     }
 
     /**
@@ -338,6 +343,7 @@ public class NavigationUtil {
                     } else {
                         if (bitmap != null) {
                             Log.d(LOG_TAG, "Created icon: " + s);
+                            imageView.setVisibility(ImageView.VISIBLE);
                             imageView.setImageBitmap(bitmap);
                         } else {
                             Log.w(LOG_TAG, "Bitmap is null");
@@ -371,7 +377,7 @@ public class NavigationUtil {
             String regionStr = region != null ? region : "USA";
             String label = tbtAction.getNextRoad() != null && tbtAction.getNextRoad().getNumber() != null ? tbtAction.getNextRoad().getNumber().get(0).getValue() : null;
 
-            final String url = "https://image.maps.ls.hereapi.com/mia/1.6/roadsign?category=0&region=" + regionStr + "&label=" + label + "&f=PNG&h=256&w=256";
+            final String url = "https://image.maps.ls.hereapi.com/mia/1.6/roadsign?category=0&region=" + regionStr + "&label=" + Uri.encode(label) + "&f=PNG&h=256&w=256";
             // The URL asks for 256 by 256, and Volley scales the decoded bitmap down to this size.
             int size = (int) (50 * densityScale);
 
@@ -885,7 +891,7 @@ public class NavigationUtil {
         }
         // subList is a view backed by shapePointsList, so later changes to that list show through
         // it.
-        return shapePointsList.subList(index, shapePointsList.size()-1);
+        return shapePointsList.subList(index, shapePointsList.size());
     }
 
     /**
