@@ -99,6 +99,9 @@ public class PlatformPositioningProvider implements PositionProvider {
     public Location getLastKnownLocation() {
         // Needs locationManager, which is set only after startLocating passed the permission
         // check.
+        if (locationManager == null) {
+            return null;
+        }
         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
