@@ -86,7 +86,7 @@ public class PolyUtil {
 		double t = -1;
 
 		// Exact equality guards the zero denominator in t below.
-		if (start.equals(end)) {
+		if (start.latitude == end.latitude && start.longitude == end.longitude) {
 			// Return either end coords
 			result = start;
 		} else {
@@ -144,7 +144,7 @@ public class PolyUtil {
 		final double y2 = Math.toRadians(end.longitude);
 
 		// Equal ends would make the t denominator zero, so the plain point distance is used.
-		if (start.equals(end)) {
+		if (start.latitude == end.latitude && start.longitude == end.longitude) {
 			return computeDistanceBetween(end, latLng);
 		}
 
