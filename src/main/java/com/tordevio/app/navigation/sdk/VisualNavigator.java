@@ -778,7 +778,7 @@ public class VisualNavigator implements LocationListener {
      */
     public String getLastAnouncement() {
         String ret = null;
-        if (mLastAnouncement != null) {
+        if (mLastAnouncement != null && mProgress.getManeuverProgress() != null) {
             String dist = Narrator.formatDistance(mProgress.getManeuverProgress().remainingDistanceInMeters);
             ret = String.format(mLastAnouncement, dist);
         }
