@@ -712,7 +712,8 @@ open class OpenCabManager(var application: Application) {
             Log.d(LOG_TAG, "User's OpenCab configuration contains org.opencabstandard.hos provider")
             try {
                 val uri = Uri.parse("content://" + profile.packageName + "." + profile.contract)
-                callProvider(uri, "getHOS", "0.4")
+                val response = callProvider(uri, "getHOS", "0.4")
+                if (response?.getString("error") == "Timed out.") throw Exception("Call to ContentProvider timed out. - getHOS")
                 Log.d(LOG_TAG, "${SUPPORT_LOG_PREFIX}Provider ${profile.packageName}.${profile.contract} is available and is responding to requests")
                 error = false
             } catch (ex: Exception) {
@@ -726,7 +727,8 @@ open class OpenCabManager(var application: Application) {
                 try {
                     // Try with fallback path in case the provider does not have the proper path
                     val fallbackUri = Uri.parse("content://" + profile.contract)
-                    callProvider(fallbackUri, "getHOS", "0.4")
+                    val fallbackResponse = callProvider(fallbackUri, "getHOS", "0.4")
+                    if (fallbackResponse?.getString("error") == "Timed out.") throw Exception("Call to ContentProvider timed out. - getHOS")
                     Log.d(LOG_TAG, "${SUPPORT_LOG_PREFIX}Provider ${profile.contract} is available and is responding to requests")
                     error = false
                 } catch (ex: Exception) {
