@@ -195,6 +195,7 @@ class PushJobIntentService : JobIntentService() {
         if (count == 0) {
             // Clear the messaging notification.
             clearNotification()
+            Prefs.setLastInboxCount(applicationContext, 0L)
         } else if (count == Prefs.getLastInboxCount(applicationContext).toInt()) {
             Log.d(LOG_TAG, "Inbox count matches, so skipping...")
         } else {
@@ -334,8 +335,8 @@ class PushJobIntentService : JobIntentService() {
         } else {
             Log.d(LOG_TAG, "Alert is false, alarm is null")
             ringtone = null
-            // A silent message always uses the "none" channel, whatever "sound" says.
-            alarm = "none"
+            // A silent message always uses the "silent" channel, whatever "sound" says.
+            alarm = "silent"
         }
 
         val audioAttributes = AudioAttributes.Builder()
@@ -430,7 +431,7 @@ class PushJobIntentService : JobIntentService() {
         intent.putExtra("ARG_RESCAN_REQUEST_ID", id)
         stackBuilder.addNextIntent(intent)
 
-        val resultPendingIntent = stackBuilder.getPendingIntent(0,
+        val resultPendingIntent = stackBuilder.getPendingIntent(id.hashCode(),
                 PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE)
 
         // Lights are 400 ms on and 1000 ms off. handleSound later replaces the document channel
