@@ -92,8 +92,8 @@ public class ReportManager {
       obj.put("device_form_factor", getDeviceFormFactor(isTablet));
       obj.put("available_disk_space_mb", getDiskSpace());
       obj.put("report_time", getDateTime());
-      // Gives "navigation", lowercased with the configured locale.
-      obj.put("report_type", ReportType.NAVIGATION.name().toLowerCase(mConfig.getLocale()));
+      // Gives "navigation", lowercased independently of the configured locale.
+      obj.put("report_type", ReportType.NAVIGATION.name().toLowerCase(Locale.ROOT));
 
       // Reading logcat and the blocking send in sendToServer must stay off the main thread. The
       // quick fields above are filled in on the calling thread first.
@@ -380,17 +380,20 @@ public class ReportManager {
       // "-d" dumps the current log buffer and exits, so the readLine loop ends. On an IOException
       // this returns null, and JSONObject.put with null leaves application_logs out of the report.
       process = Runtime.getRuntime().exec("logcat -d");
-      BufferedReader bufferedReader = new BufferedReader(
-              new InputStreamReader(process.getInputStream()));
+      try (BufferedReader bufferedReader = new BufferedReader(
+              new InputStreamReader(process.getInputStream()))) {
 
-      StringBuilder log = new StringBuilder();
-      String line;
-      while ((line = bufferedReader.readLine()) != null) {
-        log.append(line);
-        log.append("\n");
+        StringBuilder log = new StringBuilder();
+        String line;
+        while ((line = bufferedReader.readLine()) != null) {
+          log.append(line);
+          log.append("\n");
+        }
+
+        return log.toString();
+      } finally {
+        process.destroy();
       }
-
-      return log.toString();
     } catch (IOException e) {
       Analytics.logException(e);
     }
