@@ -104,18 +104,18 @@ public class RescanRequestDetailActivity extends InjectingActionBarMotionActivit
     getSupportActionBar().setHomeButtonEnabled(true);
 
     // After recreation the FragmentManager restores the fragment under its tag. The ids are read
-    // from the intent only on a fresh start.
+    // from the intent on every start.
+    Intent intent = getIntent();
+
+    if (intent.hasExtra(ARG_LOAD_ID)) mLoadId = getIntent().getStringExtra(ARG_LOAD_ID);
+    if (intent.hasExtra(ARG_RESCAN_REQUEST_ID))
+      mRescanId = getIntent().getStringExtra(ARG_RESCAN_REQUEST_ID);
+
     if (savedInstanceState != null) {
       mSpinner.setVisibility(View.GONE);
     } else {
       // Synchronize on entering detail
       mRescanManager.synchronize();
-
-      Intent intent = getIntent();
-
-      if (intent.hasExtra(ARG_LOAD_ID)) mLoadId = getIntent().getStringExtra(ARG_LOAD_ID);
-      if (intent.hasExtra(ARG_RESCAN_REQUEST_ID))
-        mRescanId = getIntent().getStringExtra(ARG_RESCAN_REQUEST_ID);
     }
   }
 
