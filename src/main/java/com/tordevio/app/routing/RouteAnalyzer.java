@@ -64,7 +64,10 @@ public class RouteAnalyzer {
 
                 // Both arguments to executeRules are built with JSON.parse, in the order load
                 // envelope then route envelope.
-                loadEnvelope = (V8Object) json.executeObjectFunction("parse", null);
+                loadEnvelope = (V8Object) json.executeObjectFunction("parse", parameters);
+                parameters.release();
+                parameters = null;
+                parameters = new V8Array(runtime).push(createGson().toJson(result.routeStop));
                 routeEnvelope = (V8Object) json.executeObjectFunction("parse", parameters);
 
                 executeRulesParams = new V8Array(runtime).push(loadEnvelope).push(routeEnvelope);
@@ -192,7 +195,7 @@ public class RouteAnalyzer {
             bannedPolygons = new ArrayList<BannedPolygon>();
             for (int i = 0; i < polygonsV8Arr.length(); i++) {
 
-                String pId = maneuver.contains("id") ? maneuver.getString("id") : null;
+                String pId = null;
                 List<LatLng> polygon = new ArrayList<LatLng>();
 
                 Object polygonObj = polygonsV8Arr.get(i);
@@ -202,6 +205,7 @@ public class RouteAnalyzer {
                 // order as the script's array.
                 if (polygonObj instanceof V8Object) {
                     V8Object pObj = (V8Object) polygonObj;
+                    pId = pObj.contains("id") ? pObj.getString("id") : null;
 
                     V8Array pointsV8Arr = (V8Array) pObj.get("polygon");
 
