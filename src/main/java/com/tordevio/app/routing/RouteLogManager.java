@@ -22,6 +22,7 @@ import com.tordevio.sdk.util.IConfig;
 import com.tordevio.sdk.util.UserAgent;
 import com.tordevio.sdk.util.inject.InjectingApplication;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -251,8 +252,7 @@ public class RouteLogManager {
 
     private byte[] readFromFile(File file) {
         byte[] bytes = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             bytes = new byte[(int)file.length()];
             fis.read(bytes, 0, (int)file.length());
         } catch (Exception e) { Log.e(LOG_TAG, "Error reading file: " + e.getMessage(), e); }
@@ -261,7 +261,13 @@ public class RouteLogManager {
 
     private List<TripPolicyResult> parseResponse(String response) {
         Gson gson = LoadManager.createGson();
-        ResultsContainer container = gson.fromJson(response, ResultsContainer.class);
+        ResultsContainer container;
+        try {
+            container = gson.fromJson(response, ResultsContainer.class);
+        } catch (JsonParseException e) {
+            Log.w(LOG_TAG, "Could not parse response: " + e.getMessage(), e);
+            return null;
+        }
         // The container is null when the response body is empty, and the callback then gets null
         // results.
         return container != null ? container.tripPolicyResults : null;
