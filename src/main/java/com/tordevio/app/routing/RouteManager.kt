@@ -422,10 +422,12 @@ class RouteManager(var application: Application) {
     @JvmField
     var mConversationManager: ConversationManager? = null
     /**
-     * Allows only one route request at a time. sendSynchronous sets it and always clears it in its
-     * finally block.
+     * Allows only one route request at a time. sendSynchronous sets it and clears it when its
+     * request ends, unless a newer request has taken the flag since.
      */
+    @Volatile
     private var mInFlight = false
+    private var mGeneration = 0
     /**
      * Clears the flag without cancelling anything still queued.
      */
@@ -564,16 +566,19 @@ class RouteManager(var application: Application) {
         var response = RouteResponse()
         // A second request made while one is pending is not sent. The caller gets NETWORK_ERROR
         // instead.
-        if (mInFlight) {
-            Log.i(LOG_TAG, "Request already in flight... skipping")
-            Analytics.logException(Exception("Route request already in flight, skipping."))
-            response.status = Status.NETWORK_ERROR
-            return response
+        val myGeneration = synchronized(this) {
+            if (mInFlight) {
+                Log.i(LOG_TAG, "Request already in flight... skipping")
+                Analytics.logException(Exception("Route request already in flight, skipping."))
+                response.status = Status.NETWORK_ERROR
+                return response
+            }
+            mInFlight = true
+            ++mGeneration
         }
         val identity = Prefs.getIdentity((application as Context?)!!)
         // Requests are not sent without a session token. The caller gets NETWORK_ERROR.
         if (identity != null && identity.token != null) {
-            mInFlight = true
             val jsonString = createGson().toJson(request)
             Log.d(LOG_TAG, "Request Json: $jsonString")
             val future: RequestFuture<String?> = RequestFuture.newFuture()
@@ -596,10 +601,10 @@ class RouteManager(var application: Application) {
                 }
             }
             stringRequest.tag = REQUEST_TAG
-            future.setRequest(if (mRequestQueue != null) mRequestQueue!!.add(stringRequest) else null)
             // Timeout of 65 s with no retries, which matches the 65 s wait on the future below.
             stringRequest.retryPolicy =
                 DefaultRetryPolicy(65000, 0, 1f)
+            future.setRequest(if (mRequestQueue != null) mRequestQueue!!.add(stringRequest) else null)
             try {
                 Analytics.timerEvent("TIME_TO_BLUE_RIBBON", "Start server request")
                 val received = future[65, TimeUnit.SECONDS]
@@ -643,12 +648,17 @@ class RouteManager(var application: Application) {
                 response.status = Status.NETWORK_ERROR
                 response.request = request
             } finally {
-                mInFlight = false
+                synchronized(this) {
+                    if (mGeneration == myGeneration) mInFlight = false
+                }
                 Analytics.timerEvent("TIME_TO_BLUE_RIBBON", "Finished processing server")
             }
             return response
         }
         Log.i(LOG_TAG, "Not authenticated, skipping")
+        synchronized(this) {
+            if (mGeneration == myGeneration) mInFlight = false
+        }
         response.status = Status.NETWORK_ERROR
         return response
     }
