@@ -173,7 +173,7 @@ class AutoCaptureActivity : CaptureActivity(), ScanFragment.CameraCallbackProvid
     private fun takePicture() {
         // Stays disabled until the next onStart, so it is re-enabled only when the activity is
         // restarted.
-        mFlashButton.isEnabled = false
+        runOnUiThread { mFlashButton.isEnabled = false }
         scanFragment.takePicture(object : ImageCaptureCallback {
             override fun onImageCaptured(imageData: ByteArray?, rotationAngle: RotationAngle?) {
                 sendFlashAnalytics(mFlashEnabled)
