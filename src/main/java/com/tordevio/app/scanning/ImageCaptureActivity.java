@@ -665,8 +665,8 @@ public class ImageCaptureActivity extends InjectingActivity
     }
 
     public void onSurfaceClick(View v) {
-        // Switching to TAKING blocks repeated taps from starting a second capture. Only onResume
-        // puts the state back to CAPTURE.
+        // Switching to TAKING blocks repeated taps from starting a second capture. onResume, or a
+        // failure to start the capture, puts the state back to CAPTURE.
         if (mCamera != null && mCurrentState == CaptureState.CAPTURE) {
             Log.d(LOG_TAG, "onSurfaceClick - Flash enabled: " + mFlashEnabled);
             mCurrentState = CaptureState.TAKING;
@@ -681,6 +681,8 @@ public class ImageCaptureActivity extends InjectingActivity
                                 mCamera.takePicture(null, null, jpegCallback);
                             } catch (Exception e) {
                                 mAnalyticsWrapper.logException(e);
+                                mCurrentState = CaptureState.CAPTURE;
+                                return;
                             }
 
                             mProgressBar.setVisibility(View.VISIBLE);
@@ -689,7 +691,8 @@ public class ImageCaptureActivity extends InjectingActivity
                     });
                 } catch (RuntimeException e) {
                     mAnalyticsWrapper.logException(e);
-                    mProgressBar.setVisibility(View.VISIBLE);
+                    mCurrentState = CaptureState.CAPTURE;
+                    mProgressBar.setVisibility(View.GONE);
                     mCameraNotice.setVisibility(View.GONE);
                 }
             } else {
