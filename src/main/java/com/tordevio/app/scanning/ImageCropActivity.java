@@ -30,6 +30,7 @@ import com.tordevio.sdk.util.inject.InjectingApplication;
 import com.tordevio.sdk.util.view.ImageProcessProgressDialogFragment;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
@@ -139,7 +140,9 @@ public class ImageCropActivity extends AppCompatActivity {
 
     // Resizing and page completion run on a background thread. Every UI action from the callback
     // goes back through runOnUiThread.
-    Executors.newSingleThreadExecutor().submit(() -> {
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    executor.submit(() -> {
+      try {
       // If autocapture is enabled, shrink the image to the maximum size
       if (imageSet != null && mRemoteConfig.getAutocapture()) {
         // Load the original image
@@ -173,7 +176,12 @@ public class ImageCropActivity extends AppCompatActivity {
           runOnUiThread(() -> handleComplete(completedPage));
         }
       });
+      } catch (RuntimeException e) {
+        Analytics.logException(e);
+        runOnUiThread(() -> handleComplete(null));
+      }
     });
+    executor.shutdown();
   }
 
   /**
