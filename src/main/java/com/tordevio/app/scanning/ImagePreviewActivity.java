@@ -113,8 +113,10 @@ public class ImagePreviewActivity extends AppCompatActivity implements PageImage
          startActivity(intent);
          overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
       } catch (Exception e) {
-         // Failures are only logged, and this screen stays open.
+         // Failures are logged, this screen stays open, and the next button is enabled again.
          Log.w(LOG_TAG, "Error in showCropScreen(): " + e.getMessage());
+         Button actionPrimary = (Button) findViewById(R.id.action_primary);
+         if (actionPrimary != null) actionPrimary.setEnabled(true);
       }
    }
 
