@@ -159,8 +159,8 @@ public class PageListFragment extends ListFragment {
             headerLayout.setClickable(false);
 
             getListView().addHeaderView(headerLayout);
-            mHeaderCount++;
         }
+        mHeaderCount = getListView().getHeaderViewsCount();
     }
 
     @Override
@@ -234,8 +234,8 @@ public class PageListFragment extends ListFragment {
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
         // For move up or down, the list is refreshed only when the document reports the move. The
-        // row selected is the page number read after the move, minus one to turn it into a list
-        // index.
+        // row selected is the page number read after the move, minus one, plus the header rows, to
+        // turn it into a list position.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo();
         DocumentPage page = getPageForPosition(info.position);
 
@@ -248,10 +248,10 @@ public class PageListFragment extends ListFragment {
             refresh();
             Analytics.logEvent(Analytics.ScanFlowEvent.SCAN_FLOW_PAGE_LIST_DELETE);
         } else if (menuItem.getItemId() == R.id.movePageUpMenuItem && mDocument.movePageUp(page)) {
-            refreshList(page.getPageNumber() - 1);
+            refreshList(page.getPageNumber() - 1 + mHeaderCount);
             Analytics.logEvent(Analytics.ScanFlowEvent.SCAN_FLOW_MOVE_UP);
         } else if (menuItem.getItemId() == R.id.movePageDownMenuItem && mDocument.movePageDown(page)) {
-            refreshList(page.getPageNumber() - 1);
+            refreshList(page.getPageNumber() - 1 + mHeaderCount);
             Analytics.logEvent(Analytics.ScanFlowEvent.SCAN_FLOW_MOVE_DOWN);
         }
         
