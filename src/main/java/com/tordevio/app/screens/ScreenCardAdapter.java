@@ -98,7 +98,7 @@ public class ScreenCardAdapter extends ArrayAdapter<Screen.Card> {
             Presenter.setOrHide(viewHolder.staticTextLabel, card.description);
             itemView.setMinimumHeight(12);
             itemView.setBackgroundColor(getContext().getResources().getColor(R.color.background_screen_action_static_text));
-            viewHolder.description.setTextColor(getContext().getResources().getColor(R.color.foreground_screen_action_static_text));
+            viewHolder.staticTextLabel.setTextColor(getContext().getResources().getColor(R.color.foreground_screen_action_static_text));
 
             Presenter presenter = new Presenter(itemView);
             // Runs after the text is set, so links apply to this card's text.
