@@ -54,7 +54,7 @@ public class AutosuggestRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         Suggestion item = mItems.get(position);
         // A null entry is logged and left unbound.
         if (item == null) {
-            Log.w(LOG_TAG, "Suggestion item is null: $position");
+            Log.w(LOG_TAG, "Suggestion item is null: " + position);
             return;
         }
         mHolder.mTitleView.setText(HtmlCompat.fromHtml(item.getTitle(), 0));
