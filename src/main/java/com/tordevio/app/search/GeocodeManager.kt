@@ -79,12 +79,13 @@ open class GeocodeManager(var application: Application) {
         // Only the latest search is tracked; a newer call cancels the pending future first.
         if (mFuture != null) {
             Log.d(LOG_TAG, "Request is running, cancel...")
-            mFuture!!.cancel(true)
+            mFuture?.cancel(true)
         }
 
-        mFuture = RequestFuture.newFuture<String>()
+        val future = RequestFuture.newFuture<String>()
+        mFuture = future
         val url = "${mConfig!!.baseUrl}/api/v2/search/"
-        val req = object : CustomStringRequest(Request.Method.POST, url, mFuture, mFuture) {
+        val req = object : CustomStringRequest(Request.Method.POST, url, future, future) {
             override fun getBody(): ByteArray = body.toByteArray()
             override fun getHeaders(): MutableMap<String, String> {
                 val headers = UserAgent.createHeaders(mConfig, application)
@@ -95,17 +96,17 @@ open class GeocodeManager(var application: Application) {
             }
         }
 
-        mRequestQueue?.add(req)
         // A 4000 ms timeout with zero retries matches the 4-second wait below, so a slow server is
         // reported as a timeout instead of being retried.
         req.setRetryPolicy(DefaultRetryPolicy(4000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        mRequestQueue?.add(req)
 
         var outResponse:SearchResponse = SearchResponse()
 
         try {
-            val result = mFuture?.get(4, TimeUnit.SECONDS)
+            val result = future.get(4, TimeUnit.SECONDS)
             largeLog("Response: " + result)
 
             outResponse = parseResult(result)
@@ -140,7 +141,7 @@ open class GeocodeManager(var application: Application) {
             outResponse.request = gson.fromJson(body, SearchRequest::class.java)
         } finally {
             mInFlight = false
-            mFuture = null
+            if (mFuture === future) mFuture = null
         }
 
         return outResponse
