@@ -133,8 +133,8 @@ public class PoiManager {
                 PoisContainer.class,
                 headers,
                 container -> {
-                    // The container is used without a null check here.
-                    List<Poi> poiList = container.pois;
+                    // A null container is treated like a response without pois.
+                    List<Poi> poiList = container != null ? container.pois : null;
                     if (poiList != null) {
                         Log.d(LOG_TAG, "Pois found: " + poiList.size());
                         callback.onSearchFinished(poiList);
