@@ -90,8 +90,8 @@ public class TodoManager {
     ///
 
     public boolean isLoaded() {
-        // True once a sync has been published in this process, even an empty or failed one,
-        // because onPostExecute never stores null. setTodos can set it back to null.
+        // True once a sync has been published in this process, even an empty one, because
+        // onPostExecute never stores null. setTodos can set it back to null.
         return mTodos != null;
     }
 
@@ -162,8 +162,10 @@ public class TodoManager {
                 saveTodos(todos);
             } catch (IllegalStateException e) {
                 Log.e(LOG_TAG, "Encountered exception when saving todos", e);
+                todos = null;
             } catch (Exception e) {
                 Log.e(LOG_TAG, "Error parsing or saving todos.", e);
+                todos = null;
             }
             // The synced flag is set even when parsing or saving failed. From then on loaders
             // deliver an empty table instead of null.
@@ -173,12 +175,13 @@ public class TodoManager {
 
         @Override
         protected void onPostExecute(List<Todo> todos) {
-            // A failed parse is published as an empty list, and the sync time is still recorded.
+            // A failed parse or save posts a failure event; the list and sync time stay as they were.
             if (todos != null) {
                 Log.d(LOG_TAG, "Parsed " + todos.size() + " todos.");
             } else {
                 Log.w(LOG_TAG, "Null todos!");
-                todos = new ArrayList<>();
+                mEventBus.post(new TodoSynchronizeFailedEvent());
+                return;
             }
             mTodos = todos;
             setHasEverSynced(mApplication, mConfig, true);
