@@ -9,6 +9,8 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 import androidx.core.app.ActivityCompat
@@ -101,6 +103,7 @@ class TrackingManager(var application: Application) {
                     // here and goes through startTimer.
                     val key = TimerKey(load.id, load.locationUpdatesInterval.toLong())
                     if (!mTimers.containsKey(key)) {
+                        getTimerKeyForLoadReference(load.id)?.let { mTimers.remove(it) }?.cancel(true)
                         startTimer(load)
                     }
                 }
@@ -355,6 +358,7 @@ class TrackingManager(var application: Application) {
         Log.d(LOG_TAG, "destroy()")
 
         cancelAllTimers()
+        stopLocationUpdates()
         mBinding!!.unbind()
     }
 
@@ -411,7 +415,7 @@ class TrackingManager(var application: Application) {
 
         override fun run() {
             Log.d(LOG_TAG, "LocationUpdateRunnable run()")
-            saveLocationUpdate(load.id)
+            Handler(Looper.getMainLooper()).post { saveLocationUpdate(load.id) }
         }
 
     }
