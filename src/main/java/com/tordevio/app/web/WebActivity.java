@@ -118,7 +118,7 @@ public class WebActivity extends InjectingActionBarDrawerActivity {
 
             // Rebuild the URL: the intent's host becomes the scheme, the first path segment the authority
             String intentPDFScheme = data.getHost();
-            String intentPDFAuthority = data.getPathSegments().get(0);
+            String intentPDFAuthority = data.getPathSegments().isEmpty() ? null : data.getPathSegments().get(0);
             String intentPDFEncodedQuery = data.getEncodedQuery();
             String intentPDFEncodedFragment = data.getEncodedFragment();
 
