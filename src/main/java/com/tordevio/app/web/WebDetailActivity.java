@@ -92,6 +92,20 @@ public class WebDetailActivity extends InjectingActionBarMotionActivity {
     super.onBackPressed();
   }
 
+  @Override
+  protected void onDestroy() {
+    if (this.progressDialog != null) {
+      this.progressDialog.dismiss();
+      this.progressDialog = null;
+    }
+    if (this.view != null) {
+      this.webViewPlaceholder.removeView(this.view);
+      this.view.destroy();
+      this.view = null;
+    }
+    super.onDestroy();
+  }
+
   protected void initWebView(Bundle savedInstanceState) {
 
     Log.d(LOG_TAG, "initWebView()");
