@@ -383,7 +383,7 @@ public class AuthManager {
     // Without an existing Drive Axle authentication this does nothing and posts no event.
     if (currentUser != null && currentUser.getDriveAxleAuthentication() != null) {
       Map<String, String> headers = Requests.makeDriveAxleHeaders(mConfig);
-      headers.put("Accepts", "application/json");
+      headers.put("Accept", "application/json");
 
       Map<String, String> params = new HashMap<>();
 
