@@ -26,7 +26,8 @@ fun LoadManager.loadCacheAsync(): Boolean {
                 mLoads!!.add(load)
             }
         } catch (e: Exception) {
-            // Loads read before the failure stay in mLoads.
+            // Loads read before the failure are dropped so a later call rebuilds the cache.
+            mLoads!!.clear()
             return false
         }
         return true
