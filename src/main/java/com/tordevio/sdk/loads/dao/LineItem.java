@@ -248,6 +248,7 @@ public class LineItem implements Parcelable {
         parcel.writeValue(durationSeconds);
         parcel.writeString(detailsTitle);
         parcel.writeTypedList(getDetails());
+        parcel.writeString(violationAlertText);
     }
 
     private LineItem(Parcel parcel) {
@@ -261,6 +262,7 @@ public class LineItem implements Parcelable {
         durationSeconds = (Long) parcel.readValue(Long.class.getClassLoader());
         detailsTitle = parcel.readString();
         details = parcel.createTypedArrayList(CREATOR);
+        violationAlertText = parcel.readString();
     }
 
     @Override
