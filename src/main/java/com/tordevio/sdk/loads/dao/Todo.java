@@ -160,6 +160,7 @@ public class Todo {
 
     public void setStringProperties(String properties) {
         this.stringProperties = properties;
+        this.properties = null;
     }
 
     public java.util.Date getCompletedAt() {
@@ -221,7 +222,7 @@ public class Todo {
 
     public String getScanType() {
         JsonObject properties = getProperties();
-        if (properties != null && properties.get("scan-type") != null) {
+        if (properties != null && properties.get("scan-type") != null && !properties.get("scan-type").isJsonNull()) {
             return properties.get("scan-type").getAsString();
         }
         return null;
@@ -259,8 +260,8 @@ public class Todo {
 
     public JsonObject getData() {
         JsonObject properties = getProperties();
-        if (properties != null && properties.get("data") != null) {
-            // Throws if "data" is present but is not a JSON object.
+        if (properties != null && properties.get("data") != null && !properties.get("data").isJsonNull()) {
+            // A JSON null gives null; any other value that is not a JSON object throws.
             return properties.get("data").getAsJsonObject();
         }
         return null;
