@@ -186,6 +186,7 @@ public class WorkflowAction {
 
     public void setAction(Action action) {
         this.action = action;
+        this.actionJson = action == null ? null : new Gson().toJson(action);
     }
 
 }
