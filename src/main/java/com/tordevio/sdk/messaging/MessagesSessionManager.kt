@@ -9,7 +9,9 @@ class MessagesSessionManager(private val application: Application) {
         private set
 
     fun reset() {
+        val previous = messagesSession
         messagesSession = newSession
+        previous.database.close()
     }
 
     /**
