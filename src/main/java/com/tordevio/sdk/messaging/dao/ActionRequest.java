@@ -53,7 +53,7 @@ public class ActionRequest implements SyncableEntity {
 
             // Only an object value is stored. For any other value, create leaves snooze null and
             // update keeps the earlier value.
-            if (snooze.isJsonObject()) {
+            if (snooze != null && snooze.isJsonObject()) {
                 request.setSnooze(TreeSync.getGson().toJson(snooze));
             }
 
@@ -71,7 +71,7 @@ public class ActionRequest implements SyncableEntity {
             request.setBody(this.body);
             request.setHash(this.hash);
             request.setHideWhileInMotion(this.hideWhileInMotion);
-            if (snooze.isJsonObject()) {
+            if (snooze != null && snooze.isJsonObject()) {
                 request.setSnooze(TreeSync.getGson().toJson(snooze));
             }
             request.setSound(this.sound);
@@ -233,7 +233,10 @@ public class ActionRequest implements SyncableEntity {
     public List<Action> getActionList() {
         List<Action> list = new ArrayList<>();
         if (this.actions != null) {
-            list = Arrays.asList(TreeSync.getGson().fromJson(this.actions, Action[].class));
+            Action[] parsed = TreeSync.getGson().fromJson(this.actions, Action[].class);
+            if (parsed != null) {
+                list = Arrays.asList(parsed);
+            }
         }
         return list;
     }
