@@ -208,6 +208,7 @@ public class Form implements SyncableEntity {
                 .list();
         for (Form form : inactive) {
             if (form.getCurrentFormVersionUuid() == null) {
+                form.setCurrentFormVersion(null);
                 form.setActive(true);
                 continue;
             }
