@@ -270,6 +270,8 @@ public class FormFragment extends InjectingFragment implements FieldType.IFieldT
         super.onSaveInstanceState(outState);
         if (!mFields.isEmpty()) {
             outState.putString(STATE_FIELD_VALUES, getRawValues().toString());
+        } else if (mPrefill != null) {
+            outState.putString(STATE_FIELD_VALUES, mPrefill.toString());
         }
     }
 
