@@ -358,7 +358,7 @@ public class TreeSync implements Runnable {
     
     // A new formatter is made on every call because SimpleDateFormat is not thread-safe. Locale.US
     // keeps the digits ASCII whatever the device locale is.
-    final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSZZZZZ", Locale.US);
+    final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.US);
 
     Map<String, String> headers = UserAgent.createHeaders(mConfig, mApplication);
     headers.put("Authorization", "Token token=" + mSessionManager.getAuthentication().getToken());
