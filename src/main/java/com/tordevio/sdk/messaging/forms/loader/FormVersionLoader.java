@@ -86,6 +86,7 @@ public class FormVersionLoader extends AsyncTaskLoader<FormVersion> {
             mFormVersion = data;
         } else {
             Log.d(LOG_TAG, "Could not find a matching FormVersion for code: " + mCode);
+            mFormVersion = null;
         }
 
         if (isStarted()) {
