@@ -83,7 +83,7 @@ public class NewsItemLoader extends AsyncTaskLoader<List<NewsItem>> {
                 // items. The slug is bound as a query argument, and only items in an active feed
                 // with that slug are returned.
                 return dao.queryRawCreate(" INNER JOIN NEWS_FEED NF ON NF._ID = T.NEWS_FEED_ID WHERE NF.SLUG = ?" +
-                        " AND NF.ACTIVE = 1 AND T.ACTIVE = 1 ORDER BY T.CREATED_AT DESC", mSlug).list();
+                        " AND NF.ACTIVE = 1 AND T.ACTIVE = 1 ORDER BY T.CREATED_AT DESC LIMIT " + mLimit, mSlug).list();
             } else {
                 return qb
                         .where(qb.and(NewsItemDao.Properties.Active.eq(true), NewsItemDao.Properties.NewsFeedId.isNull()))
