@@ -50,7 +50,7 @@ public class ScreenLoader extends AsyncTaskLoader<Screen> {
             QueryBuilder<Screen> qb = mMessagesSessionManager.getMessagesSession().getScreenDao().queryBuilder();
             // Matches only active screens with this code, newest first.
             screen = qb.where(qb.and(ScreenDao.Properties.Code.eq(mCode), ScreenDao.Properties.Active.eq(true)))
-                    .orderDesc(ScreenDao.Properties.CreatedAt).unique();
+                    .orderDesc(ScreenDao.Properties.CreatedAt).limit(1).unique();
 
         } catch (Exception e) {
             Analytics.logException(e);
