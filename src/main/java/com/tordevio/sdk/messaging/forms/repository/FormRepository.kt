@@ -68,16 +68,15 @@ class FormRepository @Inject constructor(
                                 actionRequestUuid
                             )
                         }
-                        // This path validates and sends the untransformed values, while the
-                        // returned result carries the transformed ones.
+                        // This path validates, sends and returns the transformed values.
                         false -> {
                             val validatedFormValues = JsonUtil.transformFormValues(formVersion, formValues)
-                            val isFormValidated = validateFormLocally(formVersion, formValues)
+                            val isFormValidated = validateFormLocally(formVersion, validatedFormValues)
                             if (isFormValidated) {
                                 // Workflow actions get a success result but save no conversation
                                 // here.
                                 if (!action.isWorkflowAction) {
-                                    sendTransaction(formVersion, formValues, loadOrderNumber, actionRequestUuid)
+                                    sendTransaction(formVersion, validatedFormValues, loadOrderNumber, actionRequestUuid)
                                 }
                                 Result.success(FormValidationResult(formVersion, true, validatedFormValues))
                             } else {
