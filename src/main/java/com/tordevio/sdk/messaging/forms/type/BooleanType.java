@@ -66,6 +66,7 @@ public class BooleanType extends FieldType implements Parcelable {
 
       if (text != null && text.isJsonPrimitive()) {
          tv.setText(text.getAsString());
+         tv.setVisibility(View.VISIBLE);
       } else {
          tv.setVisibility(View.GONE);
       }
