@@ -92,10 +92,13 @@ public class DateTimeType extends FieldType implements Parcelable {
                     timeView.setText(new SimpleDateFormat(TIME_FORMAT_PATTERN).
                             format(mPrefillDate));
                 }
-                // Prefill sets only the committed value. Neither R.id.intermediate_field_value nor
-                // the time view's tag is set, so the time dialog falls back to parsing the date
-                // text.
+                // Prefill sets the committed value and the time view's tag. R.id.intermediate_field_value
+                // is not set, so the time dialog falls back to parsing the date text.
                 container.setTag(R.id.field_value, new DateTimeSerializer().serialize(mPrefillDate));
+                Calendar prefillCal = Calendar.getInstance();
+                prefillCal.setTime(mPrefillDate);
+                timeView.setTag(new Integer[]{prefillCal.get(Calendar.HOUR_OF_DAY),
+                        prefillCal.get(Calendar.MINUTE)});
             } catch (ParseException e) {
                 Log.i(LOG_TAG, "Error parsing date: " + e.getMessage());
             }
@@ -156,8 +159,8 @@ public class DateTimeType extends FieldType implements Parcelable {
                 dateView.getContext(),
                 new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int month, int day) {
-                        // This tag is set only by the time dialog and holds {hourOfDay, minute}.
-                        // It stays null until a time has been picked.
+                        // This tag is set by the time dialog or the prefill and holds
+                        // {hourOfDay, minute}. It stays null until a time is known.
                         Integer[] time = (Integer[]) timeView.getTag();
                         // The deprecated constructor takes years since 1900 and a 0-based month,
                         // which matches DatePicker's 0-based month. Year 2024 becomes 124. The
