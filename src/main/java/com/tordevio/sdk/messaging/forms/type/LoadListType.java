@@ -166,6 +166,7 @@ public class LoadListType extends FieldType implements Parcelable {
             other.radio.setFocusable(false);
             other.otherOrderNumber.setHint(R.string.load_list_other);
             other.otherOrderNumber.setText(mOtherNumber);
+            other.otherOrderNumber.setEnabled(parent.isEnabled());
             other.otherOrderNumber.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
