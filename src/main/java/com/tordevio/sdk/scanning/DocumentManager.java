@@ -979,6 +979,10 @@ class DocumentManager implements LifecycleOwner
   {
 
     doc = findDocument(doc.getId(), true);
+    if (doc == null) {
+      Log.w(LOG_TAG, "Could not find document");
+      return null;
+    }
     // The given string is stored as the document's Uuid. Only the Initialized and Uuid columns
     // change; the JSON blob keeps its old values.
     doc.setUuid(json);
