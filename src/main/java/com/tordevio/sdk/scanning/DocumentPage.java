@@ -122,6 +122,7 @@ public class DocumentPage implements Parcelable {
         // Called after the duration is logged. The exception is null when enhancement succeeded.
         callback.onComplete(this, enhancementException);
       });
+      service.shutdown();
     } else {
       Analytics.logMessage(
         "Current image set is not eligible for enhancement, but enhancement was requested.");
