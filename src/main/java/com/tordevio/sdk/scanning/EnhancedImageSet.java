@@ -239,6 +239,7 @@ public class EnhancedImageSet extends ImageSet {
                         getBigThumbnailEnhancedPath());
 
     bitmap.recycle();
+    croppedBitmap.recycle();
     enhancedBitmap.recycle();
     System.gc();
     this.mProcessed = true;
