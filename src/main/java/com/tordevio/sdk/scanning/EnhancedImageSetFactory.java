@@ -76,10 +76,13 @@ public class EnhancedImageSetFactory implements IImageSetFactory {
     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     byte[] byteBuffer = new byte[1024];
     int bytesRead = -1;
-    while ((bytesRead = inputStream.read(byteBuffer)) != -1) {
-      outputStream.write(byteBuffer, 0, bytesRead);
+    try {
+      while ((bytesRead = inputStream.read(byteBuffer)) != -1) {
+        outputStream.write(byteBuffer, 0, bytesRead);
+      }
+    } finally {
+      inputStream.close();
     }
-    inputStream.close();
     byte[] bytes = outputStream.toByteArray();
     EnhancedImageSet imageSet = this.fromBytes(bytes);
     outputStream.close();
@@ -97,9 +100,12 @@ public class EnhancedImageSetFactory implements IImageSetFactory {
     String previewPath = new File(activity.getFilesDir(), unique + "-preview.jpg").getPath();
 
     FileOutputStream imageStream = new FileOutputStream(imageFile);
-    imageStream.write(bytes);
-    imageStream.flush();
-    imageStream.close();
+    try {
+      imageStream.write(bytes);
+      imageStream.flush();
+    } finally {
+      imageStream.close();
+    }
 
     EnhancedImageSet imageSet =
         new EnhancedImageSet(
