@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -45,16 +46,21 @@ public class ImageManager {
         mat.setRotate(angle);
 
         // An immutable bitmap cannot back a Canvas, so it gets a rotated copy. A mutable bitmap is
-        // drawn on in place, and the same instance is returned.
+        // drawn onto a new bitmap sized to the rotated bounds, and that new bitmap is returned.
         if (!bitmap.isMutable()) {
             // Filtering smooths the rotated pixels. The output is sized to the bounding box of the
             // rotated image, so a 45 degree turn gives a larger bitmap than the input.
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), mat, true);
         } else {
-            Canvas canvas = new Canvas(bitmap);
+            RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            mat.mapRect(bounds);
+            mat.postTranslate(-bounds.left, -bounds.top);
+            Bitmap rotated = Bitmap.createBitmap(Math.round(bounds.width()),
+                    Math.round(bounds.height()), bitmap.getConfig());
+            Canvas canvas = new Canvas(rotated);
             canvas.drawBitmap(bitmap, mat, null);
-            return bitmap;
+            return rotated;
         }
     }
 
