@@ -72,6 +72,7 @@ public class ImageSetFactory implements IImageSetFactory {
         InputStream imgStream = activity.getBaseContext().getContentResolver().openInputStream(imageUri);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try {
 
         byte[] data = new byte[1024];
         int count = 0;
@@ -79,7 +80,9 @@ public class ImageSetFactory implements IImageSetFactory {
             baos.write(data, 0, count);
         }
 
-        imgStream.close();
+        } finally {
+            imgStream.close();
+        }
 
         ImageSet orig = fromBytes(baos.toByteArray());
         baos.close();
@@ -103,9 +106,18 @@ public class ImageSetFactory implements IImageSetFactory {
 
         // Write the original bytes to disk.
         FileOutputStream fos = new FileOutputStream(image);
-        fos.write(data);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(data);
+            fos.flush();
+            fos.close();
+        } catch (IOException e) {
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            image.delete();
+            throw e;
+        }
 
         int pixWidth = metrics.widthPixels;
         int pixHeight = metrics.heightPixels;
@@ -118,6 +130,10 @@ public class ImageSetFactory implements IImageSetFactory {
         // The preview size comes from calculateInSampleSize, so it can be somewhat larger or
         // smaller than the target.
         Bitmap bmp = ImageManager.decodeByteArray(data, pixWidth, pixHeight);
+        if (bmp == null) {
+            image.delete();
+            throw new IOException("Could not decode image data");
+        }
 
         // Save the preview image to disk.
         ImageManager.saveBitmap(bmp, thumbPath, 90);
