@@ -22,7 +22,7 @@ public class Requests {
         driveAxleHeaders.put("X-Device-Name", Build.MODEL);
         driveAxleHeaders.put("X-Device-Identifier", config.getDeviceId());
         driveAxleHeaders.put("User-Agent", UserAgent.get(config.getAppName()));
-        driveAxleHeaders.put("Accept-Language", config.getLocale().toString());
+        driveAxleHeaders.put("Accept-Language", config.getLocale().toLanguageTag());
 
         return driveAxleHeaders;
     }
