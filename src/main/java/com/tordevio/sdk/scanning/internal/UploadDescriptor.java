@@ -40,13 +40,13 @@ public class UploadDescriptor extends AsyncTask<Void, Integer, Exception> {
     public String url;
     public String path;
 
-    private long lastUpdate = 0;
+    private volatile long lastUpdate = 0;
     /**
      * 120 * 1000 = 120000 ms, which is two minutes. The same value is used for the connect, socket
      * and pool timeouts and for the stall watchdog.
      */
     private final long TIMEOUT = 120 * 1000;
-    private boolean isUploading = true;
+    private volatile boolean isUploading = true;
 
     private long lastPublishedUpdate = 0;
 
@@ -165,6 +165,8 @@ public class UploadDescriptor extends AsyncTask<Void, Integer, Exception> {
             e.printStackTrace();
             return e;
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
     }
