@@ -37,8 +37,9 @@ public class DocumentFinalizeTask extends BackendTask {
 
     @Override
     public void perform(BackendTaskEventListener listener) {
-        // Without authentication this returns silently and the listener is never called.
+        // Without authentication this reports an error to the listener and returns.
         if (mAuth == null || mAuth.getDriveAxleAuthentication() == null) {
+            listener.onError(this, "Unable to upload: not authenticated.", true);
             return;
         }
 
