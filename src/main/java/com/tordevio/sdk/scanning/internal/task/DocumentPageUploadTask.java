@@ -74,8 +74,9 @@ public class DocumentPageUploadTask extends BackendTask {
 
     protected void initialize(final BackendTaskEventListener listener) {
 
-        // Without authentication this returns silently and the listener is never called.
+        // Without authentication this reports an error to the listener and returns.
         if (mAuth == null || mAuth.getDriveAxleAuthentication() == null) {
+            listener.onError(this, "Unable to upload. Not authenticated.", true);
             return;
         }
 
@@ -181,11 +182,12 @@ public class DocumentPageUploadTask extends BackendTask {
     }
 
     /**
-     * PUT to this page's path under the document token. Like initialize, it returns silently
+     * PUT to this page's path under the document token. Like initialize, it reports an error
      * without authentication.
      */
     protected void finalize(final BackendTaskEventListener listener) {
         if (mAuth == null || mAuth.getDriveAxleAuthentication() == null) {
+            listener.onError(this, "Unable to upload. Not authenticated.", true);
             return;
         }
 
