@@ -28,6 +28,7 @@ import dagger.Lazy
 import java.time.Duration
 import javax.inject.Inject
 import kotlin.math.floor
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Tag of document-initialization work requests. */
@@ -133,7 +134,7 @@ class UploadManager(private val context: Context) {
     /**
      * This method is idempotent. If workers are already enqueued and running it won't start duplicate workers.
      */
-    fun enqueueUploads(owner: LifecycleOwner) = owner.lifecycleScope.launch {
+    fun enqueueUploads(owner: LifecycleOwner) = owner.lifecycleScope.launch(enqueueDispatcher) {
         // Returns without doing anything when documentManager is not injected or has no documents.
         val docs = documentManager?.get()?.nextDocuments ?: emptyList()
         if (docs.isEmpty()) {
@@ -313,6 +314,12 @@ class UploadManager(private val context: Context) {
         private const val UNIQUE_WORK_PREFIX = "docwork"
         private const val TAG_FOR_DOC_PREFIX = "doc"
         private const val TAG_FOR_PAGE_PREFIX = "page"
+
+        /**
+         * One call at a time across all instances, as on the main thread, so two calls can't both
+         * find a document's work missing and enqueue it twice.
+         */
+        private val enqueueDispatcher = Dispatchers.IO.limitedParallelism(1)
 
         /**
          * Every worker for a document shares this name, which keeps each document's work in one
