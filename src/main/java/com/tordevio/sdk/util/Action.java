@@ -361,6 +361,8 @@ public class Action implements Parcelable {
         // in full.
         parcel.writeList(items);
         parcel.writeString(code);
+        parcel.writeString(buttonColor);
+        parcel.writeString(buttonColorDark);
         // writeValue keeps null distinct from false, so an unset advanceStop stays unset after
         // readValue.
         parcel.writeValue(advanceStop);
@@ -390,6 +392,8 @@ public class Action implements Parcelable {
         this.items = new ArrayList<Action>();
         parcel.readList(this.items, Action.class.getClassLoader());
         this.code = parcel.readString();
+        this.buttonColor = parcel.readString();
+        this.buttonColorDark = parcel.readString();
         this.advanceStop = (Boolean) parcel.readValue(Boolean.class.getClassLoader());
         this.nextStopStatus = parcel.readString();
         this.nextLoadStatus = parcel.readString();
