@@ -71,6 +71,7 @@ public class DashboardItem implements Parcelable {
         } else {
             parcel.writeString(null);
         }
+        parcel.writeString((infoImage == null) ? null : new Gson().toJson(infoImage));
     }
 
     private DashboardItem(Parcel parcel) {
@@ -82,6 +83,10 @@ public class DashboardItem implements Parcelable {
         // A null string means no properties were written.
         if (properties != null) {
             this.properties = new Gson().fromJson(properties, JsonElement.class);
+        }
+        String infoImage = parcel.readString();
+        if (infoImage != null) {
+            this.infoImage = new Gson().fromJson(infoImage, InfoImage.class);
         }
     }
 
