@@ -11,6 +11,7 @@ class ImageProcessProgressDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Back and outside touches cannot close it, so it stays up until the host dismisses it.
+        isCancelable = false
         return AlertDialog.Builder(requireContext())
                 .setTitle(getString(R.string.message_processing))
                 .setView(R.layout.fragment_progress)
