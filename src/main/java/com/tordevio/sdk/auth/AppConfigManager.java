@@ -76,6 +76,12 @@ public class AppConfigManager {
                 AppConfig.class,
                 headers,
                 (Response.Listener<AppConfig>) config -> {
+                    // An empty body parses to null; it is treated as a failed config.
+                    if (config == null) {
+                        mEventBus.post(new AppConfigFailedEvent());
+                        mRequestAttempts = 0;
+                        return;
+                    }
                     Log.d(LOG_TAG, "Got response from AppConfig service: " + config.usernameLabel);
                     mEventBus.post(new AppConfigLoadedEvent(config));
                     mRequestAttempts = 0;
