@@ -236,6 +236,20 @@ public class WebActivity extends InjectingActionBarDrawerActivity {
         Log.d(LOG_TAG, "Added video placeholder view.");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (view != null) {
+            webViewPlaceholder.removeView(view);
+            view.destroy();
+            view = null;
+        }
+        super.onDestroy();
+    }
+
     public WebView getView() {
         return view;
     }
