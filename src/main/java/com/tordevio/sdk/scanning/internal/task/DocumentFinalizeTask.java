@@ -44,7 +44,7 @@ public class DocumentFinalizeTask extends BackendTask {
         }
 
         Map<String, String> headers = Requests.makeDriveAxleHeaders(mConfig);
-        headers.put("Accepts", "application/json");
+        headers.put("Accept", "application/json");
 
         Map<String, String> params = mRemoteDocument
                 .asUploadTokenParams(DocumentManager.createGson());

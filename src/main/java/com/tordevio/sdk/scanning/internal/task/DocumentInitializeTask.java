@@ -46,7 +46,7 @@ public class DocumentInitializeTask extends BackendTask {
 
         Map<String, String> headers = Requests.makeDriveAxleHeaders(mConfig);
         // Goes into the fresh map from makeDriveAxleHeaders, so other requests are unaffected.
-        headers.put("Accepts", "application/json");
+        headers.put("Accept", "application/json");
 
         final Map<String, String> params = mRemoteDocument
                 .asUploadTokenParams(DocumentManager.createGson());

@@ -81,7 +81,7 @@ public class DocumentPageUploadTask extends BackendTask {
         }
 
         Map<String, String> headers = Requests.makeDriveAxleHeaders(mConfig);
-        headers.put("Accepts", "application/json");
+        headers.put("Accept", "application/json");
 
         Map paramBuilder = new HashMap<String, String>();
         // uuid is sent only when the page already has one.
@@ -192,7 +192,7 @@ public class DocumentPageUploadTask extends BackendTask {
         }
 
         Map<String, String> headers = Requests.makeDriveAxleHeaders(mConfig);
-        headers.put("Accepts", "application/json");
+        headers.put("Accept", "application/json");
 
         Map paramBuilder = new HashMap<String, String>();
         if (mDocumentPage.getUuid() != null) {
