@@ -68,7 +68,7 @@ public class NewsFeedLoader extends AsyncTaskLoader<NewsFeed> {
             try {
                 QueryBuilder<NewsFeed> qb = mMessagesSessionManager.getMessagesSession().getNewsFeedDao().queryBuilder();
                 newsFeed = qb.where(qb.and(NewsFeedDao.Properties.Slug.eq(mSlug), NewsFeedDao.Properties.Active.eq(true)))
-                        .orderDesc(NewsFeedDao.Properties.CreatedAt).unique();
+                        .orderDesc(NewsFeedDao.Properties.CreatedAt).limit(1).unique();
             } catch(Exception e) {
                 // In the slug branch a failed query leaves null as the result.
                 Analytics.logException(e);
