@@ -26,8 +26,9 @@ public class EnhancedDocumentFinalizeTask extends DocumentFinalizeTask {
 
     @Override
     public void perform(BackendTaskEventListener listener) {
-        // Without authentication this returns silently and the listener is never called.
+        // Without authentication this reports an error to the listener and returns.
         if (mAuth == null || mAuth.getDriveAxleAuthentication() == null) {
+            listener.onError(this, "Unable to upload: not authenticated.", true);
             return;
         }
 
