@@ -31,9 +31,11 @@ public class EnhancedDocumentPageUploadTask extends DocumentPageUploadTask {
 
     @Override
     protected void initialize(final BackendTaskEventListener l) {
-        // Without authentication this returns without calling the listener, so the task gets no
-        // begin, error or completion event.
-        if(mAuth == null || mAuth.getDriveAxleAuthentication() == null) return;
+        // Without authentication this reports an error to the listener and returns.
+        if(mAuth == null || mAuth.getDriveAxleAuthentication() == null) {
+            l.onError(this, "Unable to upload. Not authenticated.", true);
+            return;
+        }
 
         Map<String, String> headers = Requests.makeDriveAxleHeaders(mConfig);
         // Both the POST here and the PUT in finalize ask for version 2 of the scanning JSON.
@@ -111,8 +113,10 @@ public class EnhancedDocumentPageUploadTask extends DocumentPageUploadTask {
      */
     @Override
     protected void finalize(BackendTaskEventListener l) {
-        if (mAuth.getDriveAxleAuthentication() == null)
+        if (mAuth.getDriveAxleAuthentication() == null) {
+            l.onError(this, "Unable to upload. Not authenticated.", true);
             return;
+        }
 
         Map<String, String> headers = Requests.makeDriveAxleHeaders(mConfig);
         headers.put("Accept", "application/vnd.com.tordevio.scanning+json; version=2");
