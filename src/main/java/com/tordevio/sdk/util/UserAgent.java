@@ -41,7 +41,7 @@ public class UserAgent {
         // Generate request headers
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", get(config.getAppName()));
-        headers.put("Accept-Language", config.getLocale().toString());
+        headers.put("Accept-Language", config.getLocale().toLanguageTag());
         headers.put("Client-Key", config.getClientKey());
         // The header is left out entirely when there is no managed device id.
         if(config.getManagedDeviceId() != null) {
