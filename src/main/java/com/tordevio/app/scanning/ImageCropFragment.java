@@ -37,6 +37,7 @@ import com.geniusscansdk.core.Quadrangle;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -271,7 +272,12 @@ public class ImageCropFragment extends InjectingFragment {
           }
         } else {
           // Run the CropDetector on a thread with a timeout and use fallback when it's a failure
-          cropBounds = Executors.newSingleThreadExecutor().submit(new CropDetector(bitmaps[0])).get(AUTOCROP_TIMEOUT, TimeUnit.MILLISECONDS);
+          ExecutorService executor = Executors.newSingleThreadExecutor();
+          try {
+            cropBounds = executor.submit(new CropDetector(bitmaps[0])).get(AUTOCROP_TIMEOUT, TimeUnit.MILLISECONDS);
+          } finally {
+            executor.shutdown();
+          }
         }
       } catch (Exception e) {
         Analytics.logException(e);
