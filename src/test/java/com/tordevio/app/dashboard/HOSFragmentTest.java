@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,12 +13,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.JsonPrimitive;
 import com.tordevio.app.Prefs;
 import com.tordevio.app.R;
 import com.tordevio.app.StartApp;
@@ -163,5 +166,15 @@ public class HOSFragmentTest {
         Prefs.setAutoCaptureLogsDate(context, lastReport);
         refresh();
         assertTrue("two days and an hour after the last", Prefs.getAutoCaptureLogsDate(context, -1L) > lastReport + 48 * HOUR);
+    }
+
+    @Test
+    public void aPlainDriversCardPollsTheDriverStatus() {
+        // No in-motion lock and no OpenCab: only the card itself asks for the driver status.
+        mServer.changeProfile("DRIVER1", "in_motion_speed_threshold", new JsonPrimitive(0));
+        Activity dashboard = StartApp.signIn(StartApp.launch(), "DRIVER1", "truck1234");
+        TextView offline = dashboard.findViewById(R.id.offline_message_text);
+        assertTrue("the status came", StartApp.waitUntil(() -> offline.isShown(), 30_000));
+        assertEquals(dashboard.getString(R.string.dashboard_hos_offline), offline.getText().toString());
     }
 }
