@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.tordevio.app.inmotion.InMotionLockDialog;
 import com.tordevio.app.inmotion.InMotionState;
+import com.tordevio.app.navigation.NavigationActivity;
+import com.tordevio.sdk.loads.Stop;
 import com.tordevio.sdk.messaging.MessagesSessionManager;
 import com.tordevio.sdk.messaging.dao.MotionAgreement;
 import com.tordevio.server.StubServer;
@@ -119,5 +121,34 @@ public class InMotionLockTest {
                 && agreements().get(0).getClearedAt() != null, 30_000));
         assertEquals(context.getString(R.string.inmotion_status_unknown_text),
                 text(lockDialog(dashboard), R.id.dialog_inmotion_sub_text));
+    }
+
+    @Test
+    public void whileNavigatingTheLockLiftsOnceTheTruckStands() {
+        InjectingActionBarMotionActivity dashboard =
+                (InjectingActionBarMotionActivity) StartApp.signIn(StartApp.launch(), "DRIVER3", "road9012");
+        Context context = dashboard;
+        assertTrue(StartApp.waitUntil(() -> lockDialog(dashboard) != null
+                && dashboard.getInMotionState() == InMotionState.LOCKED, 30_000));
+        ((Application) dashboard.getApplication()).setNavigationDestination(new Stop());
+
+        // The status can't be had any more: still locked, the app returns to the navigation.
+        mServer.stop();
+        dashboard.mInMotionDetector.getDriverStatusManager().fetch();
+        assertTrue(StartApp.waitUntil(() -> shadowOf(dashboard).peekNextStartedActivity() != null, 30_000));
+        assertEquals(NavigationActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        // A GPS fix shows the truck standing.
+        Location standing = new Location(LocationManager.GPS_PROVIDER);
+        standing.setLatitude(41.5868);
+        standing.setLongitude(-93.625);
+        standing.setSpeed(0f);
+        standing.setTime(System.currentTimeMillis());
+        standing.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(standing);
+        assertTrue("the lock lifts", StartApp.waitUntil(() -> lockDialog(dashboard) == null
+                && dashboard.getInMotionState() == InMotionState.UNLOCKED, 30_000));
+        assertNull(shadowOf(dashboard).peekNextStartedActivity());
     }
 }
