@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.tordevio.app.Application;
 import com.tordevio.app.Backend;
 import com.tordevio.app.Config;
+import com.tordevio.app.StartApp;
 import com.tordevio.app.loads.WorkflowResultHandler;
 import com.tordevio.app.loads.event.WorkflowResponseEvent;
 import com.tordevio.sdk.loads.Load;
@@ -19,6 +20,7 @@ import com.tordevio.sdk.loads.dao.WorkflowAction;
 import com.tordevio.sdk.messaging.event.SynchronizeSucceededEvent;
 import com.tordevio.sdk.util.Action;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -100,6 +102,43 @@ public class WorkflowBackendTest {
         assertEquals("Arrived", synced.getStop(1L).getStopStatus());
         assertEquals("At stop", synced.getStatus());
         assertTrue(workflows.loadPendingWorkflowActions("L1001").isEmpty());
+    }
+
+    @Test
+    public void oneRunSendsThePendingActionsOfEveryLoad() {
+        // A second load dispatched to the driver, its first stop with the same arrival.
+        backend.server.dispatch("DRIVER1", JsonParser.parseString("{id: 'L1002', order_number: '1002',"
+                + " status: 'Dispatched', active: true, load_version_uuid: '0f5c2d7e-3b1a-4c8e-9d62-7a4b1e8f3c55',"
+                + " workflow_code: 'standard', offline_workflow_javascript_url: '{base}/workflows/offline.js',"
+                + " stops: [{stop_number: 1, internal_stop_number: 1, name: 'Capital Box Warehouse', current: true,"
+                + " stop_status: 'Dispatched', actions: [{type: 'transaction-editor', label: 'Arrived', code: 'arrive',"
+                + " properties: {'form-code': 'ARRIVE', 'workflow-action': true}}]}]}").getAsJsonObject());
+        WorkflowManager workflows = new WorkflowManager(app);
+        LoadManager loads = workflows.mLoadManager;
+        workflows.mConversationManager.sync(true);
+        backend.await(SynchronizeSucceededEvent.class);
+        loads.synchronize(true);
+        backend.await(SynchronizeEndedEvent.class);
+
+        // The driver arrives at the first stop of each load while nothing answers at the base URL.
+        Config.setBaseUrl("http://127.0.0.1:1");
+        for (String id : new String[] {"L1001", "L1002"}) {
+            Load load = loads.getLoad(id);
+            for (Action action : load.getStop(1L).getActions()) {
+                if ("arrive".equals(action.getCode())) {
+                    workflows.send(new WorkflowResultHandler(app, loads, workflows).createWorkflowAction(action, id, 1L), load);
+                }
+            }
+            assertEquals(WorkflowManager.Status.FAILURE, backend.await(WorkflowResponseEvent.class).getStatus());
+            assertTrue(loads.getLoad(id).hasPendingWorkflows());
+        }
+
+        Config.setBaseUrl(backend.server.baseUrl());
+        workflows.processAllPendingWorkflows();
+        assertTrue("Both loads' arrivals go up", StartApp.waitUntil(() -> !loads.getLoad("L1001").hasPendingWorkflows()
+                && !loads.getLoad("L1002").hasPendingWorkflows(), 30_000));
+        assertTrue(workflows.loadPendingWorkflowActions("L1001").isEmpty());
+        assertTrue(workflows.loadPendingWorkflowActions("L1002").isEmpty());
     }
 
     /** validateForm blocks on its request, whose answer arrives on the main looper: it runs aside. */

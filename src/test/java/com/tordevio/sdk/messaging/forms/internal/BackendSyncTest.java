@@ -14,6 +14,8 @@ import com.tordevio.sdk.auth.AuthManager;
 import com.tordevio.sdk.auth.event.LoginFailedEvent;
 import com.tordevio.sdk.auth.event.LoginSucceededEvent;
 import com.tordevio.sdk.messaging.ConversationManager;
+import com.tordevio.sdk.messaging.dao.ActionRequest;
+import com.tordevio.sdk.messaging.dao.ActionRequestDao;
 import com.tordevio.sdk.messaging.dao.Contact;
 import com.tordevio.sdk.messaging.dao.ContactDao;
 import com.tordevio.sdk.messaging.dao.DaoSession;
@@ -43,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendSyncTest {
+    private static final String PRE_TRIP_REQUEST = "57b81272-8b57-4a7a-b224-a18c8fd74b66";
+    private static final String WEEKLY_REQUEST = "3e7a1c52-9b04-4d6f-8a21-5c9e0b7d4f13";
+
     private Backend backend;
     private Application app;
     /** The sign-in's outcome, which Backend.signIn takes for itself and fails on when it is a failure. */
@@ -141,6 +146,28 @@ public class BackendSyncTest {
         backend.clear();
         backend.sync();
         backend.await(ConversationsUnchangedEvent.class);
+    }
+
+    @Test
+    public void anActionRequestWithoutASnoozeSyncsInAsNew() throws IOException {
+        backend = Backend.signIn("DRIVER1", "truck1234");
+        TreeSync treeSync = new TreeSync(app);
+        // The back office sends a second request, one that can't be snoozed: it has no snooze.
+        JsonObject weekly = backend.server.entities("DRIVER1", "action_request").get(PRE_TRIP_REQUEST);
+        weekly.remove("snooze");
+        weekly.addProperty("uuid", WEEKLY_REQUEST);
+        weekly.addProperty("title", "Confirm your weekly inspection");
+        backend.server.put("DRIVER1", "action_request", weekly);
+        backend.sync();
+        backend.await(SynchronizeSucceededEvent.class);
+
+        DaoSession session = treeSync.mMessagesSessionManager.getMessagesSession();
+        session.clear();
+        ActionRequest added = session.getActionRequestDao().queryBuilder()
+                .where(ActionRequestDao.Properties.Uuid.eq(WEEKLY_REQUEST)).unique();
+        assertNotNull("The request without a snooze is stored", added);
+        assertEquals("Confirm your weekly inspection", added.getTitle());
+        assertNull(added.getSnooze());
     }
 
     private <T> T login(Class<T> type) {
