@@ -3,6 +3,7 @@ package com.tordevio.app.rescanning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -23,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,6 +81,30 @@ public class RescanRequestTest {
                 new Intent(mApp, RescanRequestListActivity.class));
         StartApp.settle(1_000);
         assertEquals(0, ((ListView) list.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
+    public void aRequestOpenedFromALoadKeepsItsIdsAcrossARotation() {
+        Intent forLoad = new Intent(mApp, RescanRequestListActivity.class);
+        forLoad.putExtra(RescanRequestListActivity.ARG_LOAD_ID, "L0994");
+        RescanRequestListActivity list = (RescanRequestListActivity) StartApp.start(forLoad);
+        ListView requests = list.findViewById(android.R.id.list);
+        assertTrue(StartApp.waitUntil(() -> requests.getCount() == 1, 10_000));
+        requests.performItemClick(requests.getChildAt(0), 0, 0);
+        ActivityController<RescanRequestDetailActivity> controller = Robolectric.buildActivity(
+                RescanRequestDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        assertTrue(StartApp.waitUntil(() -> StartApp.visibleTexts(controller.get())
+                .contains("Page 2 is too dark to read."), 10_000));
+
+        // Rotated, then the next sync ends: the request is shown again, not reported missing.
+        RescanRequestDetailActivity detail = controller.recreate().get();
+        RescanRequestDetailFragment restored = detail.getFragment();
+        detail.mRescanManager.synchronize();
+        String notFound = "The rescan request could not be loaded.";
+        assertTrue(StartApp.waitUntil(() -> detail.getFragment() != restored
+                || StartApp.visibleTexts(detail).contains(notFound), 10_000));
+        assertFalse("The rotated screen reported its request missing", StartApp.visibleTexts(detail).contains(notFound));
+        assertTrue(StartApp.visibleTexts(detail).contains("Page 2 is too dark to read."));
     }
 
     /** Taps Decline, picks the reason and confirms. */
