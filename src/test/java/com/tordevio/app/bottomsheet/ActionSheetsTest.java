@@ -98,6 +98,22 @@ public class ActionSheetsTest {
     }
 
     @Test
+    public void aRequestTheBackOfficeTakesBackTellsTheDriverNoResponseIsNeeded() {
+        assertTrue(StartApp.waitUntil(() -> sheet(mDashboard, "ActionRequestFragment") != null
+                && sheet(mDashboard, "ActionRequestFragment").getView().findViewById(R.id.action_request_title).isShown(), 30_000));
+        View request = sheet(mDashboard, "ActionRequestFragment").getView();
+
+        // Taken back while the sheet shows: the next messages sync deletes it here.
+        mServer.drop("DRIVER1", "57b81272-8b57-4a7a-b224-a18c8fd74b66");
+        new WorkflowManager((Application) mDashboard.getApplication()).mConversationManager.sync(true);
+        assertTrue("The sheet did not show that no response is needed",
+                StartApp.waitUntil(() -> request.findViewById(R.id.error_view).isShown(), 30_000));
+        assertEquals("A response is no longer required.", text(request, R.id.error_view));
+        assertFalse(request.findViewById(R.id.action_request_title).isShown());
+        assertTrue(StartApp.waitUntil(() -> sheet(mDashboard, "ActionRequestFragment") == null, 20_000));
+    }
+
+    @Test
     public void aLoadsActionWithItsValuesGoesFromTheFormlessSheetAndAStopsThroughItsForm() {
         // The forms come with the messaging sync, after which the pending request shows.
         assertTrue(StartApp.waitUntil(() -> sheet(mDashboard, "ActionRequestFragment") != null, 30_000));
