@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.tordevio.app.AppProcess;
 import com.tordevio.app.Application;
 import com.tordevio.app.R;
@@ -111,6 +112,30 @@ public class ActionSheetsTest {
         assertEquals("A response is no longer required.", text(request, R.id.error_view));
         assertFalse(request.findViewById(R.id.action_request_title).isShown());
         assertTrue(StartApp.waitUntil(() -> sheet(mDashboard, "ActionRequestFragment") == null, 20_000));
+    }
+
+    @Test
+    public void anActionRequestWithoutASnoozeShowsWithItsActionAndNoSnoozeButton() {
+        assertTrue(StartApp.waitUntil(() -> sheet(mDashboard, "ActionRequestFragment") != null, 30_000));
+        // The back office takes the pre-trip request back and sends one that can't be snoozed: it
+        // has no snooze.
+        JsonObject weekly = mServer.entities("DRIVER1", "action_request").get("57b81272-8b57-4a7a-b224-a18c8fd74b66");
+        weekly.remove("snooze");
+        weekly.addProperty("uuid", "3e7a1c52-9b04-4d6f-8a21-5c9e0b7d4f13");
+        weekly.addProperty("title", "Confirm your weekly inspection");
+        mServer.drop("DRIVER1", "57b81272-8b57-4a7a-b224-a18c8fd74b66");
+        mServer.put("DRIVER1", "action_request", weekly);
+        new WorkflowManager((Application) mDashboard.getApplication()).mConversationManager.sync(true);
+
+        // The sheet shows the new request, with its action and without a snooze button.
+        assertTrue(StartApp.waitUntil(() -> sheet(mDashboard, "ActionRequestFragment") != null
+                && "Confirm your weekly inspection".equals(text(sheet(mDashboard, "ActionRequestFragment").getView(), R.id.action_request_title)), 30_000));
+        View request = sheet(mDashboard, "ActionRequestFragment").getView();
+        assertTrue(request.findViewById(R.id.action_request_title).isShown());
+        assertTrue(request.findViewById(R.id.action_request_action_1).isShown());
+        assertEquals("Send inspection", text(request, R.id.action_request_action_1));
+        assertEquals("A request without a snooze has no snooze button",
+                View.GONE, request.findViewById(R.id.snooze_button).getVisibility());
     }
 
     @Test
