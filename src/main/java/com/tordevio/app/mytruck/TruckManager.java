@@ -168,8 +168,8 @@ public class TruckManager {
      */
     protected Truck parseResponse(String response) {
         Gson gson = LineItem.createGson();
-        Truck Truck = gson.fromJson(response, Truck.class);
-        return Truck;
+        Truck truck = gson.fromJson(response, Truck.class);
+        return truck;
     }
 
     /**
@@ -342,11 +342,11 @@ public class TruckManager {
         @Override
         protected Truck doInBackground(String... params) {
             Log.d(LOG_TAG, "Parsing Truck response: " + params);
-            Truck Truck = null;
+            Truck truck = null;
             try {
-                Truck = parseResponse(params[0]);
+                truck = parseResponse(params[0]);
                 Log.d(LOG_TAG, "Truck parsed.");
-                saveTruck(Truck);
+                saveTruck(truck);
             } catch (IllegalStateException e) {
                 Log.e(LOG_TAG, "Encountered exception when saving Truck", e);
             } catch (java.lang.Exception e) {
@@ -355,7 +355,7 @@ public class TruckManager {
 
             // Set whether parsing or saving succeeded or threw.
             setHasEverSynced(mApplication, mConfig, true);
-            return Truck;
+            return truck;
         }
 
         @Override

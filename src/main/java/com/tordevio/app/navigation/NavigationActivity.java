@@ -1063,12 +1063,12 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
 
             applyTheme(mode);
 
-            MapScheme mScheme = getMapScheme();
-            mapView.getMapScene().loadScene(mScheme, V -> {
-                Log.d(LOG_TAG, "After setting: " + mScheme);
+            MapScheme scheme = getMapScheme();
+            mapView.getMapScene().loadScene(scheme, error -> {
+                Log.d(LOG_TAG, "After setting: " + scheme);
             });
 
-            if (mScheme == MapScheme.NORMAL_DAY) {
+            if (scheme == MapScheme.NORMAL_DAY) {
                 mBinding.btnReportIssue.setTextColor(getResources().getColor(R.color.recenter_map_text));
                 mBinding.btnReportIssue.setBackground(getResources().getDrawable(R.drawable.nav_map_button_rounded_corners_light));
                 mBinding.btnReportIssue.setBackgroundTintList(getResources().getColorStateList(R.color.nav_map_button_rounded_corners_light_selector));
@@ -3146,12 +3146,12 @@ public class NavigationActivity extends InjectingActionBarMotionActivity
      * Request the permissions at run time so that the user can approve/reject.
      */
     private boolean checkAndRequestPermissions() {
-        int racc = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean srpr = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int fineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (racc !=  PackageManager.PERMISSION_GRANTED || srpr) {
+        if (fineLocationPermission !=  PackageManager.PERMISSION_GRANTED || showRationale) {
 
             // Location
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -882,21 +882,21 @@ class DocumentManager implements LifecycleOwner
     // parsing. The column values then overwrite whatever the JSON held, which makes the columns
     // authoritative for these fields.
     Gson gson = createGson();
-    Document derp = gson.fromJson(document.getJson(), Document.class);
-    ((InjectingApplication) mApplication).getAppComponent().inject(derp);
-    derp.setId           (document .getId());
-    derp.setUuid         (document .getUuid());
-    derp.setLocalUuid    (document .getLocalUuid());
-    derp.setUploaded     (document .getUploaded());
-    derp.setInitialized  (document .getInitialized());
-    derp.setClosed       (document .getClosed());
-    derp.setFinalized    (document .getFinalized());
-    derp.setLastUploadAttempt(document .getLastAttempt());
-    derp.setPages        (toDocumentPageList(document.getPages()));
-    derp.setLastUpdated(document.getLastUpdated());
-    derp.setIsInlineDocumentCapture(document .getIsInlineDocumentCapture());
+    Document restored = gson.fromJson(document.getJson(), Document.class);
+    ((InjectingApplication) mApplication).getAppComponent().inject(restored);
+    restored.setId           (document .getId());
+    restored.setUuid         (document .getUuid());
+    restored.setLocalUuid    (document .getLocalUuid());
+    restored.setUploaded     (document .getUploaded());
+    restored.setInitialized  (document .getInitialized());
+    restored.setClosed       (document .getClosed());
+    restored.setFinalized    (document .getFinalized());
+    restored.setLastUploadAttempt(document .getLastAttempt());
+    restored.setPages        (toDocumentPageList(document.getPages()));
+    restored.setLastUpdated(document.getLastUpdated());
+    restored.setIsInlineDocumentCapture(document .getIsInlineDocumentCapture());
 
-    return derp;
+    return restored;
   }
 
   protected

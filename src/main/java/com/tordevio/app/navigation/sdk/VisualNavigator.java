@@ -638,14 +638,14 @@ public class VisualNavigator implements LocationListener {
 
         // If our current position coord is on the opposite side of
         // current geo point than b side, we haven't yet passed this point. Otherwise, we have
-        double currentPosTob = coord.distanceTo(b);
-        double oppSideCount = a.distanceTo(b);
+        double distanceToB = coord.distanceTo(b);
+        double segmentLength = a.distanceTo(b);
         double distFromA = coord.distanceTo(a);
 
         // Positive means the position is still before point a, negative means it is already past a
         // toward b. With a 100 m from b, a position 10 m behind a is 110 m from b and gives +10;
         // one 10 m past a is 90 m from b and gives -10.
-        return currentPosTob > oppSideCount ? distFromA : -distFromA;
+        return distanceToB > segmentLength ? distFromA : -distFromA;
     }
 
 
