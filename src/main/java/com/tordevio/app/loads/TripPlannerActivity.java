@@ -4197,13 +4197,13 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
     }
 
     private void launchStreetView(final String streetViewUrl) {
-        CustomTabsIntent mCustomTabsIntent = new CustomTabsIntent.Builder(mCustomTabsSession)
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(mCustomTabsSession)
                         .setShowTitle(true)
                         .setCloseButtonIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_arrow_back_black_24dp))
                         .setExitAnimations(this, R.anim.slide_in_right, R.anim.slide_out_right)
                         .setStartAnimations(this, R.anim.slide_in_left, R.anim.slide_out_left)
                         .build();
-        mCustomTabsIntent.launchUrl(this, Uri.parse(streetViewUrl));
+        customTabsIntent.launchUrl(this, Uri.parse(streetViewUrl));
     }
 
     private void cancelMapPin() {

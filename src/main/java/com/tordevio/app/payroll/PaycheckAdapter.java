@@ -86,14 +86,14 @@ public class PaycheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mHeader.setMessage(mHeaderMessage);
                 break;
             case TYPE_LABELS:
-                final LineItemViewHolder mFirstHolder = (LineItemViewHolder) holder;
-                Application application = (Application) mFirstHolder.mItemLabel.getContext().getApplicationContext();
-                mFirstHolder.mItemLabel.setText(mFirstHolder.mItemLabel.getResources().getString(R.string.paycheck_date));
-                mFirstHolder.mItemLabel.setTextColor(Color.parseColor(ThemeUtil.getTintColor(mFirstHolder.mItemLabel.getContext())));
-                mFirstHolder.mItemValue.setText(mFirstHolder.mItemValue.getResources().getString(R.string.paycheck_amount));
-                mFirstHolder.mItemValue.setTextColor(Color.parseColor(ThemeUtil.getTintColor(mFirstHolder.mItemLabel.getContext())));
+                final LineItemViewHolder labelsHolder = (LineItemViewHolder) holder;
+                Application application = (Application) labelsHolder.mItemLabel.getContext().getApplicationContext();
+                labelsHolder.mItemLabel.setText(labelsHolder.mItemLabel.getResources().getString(R.string.paycheck_date));
+                labelsHolder.mItemLabel.setTextColor(Color.parseColor(ThemeUtil.getTintColor(labelsHolder.mItemLabel.getContext())));
+                labelsHolder.mItemValue.setText(labelsHolder.mItemValue.getResources().getString(R.string.paycheck_amount));
+                labelsHolder.mItemValue.setTextColor(Color.parseColor(ThemeUtil.getTintColor(labelsHolder.mItemLabel.getContext())));
                 // INVISIBLE rather than GONE keeps the detail view's space in the label row.
-                mFirstHolder.mItemDetail.setVisibility(View.INVISIBLE);
+                labelsHolder.mItemDetail.setVisibility(View.INVISIBLE);
                 break;
             case TYPE_ITEM:
                 final LineItem paycheck = getItem(position);
@@ -108,14 +108,14 @@ public class PaycheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // is applied. Without this, a reused row would keep a previous row's bold or
                 // indent.
                 holder1.mItemLabel.setTypeface(null, Typeface.NORMAL);
-                LinearLayout.LayoutParams mLabelParams = (LinearLayout.LayoutParams) holder1.mItemLabel.getLayoutParams();
-                mLabelParams.leftMargin = (int) holder1.mView.getResources().getDimension(R.dimen.line_item_no_indentation);
+                LinearLayout.LayoutParams labelParams = (LinearLayout.LayoutParams) holder1.mItemLabel.getLayoutParams();
+                labelParams.leftMargin = (int) holder1.mView.getResources().getDimension(R.dimen.line_item_no_indentation);
                 if (paycheck.getStyle() == LineItem.Style.BOLD) {
                     holder1.mItemLabel.setTypeface(null, Typeface.BOLD);
                 } else if (paycheck.getStyle() == LineItem.Style.INDENT) {
-                    mLabelParams.leftMargin = (int) holder1.mView.getResources().getDimension(R.dimen.line_item_indentation);
+                    labelParams.leftMargin = (int) holder1.mView.getResources().getDimension(R.dimen.line_item_indentation);
                 }
-                holder1.mItemLabel.setLayoutParams(mLabelParams);
+                holder1.mItemLabel.setLayoutParams(labelParams);
 
                 if (paycheck.getValue() != null) {
                     holder1.mItemValue.setVisibility(View.VISIBLE);

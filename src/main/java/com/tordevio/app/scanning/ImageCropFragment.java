@@ -262,8 +262,8 @@ public class ImageCropFragment extends InjectingFragment {
         // AUTOCROP_TIMEOUT.
         if (context != null && mCaptureManager.isAutocaptureAvailable()) {
           // Run the GeniusScan document detection on a background thread
-          DocumentDetector mDocumentDetector = DocumentDetector.create(context);
-          Quadrangle boundaryRect = mDocumentDetector.detectDocument(bitmaps[0]);
+          DocumentDetector documentDetector = DocumentDetector.create(context);
+          Quadrangle boundaryRect = documentDetector.detectDocument(bitmaps[0]);
 
           // An empty quadrangle means nothing was found. The result stays null and the manager
           // keeps its current bounds.

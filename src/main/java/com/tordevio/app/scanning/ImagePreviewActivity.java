@@ -49,8 +49,8 @@ public class ImagePreviewActivity extends AppCompatActivity implements PageImage
       // after recreation. With no incomplete page, no fragment is added.
       if ((getFragment() == null) && (null != mDocument.getIncompletePage())) {
          // The second argument is the inverse of photograph mode.
-         PageImageFragment mFirstFragment = PageImageFragment.newInstance(mDocument.getIncompletePage().getImageSet(), !isPhotograph());
-         getSupportFragmentManager().beginTransaction().add(R.id.layout_image, mFirstFragment, TAG_PAGE_IMAGE_FRAGMENT).commit();
+         PageImageFragment pageImageFragment = PageImageFragment.newInstance(mDocument.getIncompletePage().getImageSet(), !isPhotograph());
+         getSupportFragmentManager().beginTransaction().add(R.id.layout_image, pageImageFragment, TAG_PAGE_IMAGE_FRAGMENT).commit();
       }
 
       mRotateButton = (Button) findViewById(R.id.button_rotate);

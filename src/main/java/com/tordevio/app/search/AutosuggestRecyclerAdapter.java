@@ -50,28 +50,28 @@ public class AutosuggestRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder mHolder = (ViewHolder) holder;
+        ViewHolder suggestionHolder = (ViewHolder) holder;
         Suggestion item = mItems.get(position);
         // A null entry is logged and left unbound.
         if (item == null) {
             Log.w(LOG_TAG, "Suggestion item is null: " + position);
             return;
         }
-        mHolder.mTitleView.setText(HtmlCompat.fromHtml(item.getTitle(), 0));
+        suggestionHolder.mTitleView.setText(HtmlCompat.fromHtml(item.getTitle(), 0));
         // Shows the address only when it exists and differs from the title. Otherwise the text is
         // cleared so a recycled row does not keep an older address.
         if (item != null && item.getPlace() != null &&
                 item.getPlace().getAddress() != null && item.getPlace().getAddress().addressText != null
                 && !item.getTitle().equals(item.getPlace().getAddress().addressText))
         {
-            mHolder.mVicinityView.setText(item.getPlace().getAddress().addressText);
+            suggestionHolder.mVicinityView.setText(item.getPlace().getAddress().addressText);
         } else {
-            mHolder.mVicinityView.setText("");
+            suggestionHolder.mVicinityView.setText("");
         }
 
         // The whole list is rebound after a tap so the previously selected row hides its button
         // and resets its background.
-        mHolder.itemView.setOnClickListener(view -> {
+        suggestionHolder.itemView.setOnClickListener(view -> {
             Log.d(LOG_TAG, "onItemSelected(): " + position);
             mSelectedPosition = position;
             if (mListener != null) {
@@ -80,7 +80,7 @@ public class AutosuggestRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             notifyDataSetChanged();
         });
 
-        mHolder.mAddStop.setOnClickListener(view -> {
+        suggestionHolder.mAddStop.setOnClickListener(view -> {
             if (mListener != null) {
                 mListener.onAdded(view, position);
             }
@@ -89,11 +89,11 @@ public class AutosuggestRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         // Both branches set visibility and background because holders are recycled between
         // positions.
         if (mSelectedPosition != null && position == mSelectedPosition.intValue()) {
-            mHolder.mAddStop.setVisibility(View.VISIBLE);
-            mHolder.mRootView.setBackgroundResource(R.color.add_stop_selected);
+            suggestionHolder.mAddStop.setVisibility(View.VISIBLE);
+            suggestionHolder.mRootView.setBackgroundResource(R.color.add_stop_selected);
         } else {
-            mHolder.mAddStop.setVisibility(View.GONE);
-            mHolder.mRootView.setBackgroundResource(android.R.color.transparent);
+            suggestionHolder.mAddStop.setVisibility(View.GONE);
+            suggestionHolder.mRootView.setBackgroundResource(android.R.color.transparent);
         }
     }
 
