@@ -4637,7 +4637,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
         Log.d(LOG_TAG,"showPolicyDetails()");
 
         try {
-            FragmentManager ft = getFragmentManager();
+            FragmentManager fragmentManager = getFragmentManager();
             PolicyDetailsDialogFragment fragment = PolicyDetailsDialogFragment.newInstance(
                     mViewModel.mPolicyResults, mViewModel.mLoad.getTripPolicies(), status);
 
@@ -4658,7 +4658,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
                     }
                 }
             });
-            fragment.show(ft, "TAG_POLICY_DIALOG");
+            fragment.show(fragmentManager, "TAG_POLICY_DIALOG");
             mAnalyticsWrapper.logEvent(Analytics.TripPlannerEvent.SHOW_POLICY_DETAILS);
         } catch (Exception e) {
             Log.e(LOG_TAG, "Error showing policy fragment]: " + e.getMessage());

@@ -212,11 +212,11 @@ public class VideoLibraryActivity extends InjectingActionBarDrawerActivity
   }
 
   protected VideoSearchRecyclerFragment getSearchListFragment() {
-    Fragment augFragment =
+    Fragment searchFragment =
         getSupportFragmentManager().findFragmentByTag(TAG_VIDEO_LIBRARY_SEARCH_FRAGMENT);
 
-    if (augFragment != null) {
-      return (VideoSearchRecyclerFragment) augFragment;
+    if (searchFragment != null) {
+      return (VideoSearchRecyclerFragment) searchFragment;
     }
 
     return null;

@@ -48,18 +48,18 @@ public class Narrator {
       // 1200/1200/475/50.
       List<Announcement> announcements = new ArrayList<>();
 
-      Announcement ana = new Announcement();
-      ana.setType(Type.CONTINUE);
+      Announcement continueAnnouncement = new Announcement();
+      continueAnnouncement.setType(Type.CONTINUE);
 
       if (speedLimit >= 25)
-        ana.setDistance(2400);
+        continueAnnouncement.setDistance(2400);
       else
-        ana.setDistance(1200);
+        continueAnnouncement.setDistance(1200);
       // %s is a placeholder for the distance phrase. THIRD texts carry no placeholder.
-      ana.setInstruction("Follow the " + thisAction.getRoadType() + " for %s");
-      Log.d(LOG_TAG, ana.getInstruction());
+      continueAnnouncement.setInstruction("Follow the " + thisAction.getRoadType() + " for %s");
+      Log.d(LOG_TAG, continueAnnouncement.getInstruction());
 
-      announcements.add(ana);
+      announcements.add(continueAnnouncement);
 
       Announcement first = new Announcement();
       first.setType(Type.FIRST);

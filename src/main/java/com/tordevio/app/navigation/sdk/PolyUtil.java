@@ -43,11 +43,11 @@ public class PolyUtil {
 			// the route. A negative currentIndex throws from get.
 			for (int ii = currentIndex; ii < coordinates.size(); ii++) {
 				pt1 = coordinates.get(ii);
-				final int jjx = ii + 1;
+				final int nextIndex = ii + 1;
 				// The last point is paired with itself, so the distance to the final vertex is
 				// still tested.
-				int jj = (jjx < coordinates.size()) ? jjx : ii;
-				pt2 = coordinates.get(jj);
+				int segmentEndIndex = (nextIndex < coordinates.size()) ? nextIndex : ii;
+				pt2 = coordinates.get(segmentEndIndex);
 
 				// Look for closest point along this line segment
 				double dist = distanceToLine(latLng, pt1, pt2);
