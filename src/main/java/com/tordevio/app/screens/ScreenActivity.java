@@ -8,6 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
+import com.tordevio.app.Application;
 import com.tordevio.app.InjectingActionBarDrawerActivity;
 import com.tordevio.app.R;
 import com.tordevio.app.action.ActionHelper;
@@ -68,9 +69,9 @@ public class ScreenActivity extends InjectingActionBarDrawerActivity implements
 
     @Override
     public Loader<Screen> onCreateLoader(int id, Bundle args) {
-        // Loader id 10 must match refresh and onLoadFinished. Without a screen code no loader is
-        // created.
-        if (id == 10) {
+        // Loader id SCREEN_LOADER_ID must match refresh and onLoadFinished. Without a screen code no
+        // loader is created.
+        if (id == Application.SCREEN_LOADER_ID) {
             Log.d(LOG_TAG, "Initialized Screen loader");
             if (mScreenCode != null) {
                 return mConversationManager.createScreenLoader(mScreenCode);
@@ -82,7 +83,7 @@ public class ScreenActivity extends InjectingActionBarDrawerActivity implements
 
     @Override
     public void onLoadFinished(Loader<Screen> loader, Screen data) {
-        if (10 == loader.getId()) {
+        if (Application.SCREEN_LOADER_ID == loader.getId()) {
             Log.d(LOG_TAG, "Screen loader finished; data=" + data);
             mScreen = data;
             // A null screen counts as a failure only after a sync has succeeded. Before that,
@@ -159,7 +160,7 @@ public class ScreenActivity extends InjectingActionBarDrawerActivity implements
 
     protected void refresh() {
         try {
-            getSupportLoaderManager().restartLoader(10, null, this);
+            getSupportLoaderManager().restartLoader(Application.SCREEN_LOADER_ID, null, this);
         } catch (Exception e) {
             Log.w(LOG_TAG, "Error restarting loader: " + e.getMessage(), e);
             // A failed restart shows the unsupported-screen message instead of leaving stale

@@ -19,6 +19,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
+import com.tordevio.app.Application;
 import com.tordevio.app.InjectingActionBarDrawerActivity;
 import com.tordevio.app.Prefs;
 import com.tordevio.app.R;
@@ -231,9 +232,9 @@ public class SettingsActivity
   }
 
   private void refresh() {
-    // The loader id 4 must match the check in onLoadFinished. restartLoader discards any earlier
-    // result, so the form version is always reloaded.
-    getSupportLoaderManager().restartLoader(4, null, this);
+    // The loader id FORM_VERSION_LOADER_ID must match the check in onLoadFinished. restartLoader
+    // discards any earlier result, so the form version is always reloaded.
+    getSupportLoaderManager().restartLoader(Application.FORM_VERSION_LOADER_ID, null, this);
   }
 
   private FormFragment getFormFragment() {
@@ -677,7 +678,7 @@ public class SettingsActivity
   public void onLoadFinished(
       final Loader loader, final Object data) {
 
-    if (4 == loader.getId()) {
+    if (Application.FORM_VERSION_LOADER_ID == loader.getId()) {
       // data may be null. In that case showSettings reports failed to load while still showing the
       // local fields.
       mFormVersion = (FormVersion) data;

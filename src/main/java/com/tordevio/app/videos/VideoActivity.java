@@ -100,9 +100,9 @@ public class VideoActivity extends AppCompatActivity implements LoaderManager.Lo
         if (getIntent().hasExtra(VIDEO_HANDLE)) {
             mVideoHandle = getIntent().getStringExtra(VIDEO_HANDLE);
             Log.d(LOG_TAG, "Found video handle: " + mVideoHandle);
-            // Loader 14 looks the video up by handle. Its result is only used when no adaptive URL
-            // was given.
-            getSupportLoaderManager().restartLoader(14, null, this);
+            // Loader VIDEO_LOADER_ID looks the video up by handle. Its result is only used when no
+            // adaptive URL was given.
+            getSupportLoaderManager().restartLoader(com.tordevio.app.Application.VIDEO_LOADER_ID, null, this);
         }
 
         // If it is an Adaptive Video, the url will be in the constructor intent
@@ -264,7 +264,7 @@ public class VideoActivity extends AppCompatActivity implements LoaderManager.Lo
         Loader loader = null;
 
         switch (id) {
-            case 14:
+            case com.tordevio.app.Application.VIDEO_LOADER_ID:
                 Log.d(LOG_TAG, "Initialized VideoActivity loader: " + mVideoHandle);
                 loader = mConversationManager.createVideoLoader(mVideoHandle);
                 break;
@@ -276,7 +276,7 @@ public class VideoActivity extends AppCompatActivity implements LoaderManager.Lo
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         switch (loader.getId()) {
-            case 14:
+            case com.tordevio.app.Application.VIDEO_LOADER_ID:
                 Log.d(LOG_TAG, "VideoActivity loader finished; data=" + data);
                 mVideo = (Video) data;
 

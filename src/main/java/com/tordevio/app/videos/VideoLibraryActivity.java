@@ -16,6 +16,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
+import com.tordevio.app.Application;
 import com.tordevio.app.InjectingActionBarDrawerActivity;
 import com.tordevio.app.Prefs;
 import com.tordevio.app.R;
@@ -40,8 +41,8 @@ import javax.inject.Inject;
 
 /**
  * Shows the videos of one or more libraries in two modes: browsing, with the list fragment, and
- * search, with the search fragment on the back stack. Loader 9 supplies the libraries, and sync
- * events decide what is shown when nothing was loaded.
+ * search, with the search fragment on the back stack. Loader VIDEO_LIBRARY_LOADER_ID supplies the
+ * libraries, and sync events decide what is shown when nothing was loaded.
  */
 public class VideoLibraryActivity extends InjectingActionBarDrawerActivity
     implements LoaderManager.LoaderCallbacks {
@@ -147,7 +148,7 @@ public class VideoLibraryActivity extends InjectingActionBarDrawerActivity
     }
 
     Log.d(mConfig.getTag(), "Starting video library database loader 9");
-    getSupportLoaderManager().restartLoader(9, null, this);
+    getSupportLoaderManager().restartLoader(Application.VIDEO_LIBRARY_LOADER_ID, null, this);
   }
 
   @Override
@@ -334,7 +335,7 @@ public class VideoLibraryActivity extends InjectingActionBarDrawerActivity
   @Override
   public AsyncTaskLoader<List<VideoLibrary>> onCreateLoader(int id, Bundle args) {
     switch (id) {
-      case 9:
+      case Application.VIDEO_LIBRARY_LOADER_ID:
         return mConversationManager.createVideoLibraryLoader(getLibrarySlugList());
     }
     return null;
@@ -343,7 +344,7 @@ public class VideoLibraryActivity extends InjectingActionBarDrawerActivity
   @Override
   public void onLoadFinished(Loader loader, Object data) {
     // data may be null, which setUpData treats as "not loaded yet".
-    if (9 == loader.getId()) {
+    if (Application.VIDEO_LIBRARY_LOADER_ID == loader.getId()) {
       Log.d(mConfig.getTag(), "VideoLibraryActivity loader finished; data=" + data);
       mVideoLibraryList = (List<VideoLibrary>) data;
       onLoadComplete();
