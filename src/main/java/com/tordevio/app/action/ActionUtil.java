@@ -27,6 +27,7 @@ import com.tordevio.app.R;
 import com.tordevio.app.analytics.Analytics;
 import com.tordevio.app.bottomsheet.FormlessSheetFragment;
 import com.tordevio.app.dashboard.DashboardActivity;
+import com.tordevio.app.loads.LoadDetailActivity;
 import com.tordevio.sdk.loads.Load;
 import com.tordevio.sdk.loads.Stop;
 import com.tordevio.sdk.util.Action;
@@ -360,7 +361,7 @@ public class ActionUtil {
                     intent.putExtra(ARG_WORKFLOW_ACTION_LOAD_ID, load.getId());
                     intent.putExtra(ARG_WORKFLOW_ACTION_STOP_NO, stop.getStopNumber());
                     // the request code carries the stop number, offset by 7000
-                    int requestCode = (int) (7000 + stop.getStopNumber().longValue());
+                    int requestCode = (int) (LoadDetailActivity.STOP_ACTION_BUTTON_RESULT_ID + stop.getStopNumber().longValue());
                     // FragmentActivity accepts only request codes that fit in 16 bits, so stop
                     // numbers up to 58535 are usable. Stop 3 gives 7003.
                     activity.startActivityForResult(intent, requestCode);
@@ -376,7 +377,7 @@ public class ActionUtil {
                     intent.putExtra(ARG_WORKFLOW_ACTION_LOAD_ID, load.getId());
                     // Load-level workflow actions use the fixed code 6666. It stays below the
                     // 7000+ range used for stops whenever stop numbers are non-negative.
-                    activity.startActivityForResult(intent, 6666);
+                    activity.startActivityForResult(intent, LoadDetailActivity.LOAD_ACTION_BUTTON_RESULT_ID);
                 } catch (Exception ex) {
                     Log.w(LOG_TAG, "Failed to launch activity: " + ex.getMessage());
                 }

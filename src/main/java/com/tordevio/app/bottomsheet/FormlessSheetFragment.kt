@@ -17,6 +17,7 @@ import com.tordevio.app.Application
 import com.tordevio.app.R
 import com.tordevio.app.action.ActionUtil
 import com.tordevio.app.databinding.FragmentBottomSheetModalBinding
+import com.tordevio.app.loads.LoadDetailActivity
 import com.tordevio.app.loads.WorkflowResultHandler
 import com.tordevio.app.loads.workflow.WorkflowManager
 import com.tordevio.app.messaging.NewConversationFormActivity
@@ -217,8 +218,8 @@ class FormlessSheetFragment : BottomSheetDialogFragment() {
             val requestCode = stop?.let {
                 data.putExtra(ActionUtil.ARG_WORKFLOW_ACTION_STOP_NO, it.stopNumber)
                 // Stop number 3 gives request code 7003.
-                7000 + it.stopNumber.toInt()
-            } ?: 6666
+                LoadDetailActivity.STOP_ACTION_BUTTON_RESULT_ID + it.stopNumber.toInt()
+            } ?: LoadDetailActivity.LOAD_ACTION_BUTTON_RESULT_ID
 
             workflowResultHandler.load = load
             workflowResultHandler.handle(
@@ -278,7 +279,7 @@ class FormlessSheetFragment : BottomSheetDialogFragment() {
 
                     requireActivity().startActivityForResult(
                         intent,
-                        (7000 + it.stopNumber).toInt()
+                        (LoadDetailActivity.STOP_ACTION_BUTTON_RESULT_ID + it.stopNumber).toInt()
                     )
                     checkBeforeDismissing()
                     // Returning here keeps the form from being launched a second time below.
@@ -286,7 +287,7 @@ class FormlessSheetFragment : BottomSheetDialogFragment() {
                 }
 
                 intent.putExtra(ActionUtil.ARG_WORKFLOW_ACTION_LOAD_ID, currentLoad.id)
-                requireActivity().startActivityForResult(intent, 6666)
+                requireActivity().startActivityForResult(intent, LoadDetailActivity.LOAD_ACTION_BUTTON_RESULT_ID)
                 checkBeforeDismissing()
                 return
             }

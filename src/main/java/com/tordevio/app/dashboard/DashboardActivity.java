@@ -24,6 +24,7 @@ import com.tordevio.app.Prefs;
 import com.tordevio.app.R;
 import com.tordevio.app.analytics.Analytics;
 import com.tordevio.app.geotab.HOSServiceEndedEvent;
+import com.tordevio.app.loads.LoadDetailActivity;
 import com.tordevio.app.loads.event.UpdateLoadsEvent;
 import com.tordevio.app.login.LoginActivity;
 import com.tordevio.app.messaging.task.AllConversationsTaskFragment;
@@ -375,8 +376,8 @@ public class DashboardActivity extends InjectingActionBarDrawerActivity
     }
 
     // request code 6666 and the 7000..7999 range belong to the load fragment
-    if (requestCode == 6666
-        || (requestCode >= 7000
+    if (requestCode == LoadDetailActivity.LOAD_ACTION_BUTTON_RESULT_ID
+        || (requestCode >= LoadDetailActivity.STOP_ACTION_BUTTON_RESULT_ID
             && requestCode < 8000)) {
       Log.d(LOG_TAG, "Passing to load fragment");
       if (getLoadFragment() != null) {

@@ -277,7 +277,7 @@ public class LoadDetailActivity extends InjectingActionBarMotionActivity impleme
             } else {
                 mReturningWithResult = true;
             }
-        } else if (requestCode == 777) {
+        } else if (requestCode == AttachmentListActivity.VIDEO_ATTACHMENT_REQUEST_CODE) {
             // Result of a video playback
             if (resultCode == Activity.RESULT_OK) {
                 String completionType = data.getStringExtra("COMPLETION_EXTRA");

@@ -201,7 +201,7 @@ public class StopViewHelper {
               } else {
                 Analytics.logEvent(Analytics.LoadsEvent.STOP_LAUNCH_NAVIGATION);
               }
-              activity.startActivityForResult(intent, 4444);
+              activity.startActivityForResult(intent, LoadDetailActivity.NAVIGATION_RESULT_ID);
             } else {
               Analytics.logEvent(Analytics.NavigationEvent.RESUME_NAVIGATION);
               activity.startActivity(intent);

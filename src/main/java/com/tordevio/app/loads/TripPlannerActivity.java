@@ -1215,7 +1215,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
 
         // These results carry COMPLETION_EXTRA and VIDEO_ID. Any completion value other than
         // "COMPLETE" is saved as a partial video event.
-        if (requestCode == 777) {
+        if (requestCode == AttachmentListActivity.VIDEO_ATTACHMENT_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String completion = data.getStringExtra("COMPLETION_EXTRA");
                 long videoId = data.getLongExtra("VIDEO_ID", 0);
@@ -1225,7 +1225,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
                 mConversationManager.saveVideoEvent(videoId, eventType);
             }
 
-        } else if (requestCode == 4444) {
+        } else if (requestCode == LoadDetailActivity.NAVIGATION_RESULT_ID) {
             Log.d(LOG_TAG, "Got Navigation result:  " + resultCode);
             if (mViewModel.mLoad == null) {
                 Log.d(LOG_TAG, "onActivityResult(): Load is null");
@@ -2623,8 +2623,8 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
             } else {
                 mAnalyticsWrapper.logEvent(Analytics.LoadsEvent.STOP_LAUNCH_NAVIGATION);
             }
-            // Request code 4444 identifies the result of a fresh navigation launch.
-            startActivityForResult(intent, 4444);
+            // Request code NAVIGATION_RESULT_ID identifies the result of a fresh navigation launch.
+            startActivityForResult(intent, LoadDetailActivity.NAVIGATION_RESULT_ID);
         } else {
             mAnalyticsWrapper.logEvent(Analytics.NavigationEvent.RESUME_NAVIGATION);
             startActivity(intent);

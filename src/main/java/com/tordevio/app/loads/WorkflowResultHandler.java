@@ -120,7 +120,7 @@ public class WorkflowResultHandler {
         // Request code 6666 marks a load-level action. Codes 7000 to 8887 mark stop-level actions,
         // with the stop number as the offset, so 7003 means stop 3. Any other code is left to the
         // caller by returning false.
-        if (requestCode == 6666) {
+        if (requestCode == LoadDetailActivity.LOAD_ACTION_BUTTON_RESULT_ID) {
             // Result of a workflow action on a load, not on a stop
             if (resultCode != Activity.RESULT_CANCELED) {
                 // The trigger time is stamped and saved only for a non-cancelled result.
@@ -131,10 +131,10 @@ public class WorkflowResultHandler {
             }
 
             handleAction(resultCode, data);
-        } else if (requestCode >= 7000 &&
+        } else if (requestCode >= LoadDetailActivity.STOP_ACTION_BUTTON_RESULT_ID &&
               requestCode < 8888) {
             // Result of a workflow action on a stop; the stop number is encoded in the request code
-            long stopNo = requestCode - 7000;
+            long stopNo = requestCode - LoadDetailActivity.STOP_ACTION_BUTTON_RESULT_ID;
             // A stop number the load lacks gives null. Nothing is stamped then, but the result is
             // still passed on.
             Stop stop = mLoad.getStop(stopNo);

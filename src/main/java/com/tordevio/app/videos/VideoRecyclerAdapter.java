@@ -182,8 +182,8 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // The request code is passed back to the activity's onActivityResult, where video
-            // playback is told apart from the 556 used for other media.
-            activity.startActivityForResult(intent, 555);
+            // playback is told apart from the PDF_VIEWER_REQUEST_CODE used for other media.
+            activity.startActivityForResult(intent, VideoLibraryActivity.VIDEO_ACTIVITY_REQUEST_CODE);
         }
 
         private void launchMedia(Context context, final Video video) {
@@ -209,7 +209,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
-            activity.startActivityForResult(intent, 556);
+            activity.startActivityForResult(intent, VideoLibraryActivity.PDF_VIEWER_REQUEST_CODE);
         }
     }
 
