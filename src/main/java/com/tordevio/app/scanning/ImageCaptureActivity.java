@@ -879,7 +879,7 @@ public class ImageCaptureActivity extends InjectingActivity
                     surfaceChanged(mSurfaceView.getHolder(), 0, mSurfaceView.getWidth(), mSurfaceView.getHeight());
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         builder.setMessage("This permission is required to scan documents or take photos.")
                                 .setTitle("Important permission required");
                         // OK asks again with the same request code, so the result comes back to

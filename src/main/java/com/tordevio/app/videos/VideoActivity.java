@@ -245,7 +245,7 @@ public class VideoActivity extends AppCompatActivity implements LoaderManager.Lo
     }
 
     private void showDialog(final String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(getString(R.string.alert));
         builder.setMessage(message);
         builder.setNegativeButton(getString(R.string.cancel),
