@@ -45,8 +45,7 @@ public class Prefs {
     public static final String PREF_TEAM_AUTHENTICATION_JSON = "PREF_TEAM_AUTHENTICATION_JSON";
 
     public static SharedPreferences getPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getPreferencesEditor(Context context) {

@@ -91,7 +91,7 @@ public class PayrollManager {
     }
 
     protected void updateLastSynced() {
-        long lastSynced = mApplication.getSharedPreferences(mConfig.getClientKey(), 0).getLong(PAYROLL_LAST_SYNCED, 0);
+        long lastSynced = mApplication.getSharedPreferences(mConfig.getClientKey(), Context.MODE_PRIVATE).getLong(PAYROLL_LAST_SYNCED, 0);
         mLastSynced = "Never";
         if (lastSynced > 0) {
             mLastSynced = DateUtils.formatDateTime(mApplication, lastSynced,
@@ -139,7 +139,7 @@ public class PayrollManager {
         @Override
         protected void onPostExecute(Boolean saved) {
             if (saved) {
-                SharedPreferences.Editor editor = mApplication.getSharedPreferences(mConfig.getClientKey(), 0).edit();
+                SharedPreferences.Editor editor = mApplication.getSharedPreferences(mConfig.getClientKey(), Context.MODE_PRIVATE).edit();
                 editor.putBoolean(HAS_SYNCED, true);
                 editor.putLong(PAYROLL_LAST_SYNCED, new Date().getTime());
                 editor.commit();
@@ -181,15 +181,15 @@ public class PayrollManager {
     }
 
     protected static boolean hasEverSynced(Context context, IConfig config) {
-        return context.getSharedPreferences(config.getClientKey(), 0).getBoolean(HAS_SYNCED, false);
+        return context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE).getBoolean(HAS_SYNCED, false);
     }
 
     protected static void deleteHasEverSynced(Context context, IConfig config) {
-        context.getSharedPreferences(config.getClientKey(), 0).edit().remove(HAS_SYNCED).commit();
+        context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE).edit().remove(HAS_SYNCED).commit();
     }
 
     public static void deleteLastSynced(Context context, IConfig config) {
-        context.getSharedPreferences(config.getClientKey(), 0).edit().remove(PAYROLL_LAST_SYNCED).commit();
+        context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE).edit().remove(PAYROLL_LAST_SYNCED).commit();
     }
 
     /**

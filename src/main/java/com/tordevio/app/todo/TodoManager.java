@@ -245,35 +245,35 @@ public class TodoManager {
      * The preferences file is named by the client key, so each client keeps its own flags.
      */
     protected static boolean hasEverSynced(Context context, IConfig config) {
-        return context.getSharedPreferences(config.getClientKey(), 0).getBoolean(HAS_SYNCED, false);
+        return context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE).getBoolean(HAS_SYNCED, false);
     }
 
     protected static void setHasEverSynced(Context context, IConfig config, boolean hasSynced) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(config.getClientKey(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE).edit();
         editor.putBoolean(HAS_SYNCED, hasSynced);
         editor.commit();
     }
 
     protected static void deleteHasEverSynced(Context context, IConfig config) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(config.getClientKey(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE).edit();
         editor.remove(HAS_SYNCED);
         editor.commit();
     }
 
     private static void setLastSynced(Context context, IConfig config, Date date) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(config.getClientKey(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE).edit();
         editor.putLong(TODOS_LAST_SYNCED, date.getTime());
         editor.commit();
     }
 
     public static void deleteLastSynced(Context context, IConfig config) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(config.getClientKey(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE).edit();
         editor.remove(TODOS_LAST_SYNCED);
         editor.commit();
     }
 
     public static Date getLastSynced(Context context, IConfig config) {
-        long time = context.getSharedPreferences(config.getClientKey(), 0).getLong(TODOS_LAST_SYNCED, 0);
+        long time = context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE).getLong(TODOS_LAST_SYNCED, 0);
         if (time > 0) {
             return new Date(time);
         }

@@ -475,9 +475,9 @@ public class AuthManager {
   }
 
   protected static void setLastSynced(Context context, IConfig config, Date lastSynced) {
-    // The preferences file is named by the client key, and mode 0 is MODE_PRIVATE. Each client key
-    // therefore keeps its own last-auth time.
-    SharedPreferences prefs = context.getSharedPreferences(config.getClientKey(), 0);
+    // The preferences file is named by the client key, so each client key keeps its own last-auth
+    // time.
+    SharedPreferences prefs = context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE);
     SharedPreferences.Editor e = prefs.edit();
 
     e.putLong(LAST_SUCCESSFUL_AUTH, lastSynced.getTime());
@@ -486,7 +486,7 @@ public class AuthManager {
   }
 
   public static void deleteLastSynced(Context context, IConfig config) {
-    SharedPreferences prefs = context.getSharedPreferences(config.getClientKey(), 0);
+    SharedPreferences prefs = context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE);
     SharedPreferences.Editor e = prefs.edit();
 
     e.remove(LAST_SUCCESSFUL_AUTH);
@@ -494,7 +494,7 @@ public class AuthManager {
   }
 
   public static Date getLastSynced(Context context, IConfig config) {
-    SharedPreferences prefs = context.getSharedPreferences(config.getClientKey(), 0);
+    SharedPreferences prefs = context.getSharedPreferences(config.getClientKey(), Context.MODE_PRIVATE);
     // 0 means "never": a missing key returns null rather than the epoch.
     long lastSynced = prefs.getLong(LAST_SUCCESSFUL_AUTH, 0);
 

@@ -1,6 +1,7 @@
 package com.tordevio.sdk.scanning;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
@@ -192,6 +193,6 @@ public class RescanManager {
     }
 
     protected SharedPreferences getPreferences() {
-        return mApplication.getSharedPreferences(PREFS_NAME, 0);
+        return mApplication.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }
