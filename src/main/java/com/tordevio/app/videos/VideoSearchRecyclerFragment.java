@@ -43,7 +43,7 @@ public class VideoSearchRecyclerFragment extends Fragment {
         mMessage = (TextView) view.findViewById(R.id.video_list_message);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.video_recycler);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 
         return view;
     }
