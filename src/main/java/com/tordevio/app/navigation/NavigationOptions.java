@@ -110,23 +110,23 @@ public class NavigationOptions implements Parcelable {
             }
             if (optionsJson.has("length")) {
                 // this attribute is expected to be in meters
-                this.truck.length = optionsJson.get("length").getAsFloat() / 0.3048f;
+                this.truck.length = optionsJson.get("length").getAsFloat() / NavigationUtil.FT_TO_METERS;
             }
             if (optionsJson.has("width")) {
                 // this attribute is expected to be in meters
-                this.truck.width = optionsJson.get("width").getAsFloat() / 0.3048f;
+                this.truck.width = optionsJson.get("width").getAsFloat() / NavigationUtil.FT_TO_METERS;
             }
             if (optionsJson.has("height")) {
                 // this attribute is expected to be in meters
-                this.truck.height = optionsJson.get("height").getAsFloat() / 0.3048f;
+                this.truck.height = optionsJson.get("height").getAsFloat() / NavigationUtil.FT_TO_METERS;
             }
             if (optionsJson.has("limitedWeight")) {
                 // this attribute is expected to be in kilograms
-                this.truck.limitedWeight = optionsJson.get("limitedWeight").getAsFloat() / 0.000453592f;
+                this.truck.limitedWeight = optionsJson.get("limitedWeight").getAsFloat() / NavigationUtil.POUNDS_TO_METRIC_TONS;
             }
             if (optionsJson.has("weightPerAxle")) {
                 // this attribute is expected to be in kilograms
-                this.truck.weightPerAxle = optionsJson.get("weightPerAxle").getAsFloat() / 0.000453592f;
+                this.truck.weightPerAxle = optionsJson.get("weightPerAxle").getAsFloat() / NavigationUtil.POUNDS_TO_METRIC_TONS;
             }
             if (optionsJson.has("trailersCount")) {
                 this.truck.trailerCount = optionsJson.get("trailersCount").getAsInt();
@@ -325,19 +325,19 @@ public class NavigationOptions implements Parcelable {
             options.addProperty("trailersCount", this.truck.trailerCount);
         }
         if (this.truck.width != null) {
-            options.addProperty("width", this.truck.width * 0.3048f);
+            options.addProperty("width", this.truck.width * NavigationUtil.FT_TO_METERS);
         }
         if (this.truck.length != null) {
-            options.addProperty("length", this.truck.length * 0.3048f);
+            options.addProperty("length", this.truck.length * NavigationUtil.FT_TO_METERS);
         }
         if (this.truck.height != null) {
-            options.addProperty("height", this.truck.height * 0.3048f);
+            options.addProperty("height", this.truck.height * NavigationUtil.FT_TO_METERS);
         }
         if (this.truck.limitedWeight != null) {
-            options.addProperty("limitedWeight", this.truck.limitedWeight * 0.000453592f);
+            options.addProperty("limitedWeight", this.truck.limitedWeight * NavigationUtil.POUNDS_TO_METRIC_TONS);
         }
         if (this.truck.weightPerAxle != null) {
-            options.addProperty("weightPerAxle", this.truck.weightPerAxle * 0.000453592f);
+            options.addProperty("weightPerAxle", this.truck.weightPerAxle * NavigationUtil.POUNDS_TO_METRIC_TONS);
         }
         if (this.truck.tunnelCategory != null) {
             options.addProperty("tunnelCategory", this.truck.tunnelCategory.toUpperCase());

@@ -613,8 +613,8 @@ public class Narrator {
    * 300 to 2700 m. Beyond that, whole miles are rounded: 5000 m is 3.1 mi, spoken "3 miles".
    */
   public static String formatDistance(double metersRemaining) {
-    double feetRemaining = metersRemaining / .3048f;
-    double milesRemaining = metersRemaining * 0.000621371f;
+    double feetRemaining = metersRemaining / NavigationUtil.FT_TO_METERS;
+    double milesRemaining = metersRemaining * NavigationUtil.METERS_TO_MILES;
 
     String labelText = "";
 
