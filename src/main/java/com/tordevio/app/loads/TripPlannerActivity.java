@@ -3484,9 +3484,9 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
 
     private void animateLayers(int newOverviewWeight, int newMapWeight, int newDetailsWeight, int newDetailsSpacerWeight) {
         mIsAnimating = true;
-        // mIsAnimating is cleared both by this timer and in onAnimationEnd. The delay matches the
-        // 750 ms set duration, so change both values together.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> mIsAnimating = false, 750);
+        // mIsAnimating is cleared both by this timer and in onAnimationEnd. The delay is
+        // ANIMATION_DURATION, the same as the set duration.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> mIsAnimating = false, ANIMATION_DURATION);
         AnimatorSet animSet = new AnimatorSet();
 
         ViewWeightAnimationWrapper overviewWrapper = new ViewWeightAnimationWrapper(mBinding.mapSection.getRoot());
@@ -3504,7 +3504,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
         ObjectAnimator detailsSpacerAnim = ObjectAnimator.ofFloat(detailsSpacerWrapper, "weight", detailsSpacerWrapper.getWeight(), newDetailsSpacerWeight);
 
         animSet.play(overviewAnim).with(mapAnim).with(detailsAnim).with(detailsSpacerAnim);
-        animSet.setDuration(750);
+        animSet.setDuration(ANIMATION_DURATION);
         animSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
