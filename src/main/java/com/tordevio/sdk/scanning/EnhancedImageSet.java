@@ -189,9 +189,6 @@ public class EnhancedImageSet extends ImageSet {
     Bitmap enhancedBitmap = thresholdResult.getBitmap();
     ImageManager.saveBitmap(enhancedBitmap, getEnhancedPath(), 90);
 
-    // Same values as MAX_PREVIEW_WIDTH and MAX_PREVIEW_HEIGHT, kept as locals.
-    int maxPreviewWidth = 1600;
-    int maxPreviewHeight = 1600;
     int displayWidth = this.displayWidth;
     int displayHeight = this.displayHeight;
     // These locals shadow the fields. Example: a 1080x1920 screen gives a 540x960 preview box,
@@ -229,8 +226,8 @@ public class EnhancedImageSet extends ImageSet {
 
     // All resizes read from croppedBitmap and enhancedBitmap, so those may be recycled only after
     // the last of them.
-    saveResizedBitmap(croppedBitmap, 1600, 1600, getUploadedPreviewPath());
-    saveResizedBitmap(enhancedBitmap, maxPreviewWidth, maxPreviewHeight, getEnhancedPreviewPath());
+    saveResizedBitmap(croppedBitmap, MAX_PREVIEW_WIDTH, MAX_PREVIEW_HEIGHT, getUploadedPreviewPath());
+    saveResizedBitmap(enhancedBitmap, MAX_PREVIEW_WIDTH, MAX_PREVIEW_HEIGHT, getEnhancedPreviewPath());
     saveResizedBitmap(croppedBitmap, MAX_THUMBNAIL_WIDTH, MAX_THUMBNAIL_HEIGHT, getThumbnailPath());
     saveResizedBitmap(enhancedBitmap, MAX_THUMBNAIL_WIDTH, MAX_THUMBNAIL_HEIGHT,
                         getThumbnailEnhancedPath());
