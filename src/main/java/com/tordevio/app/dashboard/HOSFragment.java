@@ -570,7 +570,7 @@ public class HOSFragment extends DashboardFragment implements DriverStatusManage
                     for (int i = 0; i < mHOSInfo.getHosItemsList().size(); i++) {
                         // Each inner list is one group of clocks. A divider goes between groups
                         // but not after the last, so 3 groups give 2 dividers.
-                        List<LineItem> items = (List<LineItem>) (List) mHOSInfo.getHosItemsList().get(i);
+                        List<LineItem> items = mHOSInfo.getHosItemsList().get(i);
 
                         for (LineItem item : items) {
                             // Items with the UNKNOWN value type are never shown.

@@ -1637,7 +1637,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
                     // Offsets the leg index by the start stop. For example, with a start of 1 and a next leg
                     // of 2, the response stop looked up is at position 2.
                     int index = nextStopIndex - mHOSOptions.startStopIndex;
-                    RouteManager.RouteApiStop nextJson = (RouteManager.RouteApiStop) mRouteResponse.getStops().get(index + 1);
+                    RouteManager.RouteApiStop nextJson = mRouteResponse.getStops().get(index + 1);
                     calculateRouteLeg(nextStopIndex);
                 } else {
                     Log.d(LOG_TAG, "Route response is null");
@@ -2645,7 +2645,7 @@ public class TripPlannerActivity extends InjectingActionBarDrawerActivity implem
             case SUCCESS:
                 mBinding.mapSection.workOverviewText.setText(getString(R.string.route_loading_import));
                 // get(1) throws unless the response holds at least two stops.
-                RouteManager.RouteApiStop sum = (RouteManager.RouteApiStop) this.mRouteResponse.getStops().get(1);
+                RouteManager.RouteApiStop sum = this.mRouteResponse.getStops().get(1);
 
                 mViewModel.mRouteEvaluator.setPolicyUrl(mRouteResponse.getPolicyUrl());
                 mViewModel.mRouteEvaluator.setHOSRange(this.mRouteResponse.getEstimatedHoursOfServiceRange());
