@@ -100,7 +100,6 @@ class DeepLinkActivity : AppCompatActivity() {
                     putExtra("failed-load-deeplink", loadLink.orderNumber)
                 }
             }
-            intent.addFlags(0)
             startActivity(intent)
         }
     }
