@@ -31,7 +31,6 @@ import com.here.sdk.routing.ManeuverAction;
 import com.here.sdk.search.Address;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -219,9 +218,6 @@ public class NavigationUtil {
      */
     public static String getRoadName(final RouteManager.TBTAction tbtAction) {
         StringBuilder sb = new StringBuilder();
-
-        Locale enLocale = new Locale("eng");
-        List<Locale> locales = Arrays.asList(enLocale);
 
         RouteManager.RoadName currentRoad = tbtAction.getCurrentRoad();
         RouteManager.RoadName nextRoad = tbtAction.getNextRoad();

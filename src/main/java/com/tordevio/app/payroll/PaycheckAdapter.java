@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tordevio.app.Application;
 import com.tordevio.app.R;
 import com.tordevio.app.util.ThemeUtil;
 import com.tordevio.sdk.loads.dao.LineItem;
@@ -87,7 +86,6 @@ public class PaycheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case TYPE_LABELS:
                 final LineItemViewHolder labelsHolder = (LineItemViewHolder) holder;
-                Application application = (Application) labelsHolder.mItemLabel.getContext().getApplicationContext();
                 labelsHolder.mItemLabel.setText(labelsHolder.mItemLabel.getResources().getString(R.string.paycheck_date));
                 labelsHolder.mItemLabel.setTextColor(Color.parseColor(ThemeUtil.getTintColor(labelsHolder.mItemLabel.getContext())));
                 labelsHolder.mItemValue.setText(labelsHolder.mItemValue.getResources().getString(R.string.paycheck_amount));

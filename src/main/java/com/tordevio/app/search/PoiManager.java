@@ -112,9 +112,7 @@ public class PoiManager {
                                SearchOptions options,
                                String message)
     {
-        long startTime = System.currentTimeMillis();
         final String body = CorridorWriter.INSTANCE.toJson(coordinates, layers, options, message);
-        long endTime = System.currentTimeMillis();
 
         Authentication auth = Prefs.getIdentity(mApplication);
         if (auth == null) {

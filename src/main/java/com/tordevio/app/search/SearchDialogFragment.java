@@ -83,8 +83,6 @@ public class SearchDialogFragment extends DialogFragment {
         if (getDialog() == null) {
             return;
         }
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();

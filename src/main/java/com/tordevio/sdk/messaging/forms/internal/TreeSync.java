@@ -516,8 +516,7 @@ public class TreeSync implements Runnable {
         })
         .subscribe(list -> {
           boolean changed = false;
-          long startTransactionTime = System.currentTimeMillis();
-          long startRelationshipsTime = 0, startDeletedConvosTime = 0, startDepletedConvosTime = 0, startCleanupTime = 0, endTransactionTime = 0;
+          long endTransactionTime = 0;
 
           try {
             // All writes of this pass share one transaction. If any step throws,
@@ -533,16 +532,12 @@ public class TreeSync implements Runnable {
 
             // These steps run after every response has been applied, so they see every entity
             // written in this pass.
-            startRelationshipsTime = System.currentTimeMillis();
             mEntities.completeRelationships();
 
-            startDeletedConvosTime = System.currentTimeMillis();
             mEntities.deleteRemovedConversations();
 
-            startDepletedConvosTime = System.currentTimeMillis();
             mEntities.updateDepletedConversations();
 
-            startCleanupTime = System.currentTimeMillis();
             mEntities.cleanup();
 
             database.setTransactionSuccessful();
