@@ -198,12 +198,7 @@ public class DriverStatusManager {
                                 if(response ==null){
                                     Log.w(LOG_TAG,"Driving container is null...");
                                     if (mActive) {
-                                        if (mTimerTask != null)
-                                            mTimerTask.cancel();
-                                        mTimerTask = new DriverStatusTimerTask();
-                                        mTimer.purge();
-                                        nextExecute = new Date().getTime() + DEFAULT_INTERVAL;
-                                        mTimer.schedule(mTimerTask, DEFAULT_INTERVAL);
+                                        scheduleAtDefaultInterval();
                                     }
                                     return;
                                 }
@@ -286,13 +281,7 @@ public class DriverStatusManager {
                                 mInFlight = false;
                                 mDriving = null;
                                 if (mActive) {
-                                    if (mTimerTask != null)
-                                        mTimerTask.cancel();
-                                    mTimerTask = new DriverStatusTimerTask();
-                                    mTimer.purge();
-                                    nextExecute = new Date().getTime() + DEFAULT_INTERVAL;
-
-                                    mTimer.schedule(mTimerTask, DEFAULT_INTERVAL);
+                                    scheduleAtDefaultInterval();
 
                                     if (openCabNoHos) {
                                         updateInMotion(mDriving);
@@ -324,6 +313,19 @@ public class DriverStatusManager {
         // 60 s timeout with no retries; the timer does the retrying.
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(gsonRequest);
+    }
+
+    /**
+     * Replaces the pending poll by one DEFAULT_INTERVAL from now. A new task is needed each time
+     * because a TimerTask cannot be scheduled twice; purge() drops cancelled tasks from the queue.
+     */
+    private void scheduleAtDefaultInterval() {
+        if (mTimerTask != null)
+            mTimerTask.cancel();
+        mTimerTask = new DriverStatusTimerTask();
+        mTimer.purge();
+        nextExecute = new Date().getTime() + DEFAULT_INTERVAL;
+        mTimer.schedule(mTimerTask, DEFAULT_INTERVAL);
     }
 
     /**

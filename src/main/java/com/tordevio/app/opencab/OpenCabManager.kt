@@ -331,7 +331,7 @@ open class OpenCabManager(var application: Application) {
         } catch (e: TimeoutException) {
             Log.e(LOG_TAG, "Call to ContentProvider timed out: ", e)
             result = Bundle()
-            result?.putString("error", "Timed out.")
+            result?.putString("error", TIMED_OUT_ERROR)
             Analytics.logException(Exception("Call to ContentProvider timed out. - $method"))
         } finally {
             executor.shutdownNow()
@@ -712,8 +712,7 @@ open class OpenCabManager(var application: Application) {
             Log.d(LOG_TAG, "User's OpenCab configuration contains org.opencabstandard.hos provider")
             try {
                 val uri = Uri.parse("content://" + profile.packageName + "." + profile.contract)
-                val response = callProvider(uri, "getHOS", "0.4")
-                if (response?.getString("error") == "Timed out.") throw Exception("Call to ContentProvider timed out. - getHOS")
+                callHOSProvider(uri)
                 Log.d(LOG_TAG, "${SUPPORT_LOG_PREFIX}Provider ${profile.packageName}.${profile.contract} is available and is responding to requests")
                 error = false
             } catch (ex: Exception) {
@@ -727,8 +726,7 @@ open class OpenCabManager(var application: Application) {
                 try {
                     // Try with fallback path in case the provider does not have the proper path
                     val fallbackUri = Uri.parse("content://" + profile.contract)
-                    val fallbackResponse = callProvider(fallbackUri, "getHOS", "0.4")
-                    if (fallbackResponse?.getString("error") == "Timed out.") throw Exception("Call to ContentProvider timed out. - getHOS")
+                    callHOSProvider(fallbackUri)
                     Log.d(LOG_TAG, "${SUPPORT_LOG_PREFIX}Provider ${profile.contract} is available and is responding to requests")
                     error = false
                 } catch (ex: Exception) {
@@ -742,6 +740,12 @@ open class OpenCabManager(var application: Application) {
 
         Log.d(LOG_TAG, "Check for HOS Opencab provider returned ${!error}")
         return !error
+    }
+
+    /** Calls getHOS on the provider; throws when callProvider reports that the call timed out. */
+    private fun callHOSProvider(uri: Uri) {
+        val response = callProvider(uri, "getHOS", "0.4")
+        if (response?.getString("error") == TIMED_OUT_ERROR) throw Exception("Call to ContentProvider timed out. - getHOS")
     }
 
     private fun convertClockDataToLineItem(inputs: List<HOSContract.ClockData>?): ArrayList<LineItem> {
@@ -1143,6 +1147,8 @@ open class OpenCabManager(var application: Application) {
 
     companion object {
         const val SUPPORT_LOG_PREFIX = "SUPPORT_LOG: "
+        /** The error callProvider's answer holds when the provider did not answer in time. */
+        private const val TIMED_OUT_ERROR = "Timed out."
         private const val GEOTAB_OPENCAB_PROVIDER_PACKAGE_NAME = "com.geotab.androidCheckmate"
 
         fun makeToast(context: Context, message: String, length: Int) {

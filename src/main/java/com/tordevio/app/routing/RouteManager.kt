@@ -648,19 +648,21 @@ class RouteManager(var application: Application) {
                 response.status = Status.NETWORK_ERROR
                 response.request = request
             } finally {
-                synchronized(this) {
-                    if (mGeneration == myGeneration) mInFlight = false
-                }
+                releaseInFlight(myGeneration)
                 Analytics.timerEvent("TIME_TO_BLUE_RIBBON", "Finished processing server")
             }
             return response
         }
         Log.i(LOG_TAG, "Not authenticated, skipping")
-        synchronized(this) {
-            if (mGeneration == myGeneration) mInFlight = false
-        }
+        releaseInFlight(myGeneration)
         response.status = Status.NETWORK_ERROR
         return response
+    }
+
+    /** Clears the in-flight flag, unless a newer request has taken it since. */
+    @Synchronized
+    private fun releaseInFlight(generation: Int) {
+        if (mGeneration == generation) mInFlight = false
     }
 
     private fun buildRequest(
