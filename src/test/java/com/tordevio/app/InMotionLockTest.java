@@ -76,6 +76,17 @@ public class InMotionLockTest {
                 .getMotionAgreementDao().loadAll();
     }
 
+    /** A GPS fix of the truck at the given speed. */
+    private static void simulateSpeed(Context context, float speed) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.5868);
+        fix.setLongitude(-93.625);
+        fix.setSpeed(speed);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     @Test
     public void drivingLocksTheAppAndAnAgreementHoldsUntilTheTruckMoves() {
         InjectingActionBarMotionActivity dashboard =
@@ -110,13 +121,7 @@ public class InMotionLockTest {
         assertNull(agreement.getClearedAt());
 
         // The truck moves off: the speed is known again, above the fleet's threshold.
-        Location moving = new Location(LocationManager.GPS_PROVIDER);
-        moving.setLatitude(41.5868);
-        moving.setLongitude(-93.625);
-        moving.setSpeed(20f);
-        moving.setTime(System.currentTimeMillis());
-        moving.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moving);
+        simulateSpeed(context, 20f);
         assertTrue(StartApp.waitUntil(() -> lockDialog(dashboard) != null
                 && agreements().get(0).getClearedAt() != null, 30_000));
         assertEquals(context.getString(R.string.inmotion_status_unknown_text),
@@ -140,13 +145,7 @@ public class InMotionLockTest {
                 shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
         // A GPS fix shows the truck standing.
-        Location standing = new Location(LocationManager.GPS_PROVIDER);
-        standing.setLatitude(41.5868);
-        standing.setLongitude(-93.625);
-        standing.setSpeed(0f);
-        standing.setTime(System.currentTimeMillis());
-        standing.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(standing);
+        simulateSpeed(context, 0f);
         assertTrue("the lock lifts", StartApp.waitUntil(() -> lockDialog(dashboard) == null
                 && dashboard.getInMotionState() == InMotionState.UNLOCKED, 30_000));
         assertNull(shadowOf(dashboard).peekNextStartedActivity());

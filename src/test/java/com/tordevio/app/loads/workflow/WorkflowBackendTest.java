@@ -70,11 +70,7 @@ public class WorkflowBackendTest {
     public void anActionTakenOfflineShowsOnTheLoadAndGoesUpWhenPendingWorkflowsAreProcessed() {
         WorkflowManager workflows = new WorkflowManager(app);
         LoadManager loads = workflows.mLoadManager;
-        // The load's workflow comes with the messaging sync, the offline script with the loads.
-        workflows.mConversationManager.sync(true);
-        backend.await(SynchronizeSucceededEvent.class);
-        loads.synchronize(true);
-        backend.await(SynchronizeEndedEvent.class);
+        sync(workflows);
 
         Load load = loads.getLoad("L1001");
         Action arrive = null;
@@ -115,10 +111,7 @@ public class WorkflowBackendTest {
                 + " properties: {'form-code': 'ARRIVE', 'workflow-action': true}}]}]}").getAsJsonObject());
         WorkflowManager workflows = new WorkflowManager(app);
         LoadManager loads = workflows.mLoadManager;
-        workflows.mConversationManager.sync(true);
-        backend.await(SynchronizeSucceededEvent.class);
-        loads.synchronize(true);
-        backend.await(SynchronizeEndedEvent.class);
+        sync(workflows);
 
         // The driver arrives at the first stop of each load while nothing answers at the base URL.
         Config.setBaseUrl("http://127.0.0.1:1");
@@ -139,6 +132,14 @@ public class WorkflowBackendTest {
                 && !loads.getLoad("L1002").hasPendingWorkflows(), 30_000));
         assertTrue(workflows.loadPendingWorkflowActions("L1001").isEmpty());
         assertTrue(workflows.loadPendingWorkflowActions("L1002").isEmpty());
+    }
+
+    /** The loads' workflows come with the messaging sync, the offline script with the loads. */
+    private void sync(WorkflowManager workflows) {
+        workflows.mConversationManager.sync(true);
+        backend.await(SynchronizeSucceededEvent.class);
+        workflows.mLoadManager.synchronize(true);
+        backend.await(SynchronizeEndedEvent.class);
     }
 
     /** validateForm blocks on its request, whose answer arrives on the main looper: it runs aside. */
