@@ -19,9 +19,9 @@ import java.util.Map;
 
 /**
  * Handles the downloads a web page starts. A file of one of the given types is saved to the
- * Downloads folder through the DownloadManager, with the page's cookies and the screen's headers
- * (so an authenticated page's file downloads with the same sign-in). Any other file is handed to
- * an app that can open its URL.
+ * Downloads folder through the DownloadManager, with the page's cookies and, for a file on the
+ * screen's own site, the screen's headers (so an authenticated page's file downloads with the same
+ * sign-in). Any other file is handed to an app that can open its URL.
  */
 public class BrowserDownloadListener implements DownloadListener {
   private static final String LOG_TAG = BrowserDownloadListener.class.getName();
@@ -55,12 +55,17 @@ public class BrowserDownloadListener implements DownloadListener {
   protected final DownloadType[] mDownloadTypes;
   protected final Activity mActivity;
   protected final Map<String, String> mHeaders;
+  protected final Uri mHeadersSite;
 
-  public BrowserDownloadListener(DownloadType[] downloadTypes, Activity activity, Map<String, String> headers) {
+  /**
+   * The headers belong to the screen's URL: they go only with files of the same scheme and host.
+   */
+  public BrowserDownloadListener(DownloadType[] downloadTypes, Activity activity, Map<String, String> headers, String url) {
     ((InjectingApplication) activity.getApplicationContext()).getAppComponent().inject(this);
     mDownloadTypes = downloadTypes;
     mActivity = activity;
     mHeaders = headers;
+    mHeadersSite = url == null ? null : Uri.parse(url);
   }
 
   @Override
@@ -97,7 +102,9 @@ public class BrowserDownloadListener implements DownloadListener {
     if (cookies != null) {
       request.addRequestHeader("Cookie", cookies);
     }
-    if (mHeaders != null) {
+    Uri site = Uri.parse(url);
+    if (mHeaders != null && mHeadersSite.getScheme().equalsIgnoreCase(site.getScheme())
+        && mHeadersSite.getEncodedAuthority().equalsIgnoreCase(site.getEncodedAuthority())) {
       for (Map.Entry<String, String> header : mHeaders.entrySet()) {
         request.addRequestHeader(header.getKey(), header.getValue());
       }

@@ -212,7 +212,7 @@ public class WebActivity extends InjectingActionBarDrawerActivity {
 
             Map<String, String> headers = url != null && url.toLowerCase().startsWith("https") ? getHeaders() : null;
 
-            view.setDownloadListener(new BrowserDownloadListener(downloadTypes, this, headers));
+            view.setDownloadListener(new BrowserDownloadListener(downloadTypes, this, headers, url));
 
             if (savedInstanceState != null) {
                 lastLoadedUrl = savedInstanceState.getString(LAST_LOADED_URL_KEY);

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -88,6 +93,25 @@ public class WebActivityTest {
         assertFalse(web.isFinishing());
         web.onBackPressed();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aSignedInPagesFileDownloadsWithTheSignInOnlyFromThePagesOwnSite() {
+        StartApp.signIn(StartApp.launch(), "DRIVER1", "truck1234");
+        WebActivity web = (WebActivity) StartApp.start(new Intent(mApp, WebActivity.class)
+                .putExtra(WebActivity.URL_EXTRA, "https://portal.example.com/pages/fuel")
+                .putExtra(WebActivity.AUTHENTICATE_EXTRA, true)
+                .putExtra(WebActivity.METHOD_EXTRA, WebActivity.METHOD_GET));
+        DownloadListener downloads = shadowOf(web.getView()).getDownloadListener();
+        downloads.onDownloadStart("https://portal.example.com/files/fuel-receipt.pdf", "agent", null, "application/pdf", 100);
+        downloads.onDownloadStart("https://cdn.example.net/fuel-receipt.pdf", "agent", null, "application/pdf", 100);
+
+        ShadowDownloadManager manager = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(2, manager.getRequestCount());
+        String token = "Token token=" + Prefs.getIdentity(mApp).getWebToken();
+        assertTrue(shadowOf(manager.getRequest(0)).getRequestHeaders().contains(Pair.create("Authorization", token)));
+        assertFalse(shadowOf(manager.getRequest(1)).getRequestHeaders().stream()
+                .anyMatch(header -> header.first.equals("Authorization")));
     }
 
     @Test
