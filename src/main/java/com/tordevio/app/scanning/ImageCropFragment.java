@@ -173,8 +173,7 @@ public class ImageCropFragment extends InjectingFragment {
     @Override
     public Bitmap doInBackground(Void... voids) {
       Context context = getContext();
-      // A null context means the fragment is detached. A null result leads to the error dialog in
-      // onPostExecute.
+      // A null context means the fragment is detached, which onPostExecute then leaves alone.
       if (context == null) {
         return null;
       }
@@ -195,6 +194,10 @@ public class ImageCropFragment extends InjectingFragment {
 
     @Override
     public void onPostExecute(Bitmap bitmap) {
+      // The user has left the screen: there is no fragment manager for the dialogs below.
+      if (!isAdded()) {
+        return;
+      }
       if (bitmap != null) {
         mPreviewImage.setImageBitmap(bitmap);
         CropBounds boundsRatio;

@@ -129,7 +129,8 @@ public class PageImageFragment extends InjectingFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Frees the preview bitmap's pixel memory as soon as the view goes away.
+        // Frees the preview bitmap's pixel memory as soon as the view goes away, unless it is still
+        // being scored.
         recycleBitmap();
     }
 
@@ -221,6 +222,10 @@ public class PageImageFragment extends InjectingFragment {
             }
 
             mImageSet.setQualityScore(result);
+            // The user has left the screen: there is no progress or snackbar to update.
+            if (!isAdded()) {
+                return;
+            }
             dismissProgress();
 
             if (mSessionManager.getAuthentication() != null &&
@@ -262,7 +267,8 @@ public class PageImageFragment extends InjectingFragment {
             mImage.setImageBitmap(null);
             if(drawable != null) {
                 Bitmap bitmap = drawable.getBitmap();
-                if(bitmap != null) {
+                // The bitmap the score task still reads is left to the garbage collector.
+                if(bitmap != null && (mScoreTask == null || mScoreTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     bitmap.recycle();
                 }
             }
@@ -319,6 +325,10 @@ public class PageImageFragment extends InjectingFragment {
         }
 
         public void onPostExecute(Bitmap bm) {
+            // The user has left the screen: there is no progress or alert to update.
+            if (!isAdded()) {
+                return;
+            }
             if (bm != null) {
                 mImage.setImageBitmap(bm);
                 // Resets the zoom for every new bitmap, including after rotation.
@@ -327,7 +337,8 @@ public class PageImageFragment extends InjectingFragment {
                 // Tell the hosting activity that the image is loaded
                 mListener.onImageLoaded();
 
-                // Score the image quality for document scans, otherwise mark it as quality score 1
+                // Score the image quality for document scans once (a rotated or reloaded preview keeps
+                // the score), otherwise mark it as quality score 1
                 if (mScoreTask == null && mIsDocumentScan) {
                     mScoreTask = new ImageScoreTask();
                     mScoreTask.execute(bm);
@@ -345,7 +356,9 @@ public class PageImageFragment extends InjectingFragment {
                     }
                 }
                 else {
-                    mImageSet.setQualityScore(1f);
+                    if (!mIsDocumentScan) {
+                        mImageSet.setQualityScore(1f);
+                    }
                     dismissProgress();
                 }
             } else {

@@ -10,9 +10,11 @@ import android.view.MenuItem;
 import android.widget.ListAdapter;
 import com.tordevio.app.analytics.Analytics;
 import com.tordevio.app.analytics.AnalyticsWrapper;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.Map;
 import com.google.android.gms.tasks.Task;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -65,11 +68,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -171,6 +177,41 @@ public class ScanFlowTest {
         PageListActivity pages = showPages(crop(false), 1);
         pages.findViewById(R.id.action_primary).performClick();
         assertEquals(DocumentListActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageTurnedWhileItIsScoredKeepsItsScore() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        CapturedPageTest.photo(CapturedPageTest.PAGE, 4).compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        ImageCaptureActivity.testImageData = jpeg.toByteArray();
+        ImageCaptureActivity camera = camera(scanFromLoad());
+        List<Runnable> held = holdBackgroundWork();
+        ImagePreviewActivity preview = (ImagePreviewActivity) StartApp.start(take(camera));
+        // The preview decodes; its scoring waits while the page is turned.
+        runHeld(held);
+        assertNotNull(preview.getFragment().mScoreTask);
+        preview.findViewById(R.id.button_rotate).performClick();
+        runHeld(held);
+        assertTrue(preview.getFragment().isBadQuality());
+    }
+
+    @Test
+    public void thePreviewLeftWhileItIsScoredAndTheCropLeftWhileItDecodesCloseQuietly() {
+        Intent captureIntent = scanFromLoad();
+        List<Runnable> held = holdBackgroundWork();
+        ActivityController<ImagePreviewActivity> left = Robolectric.buildActivity(ImagePreviewActivity.class, take(camera(captureIntent))).setup();
+        runHeld(held);
+        left.pause().stop().destroy();
+        runHeld(held);
+
+        ImagePreviewActivity preview = (ImagePreviewActivity) StartApp.start(take(camera(captureIntent)));
+        runHeld(held);
+        runHeld(held);
+        preview.findViewById(R.id.action_primary).performClick();
+        ActivityController<ImageCropActivity> crop = Robolectric.buildActivity(ImageCropActivity.class, next()).setup();
+        crop.pause().stop().destroy();
+        runHeld(held);
+        assertTrue(held.isEmpty());
     }
 
     @Test
@@ -380,17 +421,40 @@ public class ScanFlowTest {
 
     /** Takes the picture and opens its preview; a document's photo is scored, a photograph taken as it is. */
     private ImagePreviewActivity shoot(ImageCaptureActivity camera) {
-        camera.findViewById(R.id.camera_surface_view).performClick();
-        // The camera focuses, then takes the picture.
-        shadowOf(camera.mCamera).invokeAutoFocusCallback(true, camera.mCamera);
-        Intent previewIntent = next();
-        assertEquals(ImagePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        Intent previewIntent = take(camera);
         ImagePreviewActivity preview = (ImagePreviewActivity) StartApp.start(previewIntent);
         if (!previewIntent.getBooleanExtra(ImagePreviewActivity.ARG_PHOTOGRAPH_MODE, false)) {
             assertTrue(StartApp.waitUntil(() -> preview.getFragment().mScoreTask != null
                     && preview.getFragment().mScoreTask.getStatus() == AsyncTask.Status.FINISHED, 30_000));
         }
         return preview;
+    }
+
+    /** Takes the picture and returns the intent of its preview. */
+    private Intent take(ImageCaptureActivity camera) {
+        camera.findViewById(R.id.camera_surface_view).performClick();
+        // The camera focuses, then takes the picture.
+        shadowOf(camera.mCamera).invokeAutoFocusCallback(true, camera.mCamera);
+        Intent previewIntent = next();
+        assertEquals(ImagePreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        return previewIntent;
+    }
+
+    /** From now on the screens' background work waits in the returned list until runHeld. */
+    private static List<Runnable> holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the background work held so far, oldest first, each followed by what it posts back. */
+    private static void runHeld(List<Runnable> held) {
+        List<Runnable> now = new ArrayList<>(held);
+        held.clear();
+        for (Runnable work : now) {
+            work.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Goes through the crop screen the preview opened; a photograph is kept whole, a document cropped where its corners are found. */
