@@ -101,7 +101,7 @@ class TrackingManager(var application: Application) {
                 } else {
                     // The key includes the interval, so a load whose interval changed is not found
                     // here and goes through startTimer.
-                    val key = TimerKey(load.id, load.locationUpdatesInterval.toLong())
+                    val key = TimerKey(load.id, intervalOf(load))
                     if (!mTimers.containsKey(key)) {
                         getTimerKeyForLoadReference(load.id)?.let { mTimers.remove(it) }?.cancel(true)
                         startTimer(load)
@@ -229,7 +229,7 @@ class TrackingManager(var application: Application) {
     }
 
     fun startTimer(load: Load) {
-        val interval = load.locationUpdatesInterval.toLong()
+        val interval = intervalOf(load)
 
         Log.d(LOG_TAG, "Start timer with interval: " + interval + " for " + load.id)
 
@@ -246,8 +246,7 @@ class TrackingManager(var application: Application) {
         mTimers[key] = null
         // An initial delay of 0 sends the first update at once, and each later run starts one
         // interval after the previous run ends. The pool has a single thread, so runs for all
-        // loads happen one at a time. A zero interval makes this call throw
-        // IllegalArgumentException.
+        // loads happen one at a time.
         val future = mThreadPool?.scheduleWithFixedDelay(runnable, 0, interval, timerTimeUnit)
 
         mTimers[key] = future
@@ -338,7 +337,7 @@ class TrackingManager(var application: Application) {
 
     fun compareIntervals(load: Load) {
         val key: TimerKey? = getTimerKeyForLoadReference(load.id)
-        val newInterval: Long = load.locationUpdatesInterval.toLong()
+        val newInterval: Long = intervalOf(load)
         val existingInterval:Long? = key?.interval
         Log.d(LOG_TAG, "Intervals: " + newInterval + ", scheduled interval: " + existingInterval)
         if (existingInterval == null || newInterval != existingInterval) {
@@ -347,6 +346,14 @@ class TrackingManager(var application: Application) {
             f?.cancel(true)
             startTimer(load)
         }
+    }
+
+    /**
+     * A missing or zero interval counts as 30, as the tracking service and LocationUpdateView take it.
+     */
+    private fun intervalOf(load: Load): Long {
+        val interval = load.locationUpdatesInterval
+        return if (interval == null || interval == 0) 30 else interval.toLong()
     }
 
     fun getTimerKeyForLoadReference(loadReference: String): TimerKey? {

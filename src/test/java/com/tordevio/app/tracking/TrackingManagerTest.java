@@ -19,6 +19,7 @@ import com.tordevio.sdk.loads.Load;
 import com.tordevio.sdk.loads.LoadManager;
 import com.tordevio.sdk.loads.event.SynchronizeEndedEvent;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,6 +77,30 @@ public class TrackingManagerTest {
         report(41.3000, -93.7500, true);
         awaitSent(3);
         assertEquals(List.of("41.5712,-93.6021", "41.4,-93.7", "MOCK_LOCATION"), positions());
+    }
+
+    @Test
+    public void aLoadWithoutAnIntervalReportsEveryThirtyMinutes() throws IOException {
+        StartApp.setUpDevice();
+        backend = Backend.signIn("DRIVER1", "truck1234");
+        // The back office sends L1001 tracked with no interval.
+        backend.server.dispatch("DRIVER1", JsonParser.parseString("{\"id\": \"L1001\", \"order_number\": \"1001\", "
+                + "\"active\": true, \"location_updates_enabled\": true, \"location_updates_active\": true, "
+                + "\"location_updates_display_name\": \"Trip tracking\", \"allow_background_location_updates\": true}")
+                .getAsJsonObject());
+        report(41.5712, -93.6021, false);
+        syncLoads();
+        awaitSent(1);
+        assertEquals("30", shadowOf(backend.app).getNextStartedService().getStringExtra("interval"));
+
+        lastUpdate(16);
+        report(41.4000, -93.7000, false);
+        backend.sync();
+        assertEquals(1, sent().size());
+        lastUpdate(31);
+        report(41.3000, -93.7500, false);
+        awaitSent(2);
+        assertEquals(List.of("41.5712,-93.6021", "41.3,-93.75"), positions());
     }
 
     @Test
