@@ -415,6 +415,8 @@ public class LoadListActivity extends InjectingActionBarDrawerActivity implement
         } else if(load != null) {
           // If there is an intent for deep link
           if(usesTripPlanner && load.isTripPlannerEnabled()) {
+            // Opened once: the list stays when the driver comes back to it.
+            getIntent().removeExtra(FAIL_LOAD_DEEPLINK);
             startTripPlannerActivity(load.getId());
           }
           else {
@@ -432,8 +434,10 @@ public class LoadListActivity extends InjectingActionBarDrawerActivity implement
           }
         }
       } else {
-        // On phones a deep-linked load is opened as its own screen each time loads complete.
+        // On phones a deep-linked load is opened as its own screen once, when loads complete with
+        // it; the list stays when the driver comes back to it.
         if (load != null) {
+          getIntent().removeExtra(FAIL_LOAD_DEEPLINK);
           // If there is an intent for deep link
           if (usesTripPlanner && load.isTripPlannerEnabled()) {
             startTripPlannerActivity(load.getId());

@@ -1,6 +1,7 @@
 package com.tordevio.app.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -84,6 +87,20 @@ public class DeepLinkActivityTest {
         for (String link : new String[] {"tordevio://tmctrans/dashboard", "tordevio://tmctrans/driver/trucks/7", "tordevio://tmctrans/a/b"}) {
             assertEquals(link, DashboardActivity.class.getName(), follow(link).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aLinkedLoadTheListFindsOpensOnceAndTheListStaysWhenTheDriverComesBack() {
+        // The list as an unknown load's link opens it, here for load 994, which the list has.
+        Intent intent = new Intent(mApp, LoadListActivity.class).putExtra(LoadListActivity.FAIL_LOAD_DEEPLINK, "994");
+        ActivityController<LoadListActivity> list = Robolectric.buildActivity(LoadListActivity.class, intent).setup();
+        StartApp.waitUntil(() -> shadowOf(mApp).peekNextStartedActivity() != null, 10_000);
+        assertEquals(LoadDetailActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from the load: the list refreshes and stays.
+        list.pause().stop().restart().start().resume();
+        StartApp.settle(1_000);
+        assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 
     /** Opens the link as the system does and returns the screen it leads to. */
